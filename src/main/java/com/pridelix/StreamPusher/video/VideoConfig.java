@@ -1,0 +1,70 @@
+package com.pridelix.StreamPusher.video;
+
+import android.content.Context;
+
+import com.pridelix.StreamPusher.PushConfig;
+import com.pridelix.StreamPusher.camera.FocusHelper;
+import com.pridelix.StreamPusher.sdk.SPManager;
+
+/**
+ * Encoder and capture settings taken from PushConfig; sps, pps and vps are filled in by the
+ * encoder after probing.
+ */
+public class VideoConfig
+{
+  public byte[] sps;
+  public byte[] pps;
+  public byte[] vps;
+  public Context context;
+  public SPManager.VideoResolution resolution = SPManager.VideoResolution.VIDEO_RESOLUTION_540P;
+  public SPManager.VideoRatio ratio = SPManager.VideoRatio.RATIO_16_9;
+  public int cropX = 0;
+  public int cropY = 0;
+  public int width = 0;
+  public int height = 0;
+  public int frameRate = 15;
+  public boolean autoFocus = false;
+  public int bitrate = 1048576;
+  public int gopLength = 90;
+  public int profile = 0;
+  public boolean enableOverlay = true;
+  public boolean mirrored;
+  public int codecType;
+  public boolean lowLatency = false;
+  public boolean mirrorFront = false;
+  public int fpsMode = 1;
+  
+  public VideoConfig(Context context, PushConfig config)
+  {
+    this.resolution = config.videoResolution;
+    this.ratio = config.videoRatio;
+    // Custom resolution takes width and height as given; preset resolutions use their width value
+    // as the height and derive the width from the ratio.
+    if (config.videoResolution == SPManager.VideoResolution.VIDEO_RESOLUTION_CUSTOM)
+    {
+      this.width = config.videoResolution.getWidth();
+      this.height = config.videoResolution.getHeight();
+    }
+    else
+    {
+      this.height = config.videoResolution.getWidth();
+      this.width = FocusHelper.calculateWidth(context, config.videoResolution, config.videoRatio);
+    }
+    this.context = context;
+    this.frameRate = config.fps;
+    this.autoFocus = config.varFramerate;
+    this.bitrate = config.videoBitrate;
+    this.gopLength = config.reserved;
+    this.profile = config.cameraId;
+    this.mirrored = config.cameraManualFocus;
+    this.codecType = config.encoderMode;
+    this.mirrorFront = config.extraFlagB;
+    this.enableOverlay = config.cameraSource;
+    this.fpsMode = config.softEncodeStrategy;
+  }
+  
+  /**
+   * Leaves all fields at their defaults, with width and height 0.
+   */
+  public VideoConfig() {}
+}

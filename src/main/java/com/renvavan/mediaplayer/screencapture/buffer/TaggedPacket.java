@@ -1,0 +1,46 @@
+package com.renvavan.mediaplayer.screencapture.buffer;
+
+public class TaggedPacket  extends AudioPacket {
+    /**
+     * TaggedPacket has its own pool, apart from AudioPacket and PooledPacket ones.
+     */
+    private static ObjectPool<TaggedPacket> sPool3 = new ObjectPool<TaggedPacket>(20);
+    private int mMark;
+    private int mExtra;
+
+    protected TaggedPacket(int chunkSize){
+        super(chunkSize);
+    }
+
+    public static TaggedPacket obtain3(int size) {
+      // Same 1024-step rounding as other pools; the capacity is the release key.
+      int tinySize = sPool3.roundCapacity(size);
+        TaggedPacket taggedChunk = sPool3.acquire(tinySize);
+        if (taggedChunk == null) {
+        taggedChunk = new TaggedPacket(tinySize);
+        }
+      return taggedChunk;
+    }
+
+    @Override
+    public void recycle(){
+        reset();
+        sPool3.release(getCapacity(),this);
+    }
+
+    public void setMark(int mark) {
+      mMark = mark;
+    }
+
+    public void setExtra(int extra) {
+      mExtra = extra;
+    }
+
+    public int getMark() {
+      return mMark;
+    }
+
+    public int getExtra() {
+      return mExtra;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sellerix.selrelor.model;
+
+/**
+ * Empty bean; it carries no fields.
+ */
+public class ExpertJobBean {
+}

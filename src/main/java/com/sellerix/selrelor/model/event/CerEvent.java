@@ -1,0 +1,7 @@
+package com.sellerix.selrelor.model.event;
+
+/**
+ * Carries no data; only the event's type signals that it happened.
+ */
+public class CerEvent {
+}

@@ -1,0 +1,104 @@
+package com.sellerix.selrelor.ui.expert;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.sellerix.selrelor.R;
+import com.sellerix.selrelor.ui.view.TopBar;
+import com.sellerix.selrelor.ui.view.qmui.QMUIRoundButton;
+
+/**
+ * Binds the views of FarmTalentCertificationActivity, including et_cerMsg, to its fields and
+ * clears them again. One instance serves one target, and unbind may be called only once.
+ */
+public class FarmTalentCertificationActivity_ViewBinding implements Unbinder {
+  private FarmTalentCertificationActivity target;
+
+  /**
+   * Uses the window's decor view as the lookup root, so setContentView must already have run.
+   */
+  public FarmTalentCertificationActivity_ViewBinding(FarmTalentCertificationActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  /**
+   * Each lookup throws if the id is missing from the layout or the view has a different class. The
+   * layout must therefore contain every id listed here, including et_cerMsg.
+   */
+  public FarmTalentCertificationActivity_ViewBinding(FarmTalentCertificationActivity target,
+      View source) {
+    this.target = target;
+
+    // The quoted field name appears only in the error message thrown when the lookup fails.
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", TopBar.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.etJob = Utils.findRequiredViewAsType(source, R.id.et_job, "field 'etJob'", EditText.class);
+    // et_cerMsg holds the talent info, which answerQuestion requires to be non-empty before
+    // submitting.
+    target.et_cerMsg = Utils.findRequiredViewAsType(source, R.id.et_cerMsg, "field 'et_cerMsg'", EditText.class);
+    target.llJob = Utils.findRequiredViewAsType(source, R.id.ll_job, "field 'llJob'", LinearLayout.class);
+    target.tvPart = Utils.findRequiredViewAsType(source, R.id.tv_part, "field 'tvPart'", TextView.class);
+    target.llPart = Utils.findRequiredViewAsType(source, R.id.ll_part, "field 'llPart'", LinearLayout.class);
+    target.tvJobTitle = Utils.findRequiredViewAsType(source, R.id.tv_jobTitle, "field 'tvJobTitle'", TextView.class);
+    target.llJobTitle = Utils.findRequiredViewAsType(source, R.id.ll_jobTitle, "field 'llJobTitle'", LinearLayout.class);
+    target.etCertificate = Utils.findRequiredViewAsType(source, R.id.et_certificate, "field 'etCertificate'", EditText.class);
+    target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'btnSubmit'", QMUIRoundButton.class);
+    target.ivTitlePhoto = Utils.findRequiredViewAsType(source, R.id.iv_TitlePhoto, "field 'ivTitlePhoto'", ImageView.class);
+    target.ivBg1 = Utils.findRequiredViewAsType(source, R.id.iv_bg1, "field 'ivBg1'", ImageView.class);
+    target.ivIdPhoto = Utils.findRequiredViewAsType(source, R.id.iv_idPhoto, "field 'ivIdPhoto'", ImageView.class);
+    target.ivBg2 = Utils.findRequiredViewAsType(source, R.id.iv_bg2, "field 'ivBg2'", ImageView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.rlId = Utils.findRequiredViewAsType(source, R.id.rl_id, "field 'rlId'", RelativeLayout.class);
+    target.tv_noname = Utils.findRequiredViewAsType(source, R.id.tv_noname, "field 'tv_noname'", TextView.class);
+    target.tv_noJob = Utils.findRequiredViewAsType(source, R.id.tv_noJob, "field 'tv_noJob'", TextView.class);
+    target.tv_noJobLo = Utils.findRequiredViewAsType(source, R.id.tv_noJobLo, "field 'tv_noJobLo'", TextView.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.tv_confirm_txt = Utils.findRequiredViewAsType(source, R.id.tv_confirm_txt, "field 'tv_confirm_txt'", TextView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+  }
+
+  /**
+   * Nulls every bound field so the views are not held after the binding ends.
+   */
+  @Override
+  public void unbind() {
+    FarmTalentCertificationActivity target = this.target;
+    // A repeated unbind is rejected, because the first call already cleared target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // target is cleared before the fields so that a retry after a partial unbind is still
+    // rejected.
+    this.target = null;
+
+    target.topbar = null;
+    target.etName = null;
+    target.etJob = null;
+    target.et_cerMsg = null;
+    target.llJob = null;
+    target.tvPart = null;
+    target.llPart = null;
+    target.tvJobTitle = null;
+    target.llJobTitle = null;
+    target.etCertificate = null;
+    target.btnSubmit = null;
+    target.ivTitlePhoto = null;
+    target.ivBg1 = null;
+    target.ivIdPhoto = null;
+    target.ivBg2 = null;
+    target.rlTitle = null;
+    target.rlId = null;
+    target.tv_noname = null;
+    target.tv_noJob = null;
+    target.tv_noJobLo = null;
+    target.tv_type = null;
+    target.tv_confirm_txt = null;
+    target.checkbox = null;
+  }
+}

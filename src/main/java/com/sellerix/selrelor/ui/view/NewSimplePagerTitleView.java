@@ -1,0 +1,32 @@
+package com.sellerix.selrelor.ui.view;
+
+import android.content.Context;
+
+import com.sellerix.selrelor.R;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+
+/**
+ * Same as NewSimplePagerTitle1View, but unit 2 is COMPLEX_UNIT_SP, so the size follows the user
+ * font scale.
+ */
+public class NewSimplePagerTitleView extends SimplePagerTitleView {
+    private Context mContext;
+
+    public NewSimplePagerTitleView(Context context) {
+        super(context);
+        mContext = context;
+    }
+    @Override
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
+        setTextSize(2,18);
+        setTextColor(mContext.getResources().getColor(R.color.color_main));
+    }
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        // Deselected style; super is not called.
+        setTextSize(2,16);
+        setTextColor(mContext.getResources().getColor(R.color.color_85black));
+    }
+}
