@@ -1,8 +1,8 @@
 package com.pridelix.StreamPusher;
 
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.report.ErrorReporter;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.pridelix.StreamPusher.event.ErrorReporter;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,6 +169,6 @@ public abstract class BaseEncoder {
     protected abstract void encodeFrame();
 
     protected void onBitrateChange(int newBitrate) {
-        ErrorReporter.obtain(5310).setMessage(String.valueOf(newBitrate)).send();
+        ErrorReporter.obtain(5310).message(String.valueOf(newBitrate)).post();
     }
 }

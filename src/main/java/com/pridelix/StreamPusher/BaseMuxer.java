@@ -2,13 +2,12 @@ package com.pridelix.StreamPusher;
 
 import com.pridelix.StreamPusher.audio.AudioConfig;
 import com.pridelix.StreamPusher.muxer.RecordConfig;
-import com.pridelix.StreamPusher.report.ProbeBuilder;
+import com.pridelix.StreamPusher.event.ProbeBuilder;
 import com.pridelix.StreamPusher.sdk.SPManager;
-import com.pridelix.StreamPusher.stats.ReportEvent;
-import com.pridelix.StreamPusher.stats.StatsEntry;
-import com.pridelix.StreamPusher.stats.StatsReporter;
-import com.pridelix.StreamPusher.utils.ALog;
-import com.pridelix.StreamPusher.utils.StorageUtil;
+import com.pridelix.StreamPusher.report.ReportEvent;
+import com.pridelix.StreamPusher.report.StatsReporter;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.FileUtils3;
 import com.pridelix.StreamPusher.video.VideoConfig;
 
 import java.io.File;
@@ -91,11 +90,11 @@ public abstract class BaseMuxer {
             return false;
         }
 
-        long recordFreeSpace = StorageUtil.getAvailableSpace(recordConfig.getRecordDir());
+        long recordFreeSpace = FileUtils3.getAvailableSpace(recordConfig.getRecordDir());
         if (recordFreeSpace < 100 * 1024 * 1024) {
             ALog.d("Muxer", "Recording to limit:" + "available:" + recordFreeSpace + " limit:" + 100 * 1024 * 1024);
             diskFull = true;
-            ProbeBuilder.obtain(1114).setMessage("No enough space").send();
+            ProbeBuilder.obtain(1114).message("No enough space").post();
             return true;
         }
 
@@ -186,12 +185,12 @@ public abstract class BaseMuxer {
             return false;
         }
 
-        long availableSpace = StorageUtil.getAvailableSpace(recordConfig.getRecordDir());
+        long availableSpace = FileUtils3.getAvailableSpace(recordConfig.getRecordDir());
         if (recordConfig.getVideoType() == SPManager.VideoType.TYPE_LONG_VIDEO) {
             // A long video is refused when its maximum size would leave less than 100 MiB free.
             if (recordConfig.getMaxFileSize() >= availableSpace - 100 * 1024 * 1024) {
                 ALog.e("Muxer", "Recording available:" + availableSpace + " expected size:" + recordConfig.getMaxFileSize());
-                ProbeBuilder.obtain(1114).setMessage("No enough space!").send();
+                ProbeBuilder.obtain(1114).message("No enough space!").post();
                 return false;
             }
         }
@@ -214,7 +213,7 @@ public abstract class BaseMuxer {
             // A tight estimate only reports a risk; recording still goes ahead.
             if (estimatedRecordingSize >= availableSpace - 100 * 1024 * 1024) {
                 ALog.e("Muxer", "Recording available:" + availableSpace + " expected size:" + estimatedRecordingSize);
-                ProbeBuilder.obtain(1502).setMessage("Early termination risk").send();
+                ProbeBuilder.obtain(1502).message("Early termination risk").post();
                 return true;
             }
         }
@@ -239,20 +238,20 @@ public abstract class BaseMuxer {
                 if (file.exists()) {
                     fileSize = file.length();
                     if (diskFull) {
-                        ProbeBuilder.obtain(1003).setMessage("RECORD_COMPLETE: file_name:" + file.getName() + "  info:disk full").send();
+                        ProbeBuilder.obtain(1003).message("RECORD_COMPLETE: file_name:" + file.getName() + "  info:disk full").post();
                     } else {
-                        ProbeBuilder.obtain(1003).setMessage("RECORD_COMPLETE: file_name:" + file.getName() + "  info:normal").send();
+                        ProbeBuilder.obtain(1003).message("RECORD_COMPLETE: file_name:" + file.getName() + "  info:normal").post();
                     }
-                    ProbeBuilder.obtain(1002).setMessage(" duration:" + clockBase).send();
+                    ProbeBuilder.obtain(1002).message(" duration:" + clockBase).post();
                 }
                 return true;
             } else {
                 if (file != null) {
                     file.delete();
                 }
-                StatsReporter.report(new StatsEntry(ReportEvent.Type.RECORD,
-                        "stop",
-                        "Record period not enough"));
+                StatsReporter.report(new ReportEvent(ReportEvent.Type.RECORD,
+                        "Record period not enough",
+                        ReportEvent.Action.CLOSE));
             }
         } else {
             // Single-stream cases: video-only is judged by recordStartedAt and audio-only by
@@ -270,16 +269,16 @@ public abstract class BaseMuxer {
                 if (file.exists()) {
                     fileSize = file.length();
                     if (diskFull) {
-                        ProbeBuilder.obtain(1003).setMessage("RECORD_COMPLETE: file_name:" + file.getName() + "  info:disk full").send();
+                        ProbeBuilder.obtain(1003).message("RECORD_COMPLETE: file_name:" + file.getName() + "  info:disk full").post();
                     } else {
-                        ProbeBuilder.obtain(1003).setMessage("RECORD_COMPLETE: file_name:" + file.getName() + "  info:normal").send();
+                        ProbeBuilder.obtain(1003).message("RECORD_COMPLETE: file_name:" + file.getName() + "  info:normal").post();
                     }
-                    ProbeBuilder.obtain(1002).setMessage(" duration:" + clockBase).send();
+                    ProbeBuilder.obtain(1002).message(" duration:" + clockBase).post();
                 }
                 return true;
             }
         }
-        ProbeBuilder.obtain(1111).setMessage("Record period not enough").send();
+        ProbeBuilder.obtain(1111).message("Record period not enough").post();
         return false;
     }
 

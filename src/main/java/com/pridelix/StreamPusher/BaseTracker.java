@@ -3,7 +3,7 @@ package com.pridelix.StreamPusher;
 import android.os.SystemClock;
 
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.util.Queue;
 

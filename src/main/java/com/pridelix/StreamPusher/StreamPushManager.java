@@ -17,7 +17,7 @@ import com.pridelix.StreamPusher.audio.OpenSLRecorder;
 import com.pridelix.StreamPusher.audio.filter.AudioFileHwParser;
 import com.pridelix.StreamPusher.audio.filter.AudioFileSwParser;
 import com.pridelix.StreamPusher.audio.filter.AudioFilterChain;
-import com.pridelix.StreamPusher.audio.filter.AudioParams;
+import com.pridelix.StreamPusher.audio.filter.AudioFormat;
 import com.pridelix.StreamPusher.audio.filter.MixAudioPlayer;
 import com.pridelix.StreamPusher.camera.CameraOrientation;
 import com.pridelix.StreamPusher.camera.FocusHelper;
@@ -49,9 +49,9 @@ import com.pridelix.StreamPusher.sdk.SPManager;
 import com.pridelix.StreamPusher.sdk.SPStickerController;
 import com.pridelix.StreamPusher.sdk.SPSurfaceView;
 import com.pridelix.StreamPusher.sdk.SPVideoFilter;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 import com.pridelix.StreamPusher.utils.LicenseChecker;
-import com.pridelix.StreamPusher.utils.StorageUtil;
+import com.renvavan.mediaplayer.screencapture.utils.FileUtils3;
 import com.pridelix.StreamPusher.video.CameraVideoSource;
 import com.pridelix.StreamPusher.video.ExternalVideoSource;
 import com.pridelix.StreamPusher.video.HwVideoEncoder;
@@ -322,7 +322,7 @@ public class StreamPushManager {
     private void setFilterInternal(SPVideoFilter filter) {
         ALog.d("Manager", "setFilterIndeed 1");
         if (this.videoSource != null) {
-            this.videoSource.setFilter(filter);
+            this.videoSource.setEffect(filter);
         }
         ALog.d("Manager", "setFilterIndeed 2");
     }
@@ -483,7 +483,7 @@ public class StreamPushManager {
                 this.audioSource.configure(this.audioEncoderInput.bufferSize);
             }
             // The third AudioParams argument is 2 both here and in initOpenSLAudio.
-            this.audioFilterChain = new AudioFilterChain(new AudioParams(this.audioEncoderInput.sampleRate, this.audioEncoderInput.channelCount, 2));
+            this.audioFilterChain = new AudioFilterChain(new AudioFormat(this.audioEncoderInput.sampleRate, this.audioEncoderInput.channels, 2));
             this.audioFilterChain.start();
             if (this.mainHandler == null) {
                 this.mainHandler = new Handler(appContext.getMainLooper());
@@ -532,7 +532,7 @@ public class StreamPushManager {
         this.audioSource = new OpenSLRecorder();
         // Unlike initAudioSourceAndMode, this does not check audioEncoderInput. With hasAudio set
         // it is expected to be non-null from init.
-        this.audioFilterChain = new AudioFilterChain(new AudioParams(this.audioEncoderInput.sampleRate, this.audioEncoderInput.channelCount, 2));
+        this.audioFilterChain = new AudioFilterChain(new AudioFormat(this.audioEncoderInput.sampleRate, this.audioEncoderInput.channels, 2));
         this.audioFilterChain.start();
         if (this.mainHandler == null) {
             this.mainHandler = new Handler(appContext.getMainLooper());
@@ -673,7 +673,7 @@ public class StreamPushManager {
                     // Height is taken from the resolution's width and width is computed from the
                     // ratio. The swap below then settles the final orientation.
                     this.videoConfig.height = this.config.videoResolution.getWidth();
-                    this.videoConfig.width = FocusHelper.getVideoWidth(appContext, this.config.videoResolution, this.config.videoRatio);
+                    this.videoConfig.width = FocusHelper.calculateWidth(appContext, this.config.videoResolution, this.config.videoRatio);
                     this.videoConfig.gopLength = CameraOrientation.getDisplayRotation(appContext, this.config.cameraId);
                     // This uses the same rule as updateVideoSize. The size is swapped when a
                     // landscape size meets rotation 90/270, or a portrait size meets 0/180.
@@ -736,10 +736,10 @@ public class StreamPushManager {
         // hasVideo or hasAudio in the middle.
         synchronized (this.muxerLock) {
             if (this.pushState.hasVideo) {
-                this.muxer.setVideoSource(this.videoSource);
+                this.muxer.setCallback(this.videoSource);
                 this.muxer.setVideoInput(this.videoEncoder, this.videoConfig);
             } else {
-                this.muxer.setVideoSource((VideoProcessor) null);
+                this.muxer.setCallback((VideoProcessor) null);
                 this.muxer.setVideoInput(null, null);
             }
             if (this.pushState.hasAudio) {
@@ -827,10 +827,10 @@ public class StreamPushManager {
         ProbeBuilder.obtain(5000).data(Boolean.valueOf(true)).post();
         // The proxy is reset on every start, so a proxy disabled since the last push is not
         // reused.
-        RtmpPusher.resetProxy();
+        RtmpPusher.disableSocks5();
         SPConfig.Socks5Proxy proxy = this.config.socks5Proxy;
         if (proxy != null && proxy.enabled) {
-            RtmpPusher.setProxy(proxy.ip, proxy.port, proxy.username, proxy.pwd);
+            RtmpPusher.enableSocks5(proxy.ip, proxy.port, proxy.username, proxy.pwd);
         }
         if (this.videoEncoder != null) {
             this.videoEncoder.isReady();
@@ -955,7 +955,7 @@ public class StreamPushManager {
         // The URL is reported and set on the session every time encoders are set up, so a URL
         // changed between inits is picked up here.
         StatsReporter.setUrl(this.config.rtmpUrl);
-        this.rtmpPusher.getSession().setUrl(this.config.rtmpUrl);
+        this.rtmpPusher.setPushUrl(this.config.rtmpUrl);
         synchronized (this.muxerLock) {
             if (this.pushState.hasVideo) {
                 this.rtmpPusher.setVideo(this.videoEncoder, this.videoConfig);
@@ -1428,7 +1428,7 @@ public class StreamPushManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File path = StorageUtil.getAppStorageDir(StreamPushManager.appContext);
+                File path = FileUtils3.getStorageDir(StreamPushManager.appContext);
                 if (path != null) {
                     File fileDir = new File(path, "Recorder");
                     if (fileDir.exists()) {
@@ -1662,8 +1662,8 @@ public class StreamPushManager {
         }
         if (this.audioSource != null) {
             MediaPacket packet = MediaPacket.obtain(len);
-            System.arraycopy(buffer, offset, packet.array(), packet.offset(), len);
-            packet.setLength(len);
+            System.arraycopy(buffer, offset, packet.getData(), packet.getOffset(), len);
+            packet.setSize(len);
             packet.timestamp = timestamp;
             return this.audioSource.accepts(packet);
         }
@@ -1794,8 +1794,8 @@ public class StreamPushManager {
         synchronized (this.videoFrameLock) {
             if (this.videoSource != null) {
                 MediaPacket packet = MediaPacket.obtain(len);
-                System.arraycopy(pushBuffer, offset, packet.array(), packet.offset(), len);
-                packet.setLength(len);
+                System.arraycopy(pushBuffer, offset, packet.getData(), packet.getOffset(), len);
+                packet.setSize(len);
                 packet.timestamp = timestamp;
                 packet.type = 1;
                 return this.videoSource.accepts(packet);
@@ -1811,8 +1811,8 @@ public class StreamPushManager {
     public boolean pushRawAudio(byte[] buffer, int offset, int len, long timestamp) {
         if (this.rtmpPusher != null) {
             MediaPacket packet = MediaPacket.obtain(len);
-            System.arraycopy(buffer, offset, packet.array(), packet.offset(), len);
-            packet.setLength(len);
+            System.arraycopy(buffer, offset, packet.getData(), packet.getOffset(), len);
+            packet.setSize(len);
             packet.timestamp = timestamp;
             this.rtmpPusher.pushPacket(packet);
             return true;
@@ -1852,7 +1852,7 @@ public class StreamPushManager {
         // Software parsing is tried first and its exceptions are ignored. The hardware parser runs
         // when that yields null, and its IOException reaches the caller.
         try {
-            player = AudioFileSwParser.parse(path);
+            player = AudioFileSwParser.create(path);
         } catch (Exception e) {
         }
         if (player == null) {

@@ -41,11 +41,19 @@ public class VideoProcessor {
 
     public static abstract class Output {
         public boolean muted = false;
+        /** true: the output takes texture packets (type 3) instead of I420 data */
+        public boolean textureMode = false;
 
         public abstract void write(MediaPacket frame);
     }
 
     public synchronized void release() {
+    }
+
+    /**
+     * Sets one numeric capture parameter (for audio sources the read buffer size); no-op here.
+     */
+    public void configure(int value) {
     }
 
     public synchronized void pause() {

@@ -2,7 +2,6 @@ package com.pridelix.StreamPusher.audio;
 
 import com.pridelix.StreamPusher.VideoProcessor;
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.media.PooledMediaChunk;
 
 import java.util.Arrays;
 
@@ -12,7 +11,7 @@ public class AudioMuteFilter extends VideoProcessor {
 
     /**
      * When muted, zeroes the packet's whole backing array in place, then forwards a pooled copy
-     * sized to remaining(). Always returns true.
+     * sized to getSize(). Always returns true.
      */
     @Override
     public boolean accepts(MediaPacket type) {
@@ -21,10 +20,10 @@ public class AudioMuteFilter extends VideoProcessor {
         }
 
         if (output != null) {
-            PooledMediaChunk pooledChunk = PooledMediaChunk.obtainPooled(type.remaining());
+            MediaPacket pooledChunk = MediaPacket.obtain(type.getSize());
             pooledChunk.write(type.getData());
-            pooledChunk.setWritePos(type.remaining());
-            output.accept(pooledChunk);
+            pooledChunk.setSize(type.getSize());
+            output.write(pooledChunk);
         }
         return true;
     }

@@ -9,9 +9,9 @@ import android.support.v4.content.PermissionChecker;
 
 import com.pridelix.StreamPusher.StreamPushManager;
 import com.pridelix.StreamPusher.VideoProcessor;
-import com.pridelix.StreamPusher.media.PooledMediaChunk;
-import com.pridelix.StreamPusher.report.ErrorReporter;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.pridelix.StreamPusher.event.ErrorReporter;
+import com.pridelix.StreamPusher.media.MediaPacket;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.util.Arrays;
 
@@ -61,7 +61,7 @@ public class AudioSource extends VideoProcessor {
         if (bytesRead == AudioRecord.ERROR_INVALID_OPERATION || bytesRead == AudioRecord.ERROR_BAD_VALUE) {
             ALog.e(TAG, "An error occured with the AudioRecord API !");
             // Reports are delayed rather than raised at once. The loop keeps retrying every 10 ms.
-            ErrorReporter.create(3342).message("Hardware error:mic-evicted").delay(5000).reportDelayed();
+            ErrorReporter.obtain(3342).message("Hardware error:mic-evicted").setExpired(5000).postLimited();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -70,7 +70,7 @@ public class AudioSource extends VideoProcessor {
             if (bytesRead == 0) {
                 // A zero-byte read adds nothing to the buffer but is reported, with a longer delay
                 // than a hard error.
-                ErrorReporter.create(3342).message("Hardware error:mic-evicted").delay(20000).reportDelayed();
+                ErrorReporter.obtain(3342).message("Hardware error:mic-evicted").setExpired(20000).postLimited();
             }
             filledBytes += bytesRead;
             if (filledBytes >= bufferSize) {
@@ -81,9 +81,9 @@ public class AudioSource extends VideoProcessor {
                 }
                 // get PooledMediaChunk
                 if (output != null) {
-                    PooledMediaChunk pooledChunk = PooledMediaChunk.obtainPooled(bufferSize);
+                    MediaPacket pooledChunk = MediaPacket.obtain(bufferSize);
                     pooledChunk.write(buffer);
-                    output.accept(pooledChunk);
+                    output.write(pooledChunk);
                 }
             }
         }
@@ -102,8 +102,8 @@ public class AudioSource extends VideoProcessor {
             if (PermissionChecker.checkCallingOrSelfPermission(StreamPushManager.appContext, Manifest.permission.RECORD_AUDIO)
                     != PermissionChecker.PERMISSION_GRANTED) {
                 ALog.e(TAG, "Without permission to open mic !");
-                ErrorReporter.create(3371)
-                        .message("Without permission to open mic !").level(1).report();
+                ErrorReporter.obtain(3371)
+                        .message("Without permission to open mic !").data(1).post();
                 return false;
             }
 
@@ -125,13 +125,13 @@ public class AudioSource extends VideoProcessor {
                     // Releases the native resources of the failed instance before dropping it.
                     audioRecord.release();
                     audioRecord = null;
-                    ErrorReporter.create(3342).message("Hardware error:mic-init fail").level(1).report();
+                    ErrorReporter.obtain(3342).message("Hardware error:mic-init fail").data(1).post();
                     return false;
                 }
             } catch (Exception e) {
                 ALog.e(TAG, "Exception: ", e);
                 audioRecord = null;
-                ErrorReporter.create(3342).message("Hardware error:mic-init fail").level(1).delay(5000).reportDelayed();
+                ErrorReporter.obtain(3342).message("Hardware error:mic-init fail").data(1).setExpired(5000).postLimited();
                 return false;
             }
 

@@ -1,9 +1,9 @@
 package com.pridelix.StreamPusher.rtmp;
 
-import com.pridelix.StreamPusher.report.ErrorReporter;
+import com.pridelix.StreamPusher.event.ErrorReporter;
 import com.pridelix.StreamPusher.stats.FlowEvent;
-import com.pridelix.StreamPusher.stats.StatsReporter;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.pridelix.StreamPusher.report.StatsReporter;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 /**
  * Maps event codes raised by the native RTMP layer to error and stats reports; push events sit
@@ -44,57 +44,57 @@ public class RtmpListener {
         ALog.i(TAG, "onNativeEvent event = " + event + ", extra = " + extra);
         switch (event) {
             case CONNECT_FAILED: {
-                ErrorReporter.create(3303).setMessage("connect failed " + extra).report();
+                ErrorReporter.obtain(3303).message("connect failed " + extra).post();
                 break;
             }
             case CONNECT_PROXY_FAILED: {
-                ErrorReporter.create(1116).setMessage("Proxy port connect failed").report();
+                ErrorReporter.obtain(1116).message("Proxy port connect failed").post();
                 break;
             }
             case CONNECT_SUCCESS: {
-                ErrorReporter.create(5301).setMessage("Pushstream succeed").report();
+                ErrorReporter.obtain(5301).message("Pushstream succeed").post();
                 break;
             }
             case DROP_PACKAGE: {
                 // A poor network can raise this on every dropped packet, so the report is
                 // throttled to one per 5000 ms, while the skip flow event is still added each
                 // time.
-                ErrorReporter.create(4301).setMessage("network poor").setInterval(5000L).reportThrottled();
-                StatsReporter.addEvent(new FlowEvent(FlowEvent.EventType.SKIP, "0", FlowEvent.ConfType.MODIFY));
+                ErrorReporter.obtain(4301).message("network poor").setExpired(5000L).postLimited();
+                StatsReporter.report(new FlowEvent(FlowEvent.EventType.SKIP, "0", FlowEvent.ConfType.MODIFY));
                 break;
             }
             case STOP_PUSH: {
-                ErrorReporter.create(3305).setMessage("Pushstream disconnected").report();
+                ErrorReporter.obtain(3305).message("Pushstream disconnected").post();
                 break;
             }
             case FRAME_RATE: {
                 // For rate events the extra value itself is the whole report message.
-                ErrorReporter.create(5304).setMessage(String.valueOf(extra)).report();
+                ErrorReporter.obtain(5304).message(String.valueOf(extra)).post();
                 break;
             }
             case SEND_ERROR: {
-                ErrorReporter.create(3304).setMessage("send failed").report();
+                ErrorReporter.obtain(3304).message("send failed").post();
                 break;
             }
             case SPEED: {
-                ErrorReporter.create(5302).setMessage(String.valueOf(extra)).report();
+                ErrorReporter.obtain(5302).message(String.valueOf(extra)).post();
                 break;
             }
             case PLAY_CONNECT_FAILED: {    //video, connect failed
                 // Player connection events are throttled to 5000 ms so repeated reconnects do not
                 // flood the reporter.
-                ErrorReporter.create(7003).setMessage("Player connect failed " + extra).setInterval(5000L)
-                        .reportThrottled();
+                ErrorReporter.obtain(7003).message("Player connect failed " + extra).setExpired(5000L)
+                        .postLimited();
                 break;
             }
             case PLAY_CONNECT_SUCCESS: { //video, connect successed
-                ErrorReporter.create(7002).setMessage("Player connect successed " + extra).setInterval(5000L)
-                        .reportThrottled();
+                ErrorReporter.obtain(7002).message("Player connect successed " + extra).setExpired(5000L)
+                        .postLimited();
                 break;
             }
             case PLAY_SOCKET_CLOSE: {    //video, connect closed
-                ErrorReporter.create(7004).setMessage("Player disconnected " + extra).setInterval(5000L)
-                        .reportThrottled();
+                ErrorReporter.obtain(7004).message("Player disconnected " + extra).setExpired(5000L)
+                        .postLimited();
                 break;
             }
             default:

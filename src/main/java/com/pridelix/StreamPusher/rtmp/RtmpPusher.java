@@ -5,11 +5,11 @@ import android.util.Base64;
 import com.pridelix.StreamPusher.BaseEncoder;
 import com.pridelix.StreamPusher.audio.AudioConfig;
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.report.ErrorReporter;
-import com.pridelix.StreamPusher.report.ProbeBuilder;
-import com.pridelix.StreamPusher.stats.StatsReporter;
+import com.pridelix.StreamPusher.event.ErrorReporter;
+import com.pridelix.StreamPusher.event.ProbeBuilder;
+import com.pridelix.StreamPusher.report.StatsReporter;
 import com.pridelix.StreamPusher.stats.StreamStats;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 import com.pridelix.StreamPusher.utils.NetworkEstimator;
 import com.pridelix.StreamPusher.video.VideoConfig;
 
@@ -80,7 +80,7 @@ public class RtmpPusher {
         if (curTimestamp - fpsWindowStart >= 5000) {
             int fps = encodedFrameCount / 5;
             ALog.i(TAG, "encode fps:" + fps);
-            ErrorReporter.create(5305).setMessage(String.valueOf(fps)).report();
+            ErrorReporter.obtain(5305).message(String.valueOf(fps)).post();
             encodedFrameCount = 0;
             fpsWindowStart = curTimestamp;
         }
@@ -121,6 +121,15 @@ public class RtmpPusher {
     }
 
     public RtmpPusher() {
+        initFrameListener();
+    }
+
+    public boolean hasVideo() {
+        return videoSource != null;
+    }
+
+    public boolean hasAudio() {
+        return audioSource != null;
     }
 
     public RtmpPusher setAudio(BaseEncoder source, AudioConfig config) {
@@ -297,8 +306,8 @@ public class RtmpPusher {
                         0 : audioConfig.bitrate / 1024);
         ALog.i(TAG, "rtmpSendMetaData result " + metaDataRes);
         if (metaDataRes < 0) {
-            ProbeBuilder.create(5000).setResult(false).report();
-            ErrorReporter.create(3305).setMessage("Pushstream send meta data failed").report();
+            ProbeBuilder.obtain(5000).data(false).post();
+            ErrorReporter.obtain(3305).message("Pushstream send meta data failed").post();
             return;
         }
         // video header
@@ -310,13 +319,13 @@ public class RtmpPusher {
             if (sps == null || pps == null) {
                 ALog.e(TAG, "sps or pps invalid");
                 if (null == audioSource) {
-                    ProbeBuilder.create(5000).setResult(false).report();
-                    ErrorReporter.create(3305).setMessage("There is no audio , but sps or pps" +
-                            " invalid,stop push.").report();
+                    ProbeBuilder.obtain(5000).data(false).post();
+                    ErrorReporter.obtain(3305).message("There is no audio , but sps or pps" +
+                            " invalid,stop push.").post();
                     return;
                 } else {
                     //Just send audio
-                    ErrorReporter.create(3345).setMessage("sps or pps invalid").report();
+                    ErrorReporter.obtain(3345).message("sps or pps invalid").post();
                     // Video is dropped and connect() is called again; the handle from the first
                     // rtmpInit is replaced without rtmpFree.
                     videoSource = null;
@@ -371,7 +380,7 @@ public class RtmpPusher {
             pkt = altpkt;
         }
         if (encoderCallback != null) {
-            pkt.timestamp = BaseEncoder.currentTimestamp() + 180;
+            pkt.timestamp = BaseEncoder.elapsedMillis() + 180;
             encoderCallback.onFrame(pkt);
         }
         return true;
@@ -408,7 +417,7 @@ public class RtmpPusher {
 
         if (res < 0) {
             ALog.e(TAG, "send result = " + res);
-            ErrorReporter.create(3304).setMessage("Pushstream tranmission failed").report();
+            ErrorReporter.obtain(3304).message("Pushstream tranmission failed").post();
         } else {
             StatsReporter.addSentBytes(buffer.getSize());
         }
@@ -436,8 +445,8 @@ public class RtmpPusher {
             }
             if (null == videoSource && null == audioSource) {
                 ALog.e(TAG, "There is neither video nor audio , no need start push.");
-                ErrorReporter.create(3305).setMessage("There is neither video nor audio ," +
-                        " start push failed.").report();
+                ErrorReporter.obtain(3305).message("There is neither video nor audio ," +
+                        " start push failed.").post();
                 return;
             }
             running = true;

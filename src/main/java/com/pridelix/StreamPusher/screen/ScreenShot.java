@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 
 import com.pridelix.StreamPusher.sdk.SPScreenShot;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 /**
  * Adapter over MediaProjectionShot that blocks overlapping captures and forwards callbacks to the

@@ -5,6 +5,7 @@ import android.content.Context;
 import cnc.cad.validsdk.ValidListener;
 import cnc.cad.validsdk.ValidParam;
 import cnc.cad.validsdk.ValidSdk;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 public class LicenseChecker {
     private static final String TAG = "ValidityChecker";

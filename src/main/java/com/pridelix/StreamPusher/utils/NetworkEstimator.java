@@ -1,6 +1,7 @@
 package com.pridelix.StreamPusher.utils;
 
 import com.pridelix.StreamPusher.media.MediaPacket;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,11 +84,11 @@ public class NetworkEstimator {
                 // A null entry ends the scan. Later packets are left alone.
                 break;
             }
-            if (mp.frameType == 1) {
+            if (mp.type == 1) {
                 keyFrameSeen = true;
                 continue;
             }
-            if (mp.frameType == 0) {
+            if (mp.type == 0) {
                 if (keyFrameSeen) {
                     dropCandidates.add(mp);
                 }
@@ -104,8 +105,8 @@ public class NetworkEstimator {
     private int dropAllVideoFrames(Queue<MediaPacket> queue) {
         dropCandidates.clear();
         for (MediaPacket mp : queue) {
-            if (mp.frameType == 1
-                    || mp.frameType == 0) {
+            if (mp.type == 1
+                    || mp.type == 0) {
                 dropCandidates.add(mp);
             }
         }

@@ -22,9 +22,9 @@ import com.pridelix.StreamPusher.filter.StickerMixFilter;
 import com.pridelix.StreamPusher.filter.base.BaseFilter;
 import com.pridelix.StreamPusher.filter.base.Rotation;
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.report.ErrorReporter;
-import com.pridelix.StreamPusher.report.EventReporter;
-import com.pridelix.StreamPusher.report.StatsReporter;
+import com.pridelix.StreamPusher.event.CommandEvent;
+import com.pridelix.StreamPusher.event.ErrorReporter;
+import com.pridelix.StreamPusher.event.ProbeBuilder;
 import com.pridelix.StreamPusher.rtc.CameraCapturer;
 import com.pridelix.StreamPusher.rtc.CameraNames;
 import com.pridelix.StreamPusher.rtc.CameraSession;
@@ -39,7 +39,7 @@ import com.pridelix.StreamPusher.sdk.SPManager;
 import com.pridelix.StreamPusher.sdk.SPStickerController;
 import com.pridelix.StreamPusher.sdk.SPSurfaceView;
 import com.pridelix.StreamPusher.sdk.SPVideoFilter;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 import com.pridelix.StreamPusher.utils.BitmapUtil;
 import com.pridelix.StreamPusher.utils.FrameAbandoner;
 
@@ -198,8 +198,8 @@ public class CameraVideoSource extends VideoProcessor {
             // to NONE, and filterType is updated so this branch does not retry on every frame.
             if (type == -1) {
                 //使用默认滤镜
-                ErrorReporter.of(3346).message("The current " +
-                        "filter not support !").report();
+                ErrorReporter.obtain(3346).message("The current " +
+                        "filter not support !").post();
                 filterType = SPManager.FilterType.NONE;
                 filterRenderer.switchFilter(filterType.ordinal(), surfaceView.getContext());
             }
@@ -415,7 +415,7 @@ public class CameraVideoSource extends VideoProcessor {
      */
     private void emitTexture(int texture, float[] textureMatrix, long currentFrameTime) {
         MediaPacket packet = MediaPacket.obtain(1);
-        packet.frame = yuvFrame;
+        packet.payload = yuvFrame;
         packet.timestamp = currentFrameTime;
         packet.type = 3;
         if (output != null) {
@@ -646,10 +646,10 @@ public class CameraVideoSource extends VideoProcessor {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ALog.e(TAG, "Without permission to open camera !");
 
-            ErrorReporter.of(3341)
+            ErrorReporter.obtain(3341)
                     .message("Without permission to open camera !")
-                    .extra(0)
-                    .report();
+                    .data(0)
+                    .post();
             return;
         }
 
@@ -673,14 +673,14 @@ public class CameraVideoSource extends VideoProcessor {
             }
             previewHelper = PreviewTextureHelper.create("preview helper",
                     eglConfig.getContext());
-            String cameraName = CameraNames.deviceName(config.cameraId);
+            String cameraName = CameraNames.deviceName(config.profile);
             try {
                 ALog.i(TAG, "deviceName:" + cameraName);
                 // The camera is opened by device name when one is known, otherwise by numeric id.
                 if (cameraName != null) {
                     camera = CameraCapturer.create(cameraName, createCameraCallback(), true);
                 } else {
-                    camera = CameraCapturer.create(config.cameraId, createCameraCallback(), true);
+                    camera = CameraCapturer.create(config.profile, createCameraCallback(), true);
                 }
 
                 camera.setConfig(config);
@@ -791,7 +791,7 @@ public class CameraVideoSource extends VideoProcessor {
             public void onTextureFrameCaptured(final int width, final int height, final int textureId, final float[] matrix, final int rotation, final long ftimestamp) {
                 // A rotation change is reported as an event before the frame state is overwritten.
                 if (yuvFrame.rotation != rotation) {
-                    EventReporter.of(5007).report();
+                    CommandEvent.obtain(5007, false).post();
                 }
                 yuvFrame.update(width, height, rotation, textureId, matrix,
                         previewHelper);
@@ -821,7 +821,7 @@ public class CameraVideoSource extends VideoProcessor {
                 synchronized (customFilters) {
                     for (BaseFilter filter : customFilters) {
                         if (filter instanceof SPVideoFilter.CameraPreviewFrameListener) {
-                            ((SPVideoFilter.CameraPreviewFrameListener) filter).onCameraPreviewFrameCaptured(data, width, height, config.cameraId, rotation, timestamp);
+                            ((SPVideoFilter.CameraPreviewFrameListener) filter).onCameraPreviewFrameCaptured(data, width, height, config.profile, rotation, timestamp);
                         }
                     }
                 }
@@ -842,9 +842,9 @@ public class CameraVideoSource extends VideoProcessor {
             @Override
             public void onCameraError(String error) {
                 ALog.e(TAG, "onCameraError: " + error);
-                ErrorReporter.of(3342)
+                ErrorReporter.obtain(3342)
                         .message("Hardware error:camera-" + error)
-                        .extra(0).report();
+                        .data(0).post();
             }
 
             @Override
@@ -858,8 +858,8 @@ public class CameraVideoSource extends VideoProcessor {
                 // The flash is forced off on every open, so torch state set earlier does not
                 // survive reopening.
                 camera.setFlashMode("off");
-                ErrorReporter.of(5306).extra(handleId).report();
-                StatsReporter.of(5306).extra(handleId).report();
+                ErrorReporter.obtain(5306).data(handleId).post();
+                ProbeBuilder.obtain(5306).data(handleId).post();
             }
 
             @Override
@@ -875,9 +875,9 @@ public class CameraVideoSource extends VideoProcessor {
             @Override
             public void onCameraFreezed(String error) {
                 ALog.e(TAG, "onCameraFreezed: " + error);
-                ErrorReporter.of(3342)
+                ErrorReporter.obtain(3342)
                         .message("Hardware error:camera-" + error)
-                        .report();
+                        .post();
             }
         };
         return cameraListener;
@@ -894,9 +894,9 @@ public class CameraVideoSource extends VideoProcessor {
             @Override
             public void onCameraSwitchError(String error) {
                 ALog.e(TAG, "onCameraSwitchError: " + error);
-                ErrorReporter.of(3342)
+                ErrorReporter.obtain(3342)
                         .message("Hardware error:camera-" + error)
-                        .report();
+                        .post();
             }
 
             @Override
@@ -904,16 +904,16 @@ public class CameraVideoSource extends VideoProcessor {
                 ALog.d(TAG, "onCameraSwitchDone isFrontCamera = " + isFrontCamera);
                 // After a switch the id is set to 1 for front and 0 for rear, and the per-camera
                 // mirror setting is reloaded.
-                config.cameraId = isFrontCamera ? 1 : 0;
+                config.profile = isFrontCamera ? 1 : 0;
                 loadFlipSetting();
             }
 
             @Override
             public void onCameraSwitchPending(String error) {
                 ALog.e(TAG, "onCameraSwitchPending: " + error);
-                ErrorReporter.of(3347)
+                ErrorReporter.obtain(3347)
                         .message(error)
-                        .report();
+                        .post();
             }
         };
         return switchListener;
@@ -986,7 +986,7 @@ public class CameraVideoSource extends VideoProcessor {
      * texture-mode output receives yuvFrame without releasing it here.
      */
     private void renderFrame() {
-        synchronized (outputLock) {
+        synchronized (lock) {
             if (output == null) {
                 if (hasSecondaryOutput) {
                     dispatchFrame(yuvFrame.textureId, yuvFrame.transformMatrix, yuvFrame.timestamp, yuvFrame.watermarked, yuvFrame.previewFront);
@@ -1013,7 +1013,7 @@ public class CameraVideoSource extends VideoProcessor {
         // The mirror preference is stored per orientation and per camera id. For example, portrait
         // with camera 1 uses "camera_portrait_rotation_flip_1".
         String key = (cameraRotation == 90 || cameraRotation == 270) ? "camera_portrait_rotation_flip_" : "camera_landscape_rotation_flip_";
-        key += config.cameraId;
+        key += config.profile;
         Context context = surfaceView.getContext();
         preferences = context.getSharedPreferences(
                 "ws_config", Context.MODE_PRIVATE);
@@ -1043,6 +1043,13 @@ public class CameraVideoSource extends VideoProcessor {
         });
     }
 
+    /**
+     * The new rate caps frame delivery; the camera keeps the range it was opened with.
+     */
+    public synchronized void setFrameRate(int frameRate, boolean variable) {
+        frameAbandoner.setFrameRate(frameRate);
+    }
+
     public synchronized void setCameraOption(int option, boolean open) {
         synchronized (cameraLock) {
             if (camera != null) {
@@ -1065,7 +1072,7 @@ public class CameraVideoSource extends VideoProcessor {
     @Override
     public void setOutput(Output dataListener) {
         ALog.d(TAG, "setDataListener " + dataListener);
-        synchronized (outputLock) {
+        synchronized (lock) {
             // The frame rate is re-read so the drop rate follows any config change made before
             // attaching the output.
             frameAbandoner.setFrameRate(config.frameRate);
@@ -1185,7 +1192,7 @@ public class CameraVideoSource extends VideoProcessor {
 
     @Override
     public void setSecondaryOutput(Output secondaryOutput) {
-        synchronized (outputLock) {
+        synchronized (lock) {
             this.secondaryOutput = secondaryOutput;
             this.hasSecondaryOutput = this.secondaryOutput != null;
         }
@@ -1276,7 +1283,7 @@ public class CameraVideoSource extends VideoProcessor {
         // Inverts and persists the mirror setting for the current orientation and camera. The key
         // matches loadFlipSetting but uses the last loaded rotation.
         String key = (cameraRotation == 90 || cameraRotation == 270) ? "camera_portrait_rotation_flip_" : "camera_landscape_rotation_flip_";
-        key += config.cameraId;
+        key += config.profile;
         if (preferences != null) {
             flipped = !preferences.getBoolean(key, false);
             SharedPreferences.Editor edit = preferences.edit();
@@ -1300,7 +1307,7 @@ public class CameraVideoSource extends VideoProcessor {
             public void run() {
                 if (waterMark != null) {
                     waterMark.stopTimer();
-                    waterMark.clearTime();
+                    waterMark.release();
                 }
                 if (waterMark != null) {
                     waterMarkBitmap = waterMark.getBitmap();
@@ -1332,7 +1339,7 @@ public class CameraVideoSource extends VideoProcessor {
             @Override
             public void run() {
                 if (waterMark != null) {
-                    waterMark.clearLogo();
+                    waterMark.releaseLogo();
                     waterMarkBitmap = waterMark.getBitmap();
                     if (waterMarkBitmap == null) {
                         if (previewDrawer != null) {

@@ -31,9 +31,9 @@ public class FilterDrawer {
     public FilterDrawer(boolean mirror, float level) {
         filter = new BeautyFilter(level);
 
-        vertexBuffer = ByteBuffer.allocateDirect(TextureCoords.VERTEX_COORDS.length * 4)
+        vertexBuffer = ByteBuffer.allocateDirect(TextureCoords.VERTICES.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) vertexBuffer.put(TextureCoords.VERTEX_COORDS)).position(0);
+        ((Buffer) vertexBuffer.put(TextureCoords.VERTICES)).position(0);
 
         // Both coordinate buffers are built the same way; mirroring comes from the filter rotation
         // set below, not from this buffer.

@@ -37,9 +37,9 @@ public class FilterPipeline {
 
 		// Direct buffers in native byte order, 4 bytes per float, so GL can read them; position is
 		// reset to 0 after the put so drawing starts at the first coordinate.
-		vertexBuffer = ByteBuffer.allocateDirect(TextureCoords.VERTEX_COORDS.length * 4)
+		vertexBuffer = ByteBuffer.allocateDirect(TextureCoords.VERTICES.length * 4)
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();
-		((Buffer) vertexBuffer.put(TextureCoords.VERTEX_COORDS)).position(0);
+		((Buffer) vertexBuffer.put(TextureCoords.VERTICES)).position(0);
 
 		textureBuffer = ByteBuffer.allocateDirect(TextureCoords.TEXTURE_COORDS.length * 4)
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();

@@ -3,7 +3,7 @@ package com.pridelix.StreamPusher.video;
 import com.pridelix.StreamPusher.filter.base.MagicFilter;
 import com.pridelix.StreamPusher.filter.base.Rotation;
 import com.pridelix.StreamPusher.filter.base.TextureCoords;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -33,7 +33,7 @@ public class FilterRenderer {
 
         textureBuffer = ByteBuffer.allocateDirect(4*TextureCoords.TEXTURE_COORDS.length).order(ByteOrder.nativeOrder()).asFloatBuffer();;
         // The final true argument flips the texture vertically, to match GL's bottom-left origin.
-        textureBuffer.put(TextureCoords.getRotatedCoords(Rotation.NORMAL, false, true)).position(0);
+        textureBuffer.put(TextureCoords.getRotation(Rotation.NORMAL, false, true)).position(0);
 
         flipped = false;
     }
@@ -92,9 +92,9 @@ public class FilterRenderer {
         }
         flipped = flip;
         if (flip) {
-            textureBuffer.put(TextureCoords.getRotatedCoords(Rotation.NORMAL, true, true)).position(0);
+            textureBuffer.put(TextureCoords.getRotation(Rotation.NORMAL, true, true)).position(0);
         } else {
-            textureBuffer.put(TextureCoords.getRotatedCoords(Rotation.NORMAL, false, true)).position(0);
+            textureBuffer.put(TextureCoords.getRotation(Rotation.NORMAL, false, true)).position(0);
         }
     }
 

@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.pridelix.StreamPusher.BaseEncoder;
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.processor.Output;
-import com.pridelix.StreamPusher.report.ErrorReporter;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.pridelix.StreamPusher.VideoProcessor.Output;
+import com.pridelix.StreamPusher.event.ErrorReporter;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.io.RandomAccessFile;
 import java.nio.Buffer;
@@ -147,7 +147,7 @@ public class HwVideoEncoder extends BaseEncoder
     ByteBuffer[] inputBuffers = this.codec.getInputBuffers();
     ByteBuffer[] outputBuffers = this.codec.getOutputBuffers();
     byte[] mPpsSps = new byte[128];
-    long startUs = currentTimeUs();
+    long startUs = nowMicros();
     // Waits for one frame period per dequeue, e.g. 66666 us at 15 fps.
     long timeoutUsec = 1000000L / this.config.frameRate;
     
@@ -164,7 +164,7 @@ public class HwVideoEncoder extends BaseEncoder
         inputBuffers[inputIndex].put(input, offset, length);
         // Passes offset again although the data was put at position 0 of the cleared buffer; this
         // only lines up when offset is 0, as in isReady.
-        queueInputBuffer(inputIndex, offset, length, currentTimeUs(), 0);
+        queueInputBuffer(inputIndex, offset, length, nowMicros(), 0);
       }
       int index = this.codec.dequeueOutputBuffer(this.bufferInfo, timeoutUsec);
       // -2 is the output-format-changed result; the codec-specific data then sits in csd-0 and
@@ -261,7 +261,7 @@ public class HwVideoEncoder extends BaseEncoder
         }
         this.codec.releaseOutputBuffer(index, false);
       }
-      elapsedUs = currentTimeUs() - startUs;
+      elapsedUs = nowMicros() - startUs;
     }
     // VPS is optional so that H.264 passes with only SPS and PPS.
     if ((sps != null) && (pps != null))
@@ -349,7 +349,7 @@ public class HwVideoEncoder extends BaseEncoder
   }
   
   @Override
-  public synchronized void start2()
+  public synchronized void start()
   {
     ALog.d("VideoHwEncoder", "start ...");
     createCodec();
@@ -365,15 +365,15 @@ public class HwVideoEncoder extends BaseEncoder
         {
           ALog.e("VideoHwEncoder", "Drop yuv frame !");
           MediaPacket p = (MediaPacket)HwVideoEncoder.this.frameQueue.poll();
-          p.release();
+          p.recycle();
         }
         HwVideoEncoder.this.frameQueue.offer(mediaPacket);
       }
     };
     if (this.processor != null) {
-      this.processor.setEffect(out);
+      this.processor.setOutput(out);
     }
-    super.start2();
+    super.start();
   }
   
   @Override
@@ -382,7 +382,7 @@ public class HwVideoEncoder extends BaseEncoder
     // Stops the worker thread first so encodeFrame is not touching the codec while it is released.
     super.stop();
     if (this.processor != null) {
-      this.processor.setEffect((Output) null);
+      this.processor.setOutput((Output) null);
     }
     releaseCodec();
     try
@@ -429,14 +429,14 @@ public class HwVideoEncoder extends BaseEncoder
     // copy replaces the frame and the original is released.
     if ((this.useNv21) || (this.useNv12))
     {
-      MediaPacket yuvNV21 = MediaPacket.obtain(yuv.getLength());
+      MediaPacket yuvNV21 = MediaPacket.obtain(yuv.getSize());
       if (this.useNv21) {
         YuvConvertor.convertI420ToNV21(yuv.getData(), yuvNV21.getData(), this.config.width, this.config.height);
       } else {
         YuvConvertor.convertI420ToNV12(yuv.getData(), yuvNV21.getData(), this.config.width, this.config.height);
       }
-      yuvNV21.setLength(yuv.getLength());
-      yuv.release();
+      yuvNV21.setSize(yuv.getSize());
+      yuv.recycle();
       yuv = yuvNV21;
     }
     // Blocks until an input buffer is free, which paces this thread to the encoder.
@@ -444,10 +444,10 @@ public class HwVideoEncoder extends BaseEncoder
     if (inputIndex >= 0)
     {
       ((Buffer) this.inputBuffers[inputIndex]).clear();
-      this.inputBuffers[inputIndex].put(yuv.getData(), yuv.getOffset(), yuv.getLength());
-      queueInputBuffer(inputIndex, yuv.getOffset(), yuv.getLength(), currentTimeUs(), 0);
+      this.inputBuffers[inputIndex].put(yuv.getData(), yuv.getOffset(), yuv.getSize());
+      queueInputBuffer(inputIndex, yuv.getOffset(), yuv.getSize(), nowMicros(), 0);
     }
-    yuv.release();
+    yuv.recycle();
     // The output packet is sized width*height, assuming one coded frame, plus any buffers drained
     // with it, never exceeds the raw luma size.
     MediaPacket outputPacket = MediaPacket.obtain(this.config.width * this.config.height);
@@ -470,7 +470,7 @@ public class HwVideoEncoder extends BaseEncoder
     } else if (index == -2) {
       ALog.e("VideoHwEncoder", this.codec.getOutputFormat().toString());
     }
-    outputPacket.setLength(len);
+    outputPacket.setSize(len);
     if (len == 0)
     {
       ALog.e("VideoHwEncoder", "drop frame");
@@ -497,7 +497,7 @@ public class HwVideoEncoder extends BaseEncoder
         ALog.d("VideoHwEncoder", "waiting key frame");
         return;
       }
-      outputPacket.keyFrame = (type == 5 ? 1 : 0);
+      outputPacket.type = (type == 5 ? 1 : 0);
       outputPacket.timestamp = elapsedMillis();
       if (this.secondaryListener != null) {
         this.secondaryListener.onFrame(outputPacket);
@@ -509,7 +509,7 @@ public class HwVideoEncoder extends BaseEncoder
     else
     {
       ALog.e("VideoHwEncoder", "NAL units are not preceeded by 0x00000001");
-      ErrorReporter.of(3345).message("Video encoding failed").report();
+      ErrorReporter.obtain(3345).message("Video encoding failed").post();
     }
   }
   
@@ -551,7 +551,7 @@ public class HwVideoEncoder extends BaseEncoder
         catch (Exception e)
         {
           ALog.e("VideoHwEncoder", "MediaCodec.createEncoderByType Exception ", e);
-          ErrorReporter.of(3343).message("create video encoder exception").report();
+          ErrorReporter.obtain(3343).message("create video encoder exception").post();
         }
         // If creation threw, codec is still null here and configure fails with a
         // NullPointerException.

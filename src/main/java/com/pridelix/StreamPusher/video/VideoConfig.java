@@ -33,6 +33,11 @@ public class VideoConfig
   public boolean lowLatency = false;
   public boolean mirrorFront = false;
   public int fpsMode = 1;
+  /** camera preview size, landscape as sensors deliver it */
+  public int captureWidth = 0;
+  public int captureHeight = 0;
+  /** true: the surface encoder shares the preview view's EGL context */
+  public boolean shareSurface = false;
   
   public VideoConfig(Context context, PushConfig config)
   {
@@ -61,6 +66,8 @@ public class VideoConfig
     this.mirrorFront = config.extraFlagB;
     this.enableOverlay = config.cameraSource;
     this.fpsMode = config.softEncodeStrategy;
+    this.captureWidth = Math.max(this.width, this.height);
+    this.captureHeight = Math.min(this.width, this.height);
   }
   
   /**

@@ -47,7 +47,7 @@ public class VideoFilterRenderer
     
     this.textureBuffer = ByteBuffer.allocateDirect(TextureCoords.TEXTURE_COORDS.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     
-    ((Buffer) this.textureBuffer.put(TextureCoords.getTextureCoords(Rotation.NORMAL, false, true))).position(0);
+    ((Buffer) this.textureBuffer.put(TextureCoords.getRotation(Rotation.NORMAL, false, true))).position(0);
   }
   
   /**

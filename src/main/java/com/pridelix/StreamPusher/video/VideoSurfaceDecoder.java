@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.view.Surface;
 
 import com.pridelix.StreamPusher.BaseDecoder;
-import com.pridelix.StreamPusher.processor.Output;
+import com.pridelix.StreamPusher.VideoProcessor.Output;
 import com.pridelix.StreamPusher.sdk.SPSurfaceView;
 
 import java.io.RandomAccessFile;
@@ -39,7 +39,7 @@ public class VideoSurfaceDecoder extends BaseDecoder {
 
         if(processor != null){
             // Clears the effect so the processor stops sending frames to this decoder.
-            processor.setEffect((Output) null);
+            processor.setOutput((Output) null);
         }
         // A failure while closing is ignored; the field is only set to null when close succeeds or
         // no file was open.

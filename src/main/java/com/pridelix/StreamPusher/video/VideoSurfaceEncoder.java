@@ -10,18 +10,18 @@ import android.os.Bundle;
 import android.view.Surface;
 
 import com.pridelix.StreamPusher.BaseEncoder;
-import com.pridelix.StreamPusher.error.ErrorReporter;
+import com.pridelix.StreamPusher.event.ErrorReporter;
 import com.pridelix.StreamPusher.media.MediaPacket;
 import com.pridelix.StreamPusher.media.TextureFrame;
-import com.pridelix.StreamPusher.processor.Output;
+import com.pridelix.StreamPusher.VideoProcessor.Output;
 import com.pridelix.StreamPusher.rtc.EglConfig;
 import com.pridelix.StreamPusher.rtc.EglCore;
 import com.pridelix.StreamPusher.rtc.GlTextureFactory;
 import com.pridelix.StreamPusher.rtc.TextureDrawer;
 import com.pridelix.StreamPusher.rtc.VideoRenderer;
-import com.pridelix.StreamPusher.rtc.yuv.TextureUploader;
+import com.pridelix.StreamPusher.rtc.render.TextureUploader;
 import com.pridelix.StreamPusher.sdk.SPSurfaceView;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -72,7 +72,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
             outputBufferIndex = encoder.dequeueOutputBuffer(bufferInfo, timeoutUs);
         } catch (IllegalStateException e) {
             ALog.e("VideoSurfaceEncoder", "dequeueOutputBuffer Exception ", e);
-            ErrorReporter.create(3345).setMessage("Video encoding failed").setDelay(2000L).reportDelayed();
+            ErrorReporter.obtain(3345).message("Video encoding failed").setExpired(2000L).postLimited();
         }
         return outputBufferIndex;
     }
@@ -130,7 +130,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
     public synchronized void stop() {
         super.stop();
         if (processor != null) {
-            processor.setEffect((Output) null);
+            processor.setOutput((Output) null);
         }
         // Queued frames are released after the processor stops feeding this encoder.
         drainQueue();
@@ -144,7 +144,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
             // the oldest is dropped before adding the new one.
             if (p.type == 1 && frameQueue.size() > 1) {
                 ALog.e("VideoSurfaceEncoder", "Drop yuv frame !");
-                frameQueue.poll().release();
+                frameQueue.poll().recycle();
             }
             frameQueue.offer(p);
         }
@@ -157,7 +157,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
         createCodec();
         if (processor != null) {
             frameListener2.muted = true;
-            processor.setEffect(frameListener2);
+            processor.setOutput(frameListener2);
         }
     }
 
@@ -238,7 +238,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
         }
 
         // Always releases the packet, whichever type it is.
-        f.release();
+        f.recycle();
     }
 
     private void drawYuv(VideoRenderer.YuvFrame frame) {
@@ -251,11 +251,11 @@ public class VideoSurfaceEncoder extends BaseEncoder {
             if (textures == null) {
                 textures = new int[3];
                 for (int k = 0; k < 3; k++) {
-                    textures[k] = GlTextureFactory.generateTexture(GLES20.GL_TEXTURE_2D);
+                    textures[k] = GlTextureFactory.create(GLES20.GL_TEXTURE_2D);
                 }
             }
-            textureUploader.uploadYuvData(textures, frame.width, frame.height, frame.yuvStrides, frame.yuvPlanes);
-            textureDrawer.drawYuv(textures, frame.samplingMatrix, 0, 0, config.width, config.height);
+            textureUploader.upload(textures, frame.width, frame.height, frame.yuvStrides, frame.yuvPlanes);
+            textureDrawer.drawYuv(textures, frame.transformMatrix, 0, 0, config.width, config.height);
             eglRenderer.swapBuffers();
         } catch (RuntimeException e) {
             ALog.e("VideoSurfaceEncoder", "drawYuv failed", e);
@@ -421,7 +421,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
 
         // No output means the codec needs more input, so the drain loop stops.
         if (totalSize == 0) {
-            po.release();
+            po.recycle();
             return false;
         } else {
 
@@ -449,7 +449,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
             }
             if (!startCode) {
                 ALog.e("VideoSurfaceEncoder", "NAL units are not preceeded by 0x00000001");
-                ErrorReporter.create(3345).setMessage("Video encoding failed").report();
+                ErrorReporter.obtain(3345).message("Video encoding failed").post();
                 return false;
             } else {
                 if (config.codecType == 0) {
@@ -462,7 +462,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
                                     if ((buf[i + 3] & 0x1F) == 5) {
                                         ALog.i("VideoSurfaceEncoder", "find key frame after type = " + type);
                                         type = 5;
-                                        waitingKeyFrame = false;
+                                        active = false;
                                         break;
                                     }
                                 }
@@ -470,13 +470,13 @@ public class VideoSurfaceEncoder extends BaseEncoder {
                         }
                         // Until the first key frame, config-only output is dropped, yet true is
                         // returned so draining continues.
-                        if (waitingKeyFrame) {
+                        if (active) {
                             ALog.d("VideoSurfaceEncoder", "SPS or PPS present in the stream.");
-                            po.release();
+                            po.recycle();
                             return true;
                         }
                     } else if(type == 5){
-                        waitingKeyFrame = false;
+                        active = false;
                     }
                 } else {
                     // HEVC header bytes 0x40, 0x42 and 0x44 are VPS, SPS and PPS. Output under 75
@@ -484,16 +484,16 @@ public class VideoSurfaceEncoder extends BaseEncoder {
                     if(type == 0x40 || type == 0x42 || type == 0x44){
                         ALog.d("VideoSurfaceEncoder", "SPS or PPS present in the stream.");
                         if (count < 75) {
-                            po.release();
+                            po.recycle();
                             return false;
                         }
-                        waitingKeyFrame = false;
+                        active = false;
                     } else if(type == 0x26 || type == 0x28){
-                        waitingKeyFrame = false;
+                        active = false;
                     }
                 }
 
-                if (!waitingKeyFrame) {
+                if (!active) {
                     if (config.codecType == 0) {
                         po.type = (type == 5 ? 1 : 0);
                     } else {
@@ -504,15 +504,15 @@ public class VideoSurfaceEncoder extends BaseEncoder {
                     po.timestamp = elapsedMillis();
 
                     if (secondaryListener != null) {
-                        secondaryListener.write(po);
+                        secondaryListener.onFrame(po);
                     }
 
                     if (frameListener != null) {
-                        frameListener.write(po);
+                        frameListener.onFrame(po);
                     }
                 } else {
                     ALog.d("VideoSurfaceEncoder", "waiting key frame");
-                    po.release();
+                    po.recycle();
                 }
                 return true;
             }
@@ -556,7 +556,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
                 outputBuffers = encoder.getOutputBuffers();
             } catch (Exception ex) {
                 ALog.e("VideoSurfaceEncoder", "MediaCodec.createEncoderByType Exception ", ex);
-                ErrorReporter.create(3343).setMessage("create video encoder exception").report();
+                ErrorReporter.obtain(3343).message("create video encoder exception").post();
             }
         }
     }

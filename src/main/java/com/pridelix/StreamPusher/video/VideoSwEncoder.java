@@ -6,7 +6,7 @@ import com.pridelix.StreamPusher.BaseEncoder;
 import com.pridelix.StreamPusher.VideoProcessor;
 import com.pridelix.StreamPusher.media.FrameBuffer;
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.io.RandomAccessFile;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -80,7 +80,7 @@ public class VideoSwEncoder extends BaseEncoder {
     public native void uninitVideo(long handle);
 
     @Override
-    public synchronized void start2() {
+    public synchronized void start() {
         ALog.d(TAG, "start ...");
         createCodec();
 
@@ -92,16 +92,16 @@ public class VideoSwEncoder extends BaseEncoder {
                 // works on recent input.
                 if (frameQueue.size() > 1) {
                     MediaPacket skip = frameQueue.poll();
-                    skip.release();
+                    skip.recycle();
                 }
                 frameQueue.offer(mp);
             }
         };
         if (processor != null) {
-            processor.setEffect(output);
+            processor.setOutput(output);
         }
 
-        super.start2();
+        super.start();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class VideoSwEncoder extends BaseEncoder {
         ALog.d(TAG, "stop ...");
         super.stop();
         if (processor != null) {
-            processor.setEffect(null);
+            processor.setOutput(null);
         }
         destroyCodec();
 
@@ -154,9 +154,9 @@ public class VideoSwEncoder extends BaseEncoder {
     protected void encodeFrame() {
         // Applies bitrate and other config changes requested through requestReset on the encoding
         // thread.
-        if (BaseEncoder.resetPending) {
+        if (BaseEncoder.resetRequested) {
             resetVideo(codecHandle, config.width, config.height, config.frameRate, config.frameRate * 1, config.bitrate);
-            BaseEncoder.resetPending = false;
+            BaseEncoder.resetRequested = false;
         }
 
         MediaPacket frame = frameQueue.poll();
@@ -171,7 +171,7 @@ public class VideoSwEncoder extends BaseEncoder {
 
         String sei = null;
         int seiType = 0;
-        synchronized (threadLock) {
+        synchronized (seiLock) {
             sei = pendingSei;
             seiType = this.seiType;
         }
@@ -185,13 +185,13 @@ public class VideoSwEncoder extends BaseEncoder {
         // encoded frame.
         MediaPacket mp = MediaPacket.obtain(config.width * config.height + reservedSize);
 
-        int size = encodeVideo(codecHandle, frame.data(), frame.length(), mp.data(), outFlags, sei);
+        int size = encodeVideo(codecHandle, frame.getData(), frame.getSize(), mp.getData(), outFlags, sei);
         
         // The input frame goes back to its pool as soon as it is encoded, including when the
         // output is dropped.
-        frame.release();
+        frame.recycle();
 
-        mp.setLength(size);
+        mp.setSize(size);
 
         // Size 0 means the encoder produced no output for this frame.
         if (size == 0) {
@@ -201,7 +201,7 @@ public class VideoSwEncoder extends BaseEncoder {
 
         if (outFlags[0] == 1) {
             if (sei != null) {
-                synchronized (threadLock) {
+                synchronized (seiLock) {
                     // seiType counts how many key frames still carry the SEI. It is decremented
                     // only if no new SEI replaced it during encoding.
                     if (seiType == this.seiType) {
@@ -214,22 +214,22 @@ public class VideoSwEncoder extends BaseEncoder {
             }
             // Output is held back until the first key frame after activation, so receivers start
             // on a decodable frame.
-            activing = false;
+            active = false;
         }
 
-        if (activing) {
+        if (active) {
             ALog.d(TAG, "waiting key frame");
             return;
         }
 
         // 1 = key frame, 0 = other video frame
-        mp.frameType = outFlags[0] == 1 ? 1 : 0;
+        mp.type = outFlags[0] == 1 ? 1 : 0;
         mp.timestamp = elapsedMillis();
         if (secondaryListener != null) {
-            secondaryListener.write(mp);
+            secondaryListener.onFrame(mp);
         }
         if (frameListener != null) {
-            frameListener.write(mp);
+            frameListener.onFrame(mp);
         }
     }
 

@@ -10,9 +10,8 @@ import com.pridelix.StreamPusher.rtc.GlTextureFactory;
 import com.pridelix.StreamPusher.rtc.OffscreenRenderer;
 import com.pridelix.StreamPusher.rtc.TextureDrawer;
 import com.pridelix.StreamPusher.rtc.VideoRenderer;
-import com.pridelix.StreamPusher.rtc.callback.Listener;
 import com.pridelix.StreamPusher.rtc.render.TextureUploader;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -56,7 +55,7 @@ public class YuvPreProcessor {
 
     private com.pridelix.StreamPusher.sdk.SPSurfaceView surfaceView;
 
-    private VideoRenderer.a frame = new VideoRenderer.a();
+    private VideoRenderer.YuvFrame frame = new VideoRenderer.YuvFrame();
 
     private RandomAccessFile yDumpFile = null;
     private RandomAccessFile uvDumpFile = null;
@@ -77,7 +76,7 @@ public class YuvPreProcessor {
 
     }
 
-    private int drawYuv(VideoRenderer.a frame) {
+    private int drawYuv(VideoRenderer.YuvFrame frame) {
         try {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
@@ -90,14 +89,14 @@ public class YuvPreProcessor {
                 }
             }
 
-            yuvDrawer.upload(textures, frame.a, frame.b, frame.c, frame.d);
+            yuvDrawer.upload(textures, frame.width, frame.height, frame.yuvStrides, frame.yuvPlanes);
             // The filter is sized from the first frame only; later frames of another size keep the
             // first output size.
             if (filter == null) {
                 filter = new TextureFilter();
                 filter.init();
-                filter.onOutputSizeChanged(frame.a, frame.b);
-                filter.onDisplaySizeChanged(frame.a, frame.b);
+                filter.onOutputSizeChanged(frame.width, frame.height);
+                filter.onDisplaySizeChanged(frame.width, frame.height);
 
             }
 
@@ -170,7 +169,7 @@ public class YuvPreProcessor {
             textureRenderer = new OffscreenRenderer(surfaceView.getEglContext(), false);
         }
 
-        textureRenderer.draw(rgbaBuffer, width, height, width, texture, matrix);
+        textureRenderer.readPixels(rgbaBuffer, width, height, width, texture, matrix);
         surfaceView.switchCurrent();
 
         if(yuvConvertor == null) {
@@ -182,24 +181,24 @@ public class YuvPreProcessor {
         rgbaBuffer.rewind();
         MediaPacket yuvPacket = MediaPacket.obtain(yuvSize);
 
-        yuvPacket.reserve(yuvSize);
+        yuvPacket.setSize(yuvSize);
 
         // RGBA row stride is width * 4 bytes with no padding.
         yuvConvertor.convertABGRToYUVI420(rgbaBuffer, yuvPacket.getData(), width * 4, width,height);
 
-        yuvPacket.timestampUs = ts;
+        yuvPacket.timestamp = ts;
         dispatchYuv(yuvPacket, width, height);
     }
 
     /**
      * Always scales to the configured size, not the incoming frame's size.
      */
-    public void onFrame(VideoRenderer.a frame, Listener listener) {
+    public void onFrame(VideoRenderer.YuvFrame frame, EglCore.EglContextHolder eglContext) {
 
-        this.frame.a = config.width;
-        this.frame.b = config.height;
+        this.frame.width = config.width;
+        this.frame.height = config.height;
 
-        processFrame(frame.i, this.frame.a, this.frame.b, frame.h, frame.l);
+        processFrame(frame.textureId, this.frame.width, this.frame.height, frame.transformMatrix, frame.timestamp);
 
     }
 
@@ -223,9 +222,9 @@ public class YuvPreProcessor {
      */
     public int drawFrame() {
         int strides[] = new int [] {
-                frame.a,
-                frame.a / 2,
-                frame.a / 2,
+                frame.width,
+                frame.width / 2,
+                frame.width / 2,
         };
 
         ByteBuffer[] planes = new ByteBuffer[] {
@@ -234,7 +233,7 @@ public class YuvPreProcessor {
                 vPlane,
         };
 
-        frame.a(frame.a, frame.b, 0, strides, planes, null);
+        frame.init(frame.width, frame.height, 0, strides, planes, null);
 
         return drawYuv(frame);
 

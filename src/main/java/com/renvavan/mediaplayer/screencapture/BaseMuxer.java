@@ -120,7 +120,7 @@ public abstract class BaseMuxer {
                 + available + " limit:" + MuxerParameters.MinAvailableDiskSize);
 
             // postLimited with expiry 500 keeps repeated checks from flooding warnings.
-            WarningEvent.create3(5552)
+            WarningEvent.create(5552)
                 .setDesc("Recording to limit!")
                 .setExpired(500)
                 .postLimited();
@@ -138,7 +138,7 @@ public abstract class BaseMuxer {
                     + " fileLength:" + fileLength
                     + " getMaxRecordFileSize:" + parameters.getMaxRecordFileSizeByte());
 
-                WarningEvent.create3(5551)
+                WarningEvent.create(5551)
                     .setDesc("Record File size to mMaxRecordFileSize!")
                     .setExpired(500)
                     .postLimited();
@@ -167,7 +167,7 @@ public abstract class BaseMuxer {
             && fileLength < parameters.getMinRecordFileSizeByte()) {
             // A deleted long video still falls through to the rename and stop event.
             boolean ret = recordFile.delete();
-            WarningEvent.create3(5554)
+            WarningEvent.create(5554)
                 .setDesc("Record File unreached mMinRecordFileSize!")
                 .setExpired(500)
                 .postLimited();
@@ -177,7 +177,7 @@ public abstract class BaseMuxer {
             if (durationMs < parameters.getMinRecordDurationMs()) {
 
                 boolean ret = recordFile.delete();
-                WarningEvent.create3(5553)
+                WarningEvent.create(5553)
                     .setDesc("Record file unreached mMinRecordDuration!")
                     .setExpired(500)
                     .postLimited();
@@ -185,7 +185,7 @@ public abstract class BaseMuxer {
                 // stop event.
                 return true;
             } else if (durationMs > parameters.getMaxRecordDurationMs()) {
-                WarningEvent.create3(5550)
+                WarningEvent.create(5550)
                     .setDesc("Record File come to mMaxRecordDuration!")
                     .setExpired(500)
                     .postLimited();
@@ -200,7 +200,7 @@ public abstract class BaseMuxer {
             recordFile.renameTo(fileToDump);
         }
 
-        WarningEvent.create3(5555)
+        WarningEvent.create(5555)
             .setDesc("Record file stop!")
             .setExtra(recordFile.getAbsolutePath())
             .post();

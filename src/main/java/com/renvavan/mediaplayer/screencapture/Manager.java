@@ -9,7 +9,7 @@ import android.util.Log;
 import com.renvavan.mediaplayer.screencapture.audio.AudioSource;
 import com.renvavan.mediaplayer.screencapture.audio.AudioParameters;
 import com.renvavan.mediaplayer.screencapture.audio.AudioEncoder;
-import com.renvavan.mediaplayer.screencapture.audio.filter.AudioFilter;
+import com.pridelix.StreamPusher.audio.filter.AudioFormat;
 import com.renvavan.mediaplayer.screencapture.audio.filter.AudioFilterManager;
 import com.renvavan.mediaplayer.screencapture.bean.PositionBean;
 import com.renvavan.mediaplayer.screencapture.buffer.AudioPacket;
@@ -90,7 +90,7 @@ public class Manager {
     private void flashCameraIndeed(int flashType) {
         ALog.d(TAG, "flashCameraIndeed 1");
         if (mVideoSource != null) {
-            mVideoSource.onFlash(flashType);
+            mVideoSource.onIndexChanged(flashType);
         }
         ALog.d(TAG, "flashCameraIndeed 2");
     }
@@ -140,7 +140,7 @@ public class Manager {
         }
         if (mAudioEncoder == null) {
             ALog.e(TAG, "encoderMode =" + mConfig.encoderMode + " error mode!");
-            ControlEvent.create2(1101).setDesc("encoderMode =" + mConfig.encoderMode + " error mode!").post();
+            ControlEvent.create(1101).setDesc("encoderMode =" + mConfig.encoderMode + " error mode!").post();
         }
     }
 
@@ -158,7 +158,7 @@ public class Manager {
             // The filter is built from the same sample rate and channel count as the source, so
             // frames pass through without conversion.
             mAudioFilterManager = new AudioFilterManager(
-                    new AudioFilter(mAudioParameters.sampleRate, mAudioParameters.channelCount, 2));
+                    new AudioFormat(mAudioParameters.sampleRate, mAudioParameters.channelCount, 2));
 
             mAudioFilterManager.prepare();
             mAudioSource.setListener(new PipelineControl.FrameCallback() {
@@ -174,7 +174,7 @@ public class Manager {
             });
             // Capture starts here at init, before any push or record, so frames reach the filter
             // manager from then on.
-            mAudioSource.onStart();
+            mAudioSource.onResume();
         } else {
             mAudioSource = null;
         }
@@ -294,7 +294,7 @@ public class Manager {
                                     break;
                             }
                         }
-                    }).setTag(UniqueEvent.class.getSimpleName()).setThreadMode(Subscriber.ThreadMode2.SINGLE);
+                    }).setTag(UniqueEvent.class.getSimpleName()).setThreadMode(Subscriber.ThreadMode.SINGLE);
                     EventBus2.getInstance().register(mUserSubscriber);
                 }
             }
@@ -470,7 +470,7 @@ public class Manager {
                             break;
                     }
                 }
-            }).setTag(WarningEvent.class.getSimpleName()).setThreadMode(Subscriber.ThreadMode2.POSTING);
+            }).setTag(WarningEvent.class.getSimpleName()).setThreadMode(Subscriber.ThreadMode.POSTING);
             EventBus2.getInstance().register(mStateSubscriber);
         }
     }
@@ -494,7 +494,7 @@ public class Manager {
             mVideoEncoder.setController(mVideoSource).prepare();
         } else {
             ALog.e(TAG, "encoderMode =" + mConfig.encoderMode + " error mode!");
-            ControlEvent.create2(1101).setDesc("encoderMode =" + mConfig.encoderMode + " error mode!").post();
+            ControlEvent.create(1101).setDesc("encoderMode =" + mConfig.encoderMode + " error mode!").post();
         }
     }
 
@@ -509,7 +509,7 @@ public class Manager {
         }
         if (mVideoParameters != null) {
             ALog.i(TAG, "initVideoSource 2 ...");
-            mVideoSource = new VideoScreenSource(mVideoParameters, mConfig.mediaProjection, mConfig.captureParam);
+            mVideoSource = new VideoScreenSource(mVideoParameters, mConfig.mediaProjection, mConfig.pauseImage);
         } else {
             mVideoSource = null;
         }
@@ -568,9 +568,9 @@ public class Manager {
     private static boolean postUserEvent(int id, boolean immediately, Object extra) {
         synchronized (mUserEventLock) {
             // The lock keeps this from posting while initSubscriber is creating the user
-            // subscriber. "immediately" is passed through to UniqueEvent.create4 unchanged.
+            // subscriber. "immediately" is passed through to UniqueEvent.create unchanged.
             return mUserSubscriber != null
-                    && UniqueEvent.create4(id, immediately)
+                    && UniqueEvent.create(id, immediately)
                     .setExtra(extra).post();
         }
     }
@@ -629,7 +629,7 @@ public class Manager {
             mConfig.maxRecordFileSize = config.getMaxRecordFileSize();
             mConfig.maxRecordDuration = config.getMaxRecordDuration();
             mConfig.minRecordDuration = config.getMinRecordDuration();
-            mConfig.recordVideoType = config.getRecordVideoType();
+            mConfig.videoType = config.getRecordVideoType();
             mConfig.recordDir = config.getRecordDir();
 
             // A new MuxerParameters replaces any earlier one. The null check below always passes
@@ -661,8 +661,8 @@ public class Manager {
             // must be set, or this throws.
             fps = fps < 5 ? 5 : fps;
             fps = fps > 30 ? 30 : fps;
-            mVideoParameters.fps = mConfig.fps = fps;
-            mVideoParameters.varFramerate = mConfig.varFramerate = var;
+            mVideoParameters.frameRate = mConfig.fps = fps;
+            mVideoParameters.mirror = mConfig.varFramerate = var;
         }
         ALog.d(TAG, "setFpsIndeed 2");
     }
@@ -734,7 +734,7 @@ public class Manager {
     private boolean startPushStreamIndeed() {
         ALog.d(TAG, "startPushStreamIndeed 1");
         // Posting 5000 sets isPushing at once, which blocks setConfig before the encoders start.
-        WarningEvent.create3(5000).setExtra(true).post();
+        WarningEvent.create(5000).setExtra(true).post();
         ALog.d(TAG, "startPushStreamIndeed 2");
         // The shared clock is reset before either encoder starts so audio and video timestamps
         // share one origin.
@@ -815,7 +815,7 @@ public class Manager {
         ALog.i(TAG, "stopPushStreamIndeed 3");
         // Audio capture is released here, so a later push needs init again to get audio.
         releaseAudioSource();
-        WarningEvent.create3(5000).setExtra(false).post();
+        WarningEvent.create(5000).setExtra(false).post();
         ALog.i(TAG, "stopPushStreamIndeed 4");
     }
 
@@ -996,11 +996,11 @@ public class Manager {
             return;
         }
         if (collectPosition != null) {
-            mVideoParameters.collectPosition = collectPosition;
+            mVideoParameters.position = collectPosition;
             mHightlightPosition = highlightPosition;
         } else {
             // A null position means the full encoder frame.
-            mVideoParameters.collectPosition = new PositionBean(0, 0, mVideoParameters.width, mVideoParameters.height);//默认全屏
+            mVideoParameters.position = new PositionBean(0, 0, mVideoParameters.width, mVideoParameters.height);//默认全屏
             mHightlightPosition = null;
         }
     }

@@ -37,6 +37,7 @@ public class RecordConfig {
 
     public String fileName = null;
     public String recordDir = null;
+    public boolean autoBitrate;
     public String seiTextFileName = ".cncmediaplayer.tmpSeiText";
     public long minAvailableDiskSize = 100 * 1024 * 1024; // 100M的大小
 

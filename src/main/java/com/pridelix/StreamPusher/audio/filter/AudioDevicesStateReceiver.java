@@ -11,8 +11,8 @@ import android.content.IntentFilter;
 import android.support.v4.content.PermissionChecker;
 
 import com.pridelix.StreamPusher.StreamPushManager;
-import com.pridelix.StreamPusher.report.ErrorReporter;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.pridelix.StreamPusher.event.ErrorReporter;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 /**
  * Tracks the wired headset and the bluetooth headset. isConnected() is true if either is
@@ -50,7 +50,7 @@ public class AudioDevicesStateReceiver extends BroadcastReceiver {
                 .appContext, Manifest.permission.BLUETOOTH) !=
                 PermissionChecker.PERMISSION_GRANTED) {
             ALog.e("AudioDevicesStateReceiver", "Without permission of Bluetooth !");
-            ErrorReporter.create(5311).message("Without permission of Bluetooth !").report();
+            ErrorReporter.obtain(5311).message("Without permission of Bluetooth !").post();
         } else {
             BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
             if (blueAdapter != null && blueAdapter.isEnabled()) {

@@ -4,9 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pridelix.StreamPusher.media.MediaPacket;
-import com.pridelix.StreamPusher.media.PooledMediaChunk;
 import com.pridelix.StreamPusher.sdk.SPAudioPlayer;
-import com.pridelix.StreamPusher.utils.ALog;
+import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -106,7 +105,7 @@ public class AudioFileSwParser extends AudioFileParser implements SPAudioPlayer 
             //解码一帧，frameInfo[0] 为数据长度（小于0表示文件结束），frameInfo[1] 为当前位置
             byte[] pcmData = decodeFrame(nativeHandle, frameInfo);
             if (pcmData != null && frameInfo[0] > 1) {
-                MediaPacket audioData = PooledMediaChunk.obtainPooled((int) frameInfo[0]);
+                MediaPacket audioData = MediaPacket.obtain((int) frameInfo[0]);
                 audioData.write(pcmData);
                 deliver(audioData);
                 // Position advances only after the frame has been delivered.

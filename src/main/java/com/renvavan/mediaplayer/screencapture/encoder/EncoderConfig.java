@@ -29,6 +29,7 @@ public class EncoderConfig {
     public boolean useHardware = false;
     public boolean useOverlay = false;
 
+    public boolean autoBitrate;
     public byte[] sps;
     public byte[] pps;
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.renvavan.mediaplayer.screencapture.BaseEncoder;
 import com.renvavan.mediaplayer.screencapture.buffer.AudioPacket;
 import com.renvavan.mediaplayer.screencapture.event.PushEvent;
-import com.renvavan.mediaplayer.screencapture.FrameCallback;
+import com.renvavan.mediaplayer.screencapture.PipelineControl.FrameCallback;
 import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 import java.io.File;
@@ -306,7 +306,7 @@ public class VideoHwEncoder extends BaseEncoder {
     }
 
     @Override
-    public synchronized void start() {
+    public synchronized void start6() {
         ALog.d("VideoHwEncoder", "start ...");
 
         File file;
@@ -344,7 +344,7 @@ public class VideoHwEncoder extends BaseEncoder {
             controller.setListener(callback);
         }
 
-        super.start();
+        super.start6();
     }
 
     @Override
@@ -373,7 +373,7 @@ public class VideoHwEncoder extends BaseEncoder {
     protected void encodeFrame() {
         // Runtime bitrate changes need setParameters, which exists from API 19. On older systems
         // the request is dropped, but the flag is still cleared.
-        if (bitrateChanged) {
+        if (initialized) {
             if (Build.VERSION.SDK_INT >= 19) {
                 Bundle bitrate = new Bundle();
                 bitrate.putInt("video-bitrate", config.bitrate);
@@ -382,7 +382,7 @@ public class VideoHwEncoder extends BaseEncoder {
                 ALog.i("VideoHwEncoder", "Ignore adjust video bitrate,This functionality is only available on Android API 19+");
             }
 
-            bitrateChanged = false;
+            initialized = false;
         }
 
         AudioPacket yuvFrame = frameQueue.poll();
@@ -491,11 +491,11 @@ public class VideoHwEncoder extends BaseEncoder {
 
             frame.timestampUs = elapsedMillis();
             if (frameListener != null) {
-                frameListener.onFrame(frame);
+                frameListener.onFrameEncoded(frame);
             }
 
             if (firstListener != null) {
-                firstListener.onFrame(frame);
+                firstListener.onFrameEncoded(frame);
             }
         } else {
             ALog.d("VideoHwEncoder", "waiting key frame");

@@ -520,7 +520,7 @@ public class Mp4Muxer extends BaseMuxer {
 
         if (isVideoReady()) {
             MediaFormat videoFormat = createAvcFormat(outputTarget.height, outputTarget.width,
-                    outputTarget.frameRate, outputTarget.csd0, outputTarget.csd1);
+                    outputTarget.frameRate, outputTarget.sps, outputTarget.pps);
             videoTrack = muxer.addTrack(videoFormat);
             videoEncoder.setFrameListener(frameListener);
         } else {
@@ -534,7 +534,7 @@ public class Mp4Muxer extends BaseMuxer {
      * while it is set.
      */
     @Override
-    public synchronized void start() {//启动录制
+    public synchronized void start7() {//启动录制
         if (closed) {
             return;
         }
@@ -543,7 +543,7 @@ public class Mp4Muxer extends BaseMuxer {
         // addTrack after start.
         onStart();
         muxer.start();
-        super.start();
+        super.start7();
         closed = true;
     }
 

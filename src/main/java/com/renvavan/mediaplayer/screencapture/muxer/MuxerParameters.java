@@ -7,7 +7,7 @@ import com.renvavan.mediaplayer.screencapture.RecordConfig;
 import com.renvavan.mediaplayer.screencapture.event.WarningEvent;
 import com.renvavan.mediaplayer.screencapture.sdk.SPManager;
 import com.renvavan.mediaplayer.screencapture.utils.ALog;
-import com.renvavan.mediaplayer.screencapture.utils.FileUtils;
+import com.renvavan.mediaplayer.screencapture.utils.FileUtils3;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class MuxerParameters {
 	
 	//创建录制目录
 	private String createRecordDirPath() {
-		File storageDir = FileUtils.getStorageDir(Manager.sAppContext);
+		File storageDir = FileUtils3.getStorageDir(Manager.sAppContext);
 		File recordDirFile = null;
 		if (storageDir != null) {
 			recordDirFile = new File(storageDir, "Recorder");
@@ -171,7 +171,7 @@ public class MuxerParameters {
         this.mMaxRecordFileSizeByte = maxRecordFileSizeByte * 1024;
 
         // 可用空间扣除固定预留的100MB
-        long availableDiskSize = FileUtils.getAvailableSpace(mRecordDirPath) - 104857600L;
+        long availableDiskSize = FileUtils3.getAvailableSpace(mRecordDirPath) - 104857600L;
         if (this.mMaxRecordFileSizeByte > availableDiskSize) {
             ALog.e(TAG, "MaxRecordFileSizeByte"+ mMaxRecordFileSizeByte+" availableDiskSize:"+availableDiskSize);
             // This only warns, and the limit is kept. Expiring after 500 ms lets a repeat warning

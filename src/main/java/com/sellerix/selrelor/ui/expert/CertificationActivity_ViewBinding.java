@@ -39,7 +39,6 @@ public class CertificationActivity_ViewBinding implements Unbinder {
 
     target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
     target.etJob = Utils.findRequiredViewAsType(source, R.id.et_job, "field 'etJob'", EditText.class);
-    target.llJob = Utils.findRequiredViewAsType(source, R.id.ll_job, "field 'llJob'", LinearLayout.class);
     target.tvPart = Utils.findRequiredViewAsType(source, R.id.tv_part, "field 'tvPart'", TextView.class);
     target.llPart = Utils.findRequiredViewAsType(source, R.id.ll_part, "field 'llPart'", LinearLayout.class);
     target.tvJobTitle = Utils.findRequiredViewAsType(source, R.id.tv_jobTitle, "field 'tvJobTitle'", TextView.class);
@@ -69,7 +68,6 @@ public class CertificationActivity_ViewBinding implements Unbinder {
 
     target.etName = null;
     target.etJob = null;
-    target.llJob = null;
     target.tvPart = null;
     target.llPart = null;
     target.tvJobTitle = null;

@@ -68,8 +68,7 @@ public class PlayActivity_ViewBinding implements Unbinder {
     target.rl_info = Utils.findRequiredViewAsType(source, R.id.rl_info, "field 'rl_info'", RelativeLayout.class);
     target.ll_no_live = Utils.findRequiredViewAsType(source, R.id.ll_no_live, "field 'll_no_live'", LinearLayout.class);
     target.mTvFansAmount = Utils.findRequiredViewAsType(source, R.id.tv_fans_amount, "field 'mTvFansAmount'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_comment, "field 'tv_comment' and method 'onViewClicked'");
-    target.tv_comment = Utils.castView(view, R.id.tv_comment, "field 'tv_comment'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_comment, "method 'onViewClicked'");
     view2131297303 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,7 +148,6 @@ public class PlayActivity_ViewBinding implements Unbinder {
     target.rl_info = null;
     target.ll_no_live = null;
     target.mTvFansAmount = null;
-    target.tv_comment = null;
     target.tv_watch_count = null;
     target.ll_dynamic = null;
     target.ll_comment = null;

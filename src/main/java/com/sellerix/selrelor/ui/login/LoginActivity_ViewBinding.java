@@ -43,6 +43,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
   private View tvShift1View;
 
+  private View cbAgreeView;
+
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
   }
@@ -102,7 +104,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.cb_agree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cb_agree'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_agree, "field 'cb_agree' and method 'onViewClicked'");
+    target.cb_agree = Utils.castView(view, R.id.cb_agree, "field 'cb_agree'", CheckBox.class);
+    cbAgreeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
     // ll_register, ll_qq, tv_shift and tv_shift1 are click targets only; the activity holds no
     // field for them, yet the ids must still exist in the layout.
     view = Utils.findRequiredView(source, R.id.ll_register, "method 'onViewClicked'");
@@ -179,5 +189,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     tvShiftView = null;
     tvShift1View.setOnClickListener(null);
     tvShift1View = null;
+    cbAgreeView.setOnClickListener(null);
+    cbAgreeView = null;
   }
 }

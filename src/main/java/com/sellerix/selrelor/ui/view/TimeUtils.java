@@ -130,4 +130,14 @@ public class TimeUtils {
         return format.format(new Date(time));
     }
 
+    /**
+     * 将秒数转为时长 mm:ss, 满一小时为 HH:mm:ss
+     */
+    public static String secToTime(int time) {
+        if (time < 3600) {
+            return String.format("%02d:%02d", time / 60, time % 60);
+        }
+        return String.format("%02d:%02d:%02d", time / 3600, time % 3600 / 60, time % 60);
+    }
+
 }

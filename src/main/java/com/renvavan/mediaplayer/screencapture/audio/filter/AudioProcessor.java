@@ -1,11 +1,13 @@
 package com.renvavan.mediaplayer.screencapture.audio.filter;
 
+import com.pridelix.StreamPusher.audio.filter.AudioFormat;
+
 import com.renvavan.mediaplayer.screencapture.buffer.AudioPacket;
 
 /**
- * Publishes AudioFilter formats and AudioPacket data to its listeners.
+ * Publishes AudioFormat formats and AudioPacket data to its listeners.
  */
-public abstract class AudioProcessor extends Publisher<AudioFilter, AudioPacket> {
+public abstract class AudioProcessor extends Publisher<AudioFormat, AudioPacket> {
     public enum SourceMode {
         NONE,
         MIC_ONLY,

@@ -1,5 +1,7 @@
 package com.renvavan.mediaplayer.screencapture.audio.filter;
 
+import com.pridelix.StreamPusher.audio.filter.AudioFormat;
+
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class AudioResampler {
@@ -22,9 +24,9 @@ public class AudioResampler {
     /**
      * A second init without release keeps the existing native handle and ignores the new formats.
      */
-    public void init(AudioFilter in, AudioFilter out) {
+    public void init(AudioFormat in, AudioFormat out) {
         if(!initialized) {
-            nativeHandle = IjkMediaPlayer.resamplerInit(in.sampleRate, in.sampleFormat, in.layout, out.sampleRate, out.sampleFormat, out.layout);
+            nativeHandle = IjkMediaPlayer.resamplerInit(in.sampleRate, in.formatCode, in.channelLayout, out.sampleRate, out.formatCode, out.channelLayout);
         }
         initialized = true;
     }

@@ -1,5 +1,7 @@
 package com.renvavan.mediaplayer.screencapture.audio.filter;
 
+import com.pridelix.StreamPusher.audio.filter.AudioFormat;
+
 import android.util.Log;
 
 import com.renvavan.mediaplayer.screencapture.buffer.AudioPacket;
@@ -18,8 +20,8 @@ public class AudioResamplerFilter extends BaseFilter {
     }
 
     private State mState;
-    private AudioFilter mInFormat;
-    private AudioFilter mOutFormat;
+    private AudioFormat mInFormat;
+    private AudioFormat mOutFormat;
 
     private int mChunkSize = 2048;
     private byte[] mPendingBuffer;
@@ -35,13 +37,13 @@ public class AudioResamplerFilter extends BaseFilter {
 
     private AudioResampler resampler = null;
 
-    public AudioResamplerFilter(AudioFilter outFormat) {
+    public AudioResamplerFilter(AudioFormat outFormat) {
         mState = State.IDLE;
         mInFormat = null;
         mOutFormat = outFormat;
         if (mOutFormat == null) {
             // default
-            mOutFormat = new AudioFilter(44100, 1, 2);
+            mOutFormat = new AudioFormat(44100, 1, 2);
         }
         mPendingBuffer = null;
         mTempBuffer = null;
@@ -65,7 +67,7 @@ public class AudioResamplerFilter extends BaseFilter {
     }
 
     @Override
-    protected AudioFilter formatChanged(AudioFilter audioFilter) {
+    protected AudioFormat formatChanged(AudioFormat audioFilter) {
         mInFormat = audioFilter;
         ALog.i("AudioResamplerFilter","doFormatChanged resamle from mInFormat sampleRate : " + mInFormat.sampleRate + ", channelNum : " + mInFormat.channelNum + ", byteWidth: " + mInFormat.byteWidth);
         ALog.i("AudioResamplerFilter","doFormatChanged resamle to mOutFormat sampleRate : " + mOutFormat.sampleRate + ", channelNum : " + mOutFormat.channelNum + ", byteWidth: " + mOutFormat.byteWidth);
@@ -183,7 +185,7 @@ public class AudioResamplerFilter extends BaseFilter {
     /**
      * set audio output format
      */
-    public void setOutFormat(AudioFilter format) {
+    public void setOutFormat(AudioFormat format) {
         if (format == null) {
             return;
         }

@@ -49,30 +49,35 @@ public interface IRenderView {
     void setVideoRotation(int degrees);
 
 
-    void addRenderCallback(RenderCallback callback);
+    void addRenderCallback(IRenderCallback callback);
 
-    void removeRenderCallback(RenderCallback callback);
+    void removeRenderCallback(IRenderCallback callback);
+
+    /**
+     * true: playback waits until the surface has the video's size
+     */
+    boolean shouldWaitForResize();
 
     /**
      * Surface lifecycle notifications.
      */
-    interface RenderCallback {
-        void onSurfaceCreated(RenderHolder holder);
+    interface IRenderCallback {
+        void onSurfaceCreated(ISurfaceHolder holder, int width, int height);
 
-        void onSurfaceChanged(RenderHolder holder, int format, int width, int height);
+        void onSurfaceChanged(ISurfaceHolder holder, int format, int width, int height);
 
-        void onSurfaceSizeChanged(RenderHolder holder, int width, int height);
+        void onSurfaceDestroyed(ISurfaceHolder holder);
 
     }
 
     /**
      * Links a render surface to a player.
      */
-    interface RenderHolder {
+    interface ISurfaceHolder {
         /**
          * 绑定播放器
          */
-        void bindMediaPlayer(IMediaPlayer mp);
+        void bindToMediaPlayer(IMediaPlayer mp);
 
         /**
          * 获取渲染视图

@@ -26,12 +26,13 @@ import cnc.cad.validsdk.ValidListener;
 
 import com.renvavan.mediaplayer.screencapture.sdk.IAudioRawSourceListener;
 import com.renvavan.mediaplayer.screencapture.sdk.SPManager;
+import com.renvavan.mediaplayer.screencapture.utils.FileUtils3;
 import com.renvavan.mediaplayer.sdk.lib.auth.CNCMediaPlayerAuthentication;
 import com.renvavan.mediaplayer.sdk.lib.cache.LocalCacheManager;
 import com.renvavan.mediaplayer.sdk.lib.event.GeneralEvent;
 import com.renvavan.mediaplayer.sdk.lib.event.PlayEvent;
 import com.renvavan.mediaplayer.sdk.lib.mediainfo.MediaMetaEntry;
-import com.renvavan.mediaplayer.sdk.lib.mediainfo.MediaMetaReader;
+import com.renvavan.mediaplayer.sdk.lib.mediainfo.MediaInfoReader;
 import com.renvavan.mediaplayer.sdk.lib.qos.BitRateThread;
 import com.renvavan.mediaplayer.sdk.lib.qos.LiveQosReporter;
 import com.renvavan.mediaplayer.sdk.lib.qos.QosReporter;
@@ -51,7 +52,6 @@ import com.renvavan.mediaplayer.sdk.lib.utils.helper.DecodeStatusStore;
 import com.renvavan.mediaplayer.sdk.lib.utils.helper.HevcSupportChecker;
 import com.renvavan.mediaplayer.sdk.lib.utils.log.ALog;
 import com.renvavan.mediaplayer.sdk.lib.utils.log.CrashHandler;
-import com.renvavan.mediaplayer.sdk.lib.utils.log.LogStorage;
 import com.renvavan.mediaplayer.sdk.lib.videoview.Record.RecordState;
 import com.renvavan.mediaplayer.sdk.lib.videoview.Record.RecordStopReason;
 
@@ -723,8 +723,8 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
     public MediaMetaEntry getMediaMetaEntry() {
         if (mMediaPlayer == null)
             return null;
-        MediaMetaReader mediaMeta = new MediaMetaReader((IjkMediaPlayer) mMediaPlayer);
-        return mediaMeta.read();
+        MediaInfoReader mediaMeta = new MediaInfoReader((IjkMediaPlayer) mMediaPlayer);
+        return mediaMeta.readMediaInfo();
     }
 
     public int getLastSeekWhenPrepared() {
@@ -1032,12 +1032,12 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
                 // failure is reported, the failure count is increased, and the state is stored as
                 // 2. The open then falls back to the fallback URL.
                 if (DecodeStatusStore.getSupportState(mAppContext, 1) == 1) {
-                    int failedTimes = DecodeStatusStore.getDecodeFailedTimes(mAppContext);
+                    int failedTimes = DecodeStatusStore.getHwDecodeFailedTimes(mAppContext);
                     ALog.d("failedTimes,", "" + failedTimes);
                     if (failedTimes == 0) {
                         HttpReporter.report(2);
                     }
-                    DecodeStatusStore.addDecodeFailedTimes(mAppContext);
+                    DecodeStatusStore.recordHwDecodeFailure(mAppContext);
                     DecodeStatusStore.saveSupportState(mAppContext, 2, 1);
                 }
                 retryWithH264();
@@ -1053,9 +1053,9 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
             // upload is limited by its flag.
             if (success && mHevcStream) {
                 int avcState = DecodeStatusStore.getSupportState(mAppContext, 0);
-                if (DecodeStatusStore.getDecodeFailedTimes(mAppContext) != 0) {
+                if (DecodeStatusStore.getHwDecodeFailedTimes(mAppContext) != 0) {
                     HttpReporter.report(1);
-                    DecodeStatusStore.clearDecodeFailedTimes(mAppContext);
+                    DecodeStatusStore.resetHwDecodeFailures(mAppContext);
                 }
                 if ((avcState == 2 || avcState == 0) && !DecodeStatusStore.hasUploadedSupportPhoneInfo(mAppContext)) {
                     HttpReporter.report(1);
@@ -2531,7 +2531,7 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
             //如果配置了录制路径的话，优先录制到这个路径
             dirFile = new File(dirpath);
         } else {
-            File tmprooFile = LogStorage.getRootDir(mAppContext);
+            File tmprooFile = FileUtils3.getStorageDir(mAppContext);
             if (tmprooFile != null) {
                 dirFile = new File(tmprooFile, "recoding");
             }

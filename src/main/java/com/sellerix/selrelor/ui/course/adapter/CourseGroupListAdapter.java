@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.model.course.CourseDetailInfo;
-import com.sellerix.selrelor.utils.TimeUtils;
+import com.sellerix.selrelor.ui.view.TimeUtils;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.model.news.NewsInfo;
 import com.sellerix.selrelor.utils.GlideUtils;
-import com.sellerix.selrelor.utils.TimeUtils;
+import com.sellerix.selrelor.ui.view.TimeUtils;
 
 /**
  * Related video list. Media type 1 is pure audio and gets an "音频" prefix on its duration.

@@ -20,7 +20,7 @@ import com.sellerix.selrelor.ui.share.ShareUtil;
 import com.sellerix.selrelor.ui.view.CircleTextImage;
 import com.sellerix.selrelor.ui.view.video.MyJZVideoPlayerStandard;
 import com.sellerix.selrelor.utils.GlideUtils;
-import com.sellerix.selrelor.utils.TimeUtils;
+import com.sellerix.selrelor.ui.view.TimeUtils;
 import com.sellerix.selrelor.utils.UIUtils;
 
 public class VideoListAdapter extends BaseQuickAdapter<NewsInfo, BaseViewHolder> {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.model.news.NewsInfo;
 import com.sellerix.selrelor.utils.GlideUtils;
-import com.sellerix.selrelor.utils.TimeUtils;
+import com.sellerix.selrelor.ui.view.TimeUtils;
 
 /**
  * Binds search-result videos: optional cover, author, title, play count and duration.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.renvavan.mediaplayer.screencapture.utils.FileUtils3;
 import com.renvavan.mediaplayer.sdk.lib.settings.CNCGlobalSDKSetting;
 
 import java.io.File;
@@ -214,7 +215,7 @@ public final class FileLogWriter {
         // check log directory
         File logFile = new File(logDir);
         if (logFile.isDirectory()) {
-            File[] files = FileUtils.listFiles(logDir);
+            File[] files = FileUtils3.listFilesSorted(logDir);
             if (files != null && files.length > 0) {
                 // This relies on FileUtils.listFiles returning files oldest first, so that index 0
                 // is the oldest.
@@ -238,7 +239,7 @@ public final class FileLogWriter {
         int lastLogFileIndex = 0;
         // The last entry listed is taken to be the newest file, and appending continues there when
         // it is from today.
-        File[] files = FileUtils.listFiles(logDir);
+        File[] files = FileUtils3.listFilesSorted(logDir);
         if (files != null) {
             if (files.length > 0) {
                 String logPath = files[files.length - 1].getAbsolutePath();
@@ -306,7 +307,7 @@ public final class FileLogWriter {
 
         // Writing to file is turned off permanently once free space is 100 KB or less, and only
         // setWriteToFile can turn it back on.
-        if (FileUtils.getFreeSpace() <= (1024 * 100)) {
+        if (FileUtils3.getDataAvailableSpace() <= (1024 * 100)) {
             // 磁盘空间不大于100KB。停止读写文件。
             enabled = false;
             return null;
@@ -321,7 +322,7 @@ public final class FileLogWriter {
 
         // At most one old file is deleted per rotation. If that deletion fails, no new file is
         // opened.
-        if (FileUtils.getDirSize(logDir) + maxSingleFileSize >= maxTotalFileSize) {
+        if (FileUtils3.getDirSize(logDir) + maxSingleFileSize >= maxTotalFileSize) {
             if (!deleteOldestLogFile()) {
                 return null;
             }
@@ -374,7 +375,7 @@ public final class FileLogWriter {
     private String getLogDirectory() {
         String logDirectory;
 
-        File rootDir = FileUtils.getAppStorageDir(context);
+        File rootDir = FileUtils3.getStorageDir(context);
         if (rootDir != null) {
             File dir = new File(rootDir, "Log");
             if (!dir.exists()) {

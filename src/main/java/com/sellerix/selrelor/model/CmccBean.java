@@ -1,0 +1,9 @@
+package com.sellerix.selrelor.model;
+
+public class CmccBean {
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}

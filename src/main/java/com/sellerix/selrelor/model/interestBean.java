@@ -1,0 +1,4 @@
+package com.sellerix.selrelor.model;
+
+public class interestBean {
+}

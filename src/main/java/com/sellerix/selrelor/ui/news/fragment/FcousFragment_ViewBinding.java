@@ -1,0 +1,31 @@
+package com.sellerix.selrelor.ui.news.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sellerix.selrelor.R;
+import com.sellerix.selrelor.ui.view.TipView;
+
+public class FcousFragment_ViewBinding implements Unbinder {
+    private FcousFragment target;
+
+    public FcousFragment_ViewBinding(FcousFragment target, View source) {
+        this.target = target;
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRvNews = Utils.findRequiredViewAsType(source, R.id.rv_news, "field 'mRvNews'", RecyclerView.class);
+        target.mTipView = Utils.findRequiredViewAsType(source, R.id.tip_view, "field 'mTipView'", TipView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FcousFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRefreshLayout = null;
+        target.mRvNews = null;
+        target.mTipView = null;
+    }
+}
