@@ -4,25 +4,27 @@ import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the app's backend (the server behind api/Api1Service, which can't be had here): a small
  * HTTP server on 127.0.0.1 answering with the app's AjaxResult envelope, state in memory seeded from
- * seed.json. Endpoints are grouped by area in Accounts, Feed, Mine, Qa and Courses.
+ * seed.json. Endpoints are grouped by area in Accounts, Feed, Mine, Qa, Courses, Chat (with its WebSocket server,
+ * started and stopped with this one) and Pages.
  */
 public class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     final HttpServer http;
     final Store db;
+    final Chat chat;
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, Stored> files = new HashMap<>();
 
@@ -39,9 +41,11 @@ public class BackendServer {
 
     BackendServer(int port, Store db) throws IOException {
         this.db = db;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        chat = new Chat(this);
+        try { http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0); }
+        catch (IOException e) { try { chat.stop(1000); } catch (InterruptedException x) { Thread.currentThread().interrupt(); } throw e; }
         http.createContext("/", this::handle);
-        Accounts.register(this); Feed.register(this); Mine.register(this); Qa.register(this); Courses.register(this);
+        Accounts.register(this); Feed.register(this); Mine.register(this); Qa.register(this); Courses.register(this); Pages.register(this);
         http.start();
     }
 
@@ -62,7 +66,10 @@ public class BackendServer {
 
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
-    public void stop() { http.stop(0); }
+    public void stop() {
+        http.stop(0);
+        try { chat.stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
     public Store store() { return db; }
 
     /** The last SMS code sent to the phone (register / login / bind), or null. */
@@ -75,6 +82,12 @@ public class BackendServer {
     public synchronized boolean payOrder(String orderId) {
         for (JsonObject o : db.t("orders")) if (Store.s(o, "id").equals(orderId)) { o.addProperty("paid", true); return true; }
         return false;
+    }
+
+    /** Sets the version AppVersion/GetLastest reports to Android (platform 2); only a test calls this. */
+    public synchronized void setAppVersion(int version, int notice, boolean isForce, String remark, String appStoreUrl) {
+        db.t("appVersions").removeIf(v -> Store.i(v, "platform") == 2);
+        db.t("appVersions").add(Store.o("platform", 2, "version", version, "notice", notice, "isForce", isForce, "remark", remark, "appStoreUrl", appStoreUrl));
     }
 
     public static void main(String[] args) throws IOException {
@@ -90,6 +103,7 @@ public class BackendServer {
         try {
             if (method.equals("GET") && path.startsWith("/files/")) { serveFile(ex, path.substring(7)); return; }
             if (method.equals("GET") && path.startsWith("/share/")) { serveShare(ex, path.substring(7)); return; }
+            if (method.equals("GET") && path.startsWith(Pages.PATH)) { Pages.serve(this, ex, path.substring(Pages.PATH.length())); return; }
             Handler h = routes.get(method + " " + path);
             if (h == null) throw new ApiError(404, "未找到接口: " + method + " " + path, null);
             Req q = new Req(ex);
@@ -153,20 +167,40 @@ public class BackendServer {
         else send(ex, 200, f.type(), f.data());
     }
 
-    /** Seed images are plain squares of one colour, the colour taken from the name. */
+    /** Seed images are plain 64x64 PNG squares of one colour, the colour taken from the name. */
     static byte[] placeholder(String name) throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", bo);
-        return bo.toByteArray();
+        int c = name.hashCode() | 0x404040;
+        byte[] row = new byte[1 + 64 * 3], raw = new byte[64 * row.length];
+        for (int x = 0; x < 64; x++) { row[1 + 3 * x] = (byte) (c >> 16); row[2 + 3 * x] = (byte) (c >> 8); row[3 + 3 * x] = (byte) c; }
+        for (int y = 0; y < 64; y++) System.arraycopy(row, 0, raw, y * row.length, row.length);
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) { d.write(raw); }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(64).putInt(64).put(new byte[]{8, 2, 0, 0, 0}).array());
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** The page a share link opens: the shared item's title and text. */
     void serveShare(HttpExchange ex, String rest) throws IOException {
+        if (rest.equals("invite")) {
+            String code = Optional.ofNullable(ex.getRequestURI().getQuery()).orElse("").replaceFirst("^code=", "");
+            send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset='utf-8'></head><body>注册时填写邀请码：" + code.replaceAll("[^A-Za-z0-9]", "")
+                    + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String[] p = rest.split("/");
         JsonObject s;
         synchronized (this) { s = p.length == 2 ? db.summary(Integer.parseInt(p[0]), Long.parseLong(p[1]), 0) : null; }

@@ -126,7 +126,7 @@ final class Courses {
             List<JsonObject> list = db.where("lives", v -> i(v, "auditState") == 1 && s(v, "name").toLowerCase().contains(f));
             list.sort(Comparator.comparing((JsonObject v) -> i(v, "state") != 1).thenComparing(v -> -l(v, "id")));
             list.replaceAll(v -> o("id", l(v, "id"), "name", s(v, "name"), "coverImages", s(v, "coverImages"), "state", i(v, "state"),
-                    "isPlayback", b(v, "isPlayback"), "onlineCount", i(v, "onlineCount"), "authorInfo", db.author(l(v, "authorId"), q.uid())));
+                    "isPlayback", b(v, "isPlayback"), "onlineCount", s.chat.online(v), "authorInfo", db.author(l(v, "authorId"), q.uid())));
             return q.page(list);
         });
         s.on("GET", APP + "LiveInfo/GetNotificationList", q -> {
@@ -139,7 +139,7 @@ final class Courses {
             int n = 0;
             for (JsonElement e : arr(v, "records")) records.add(o("id", ++n, "url", e.getAsString(), "select", false));
             return o("id", l(v, "id"), "name", s(v, "name"), "coverImages", s(v, "coverImages"), "pullUrl", stream(q, v), "state", i(v, "state"),
-                    "playback", b(v, "isPlayback"), "liveRecordList", records, "onlineCount", i(v, "onlineCount"), "authorId", l(v, "authorId"),
+                    "playback", b(v, "isPlayback"), "liveRecordList", records, "onlineCount", s.chat.online(v), "authorId", l(v, "authorId"),
                     "authorInfo", db.author(l(v, "authorId"), q.uid()));
         });
         s.on("POST", APP + "LiveInfo/GainLivePush", q -> {
@@ -158,7 +158,6 @@ final class Courses {
             return l(db.insert("lives", o("name", name, "coverImages", q.s("coverImages"), "startTime", start, "endTime", end, "authorId", me,
                     "auditState", 0, "state", 0, "isPlayback", false, "onlineCount", 0, "records", new JsonArray())), "id");
         });
-        s.on("GET", APP + "Chat/GetOnlineUserNum", q -> i(live(db, q.l("channel", 0)), "onlineCount"));
     }
 
     static JsonObject item(JsonObject c) {

@@ -46,25 +46,25 @@ final class Feed {
                 p = i -> (ch == 0 ? !b(i, "top") : arr(i, "channelIds").contains(new JsonPrimitive(ch))) && (l(i, "regionCode") == 0 || l(i, "regionCode") == region);
             } else if (q.has("type")) { int t = q.i("type", 0); p = i -> i(i, "type") == t; }
             else p = i -> true;
-            return news(db, q, visible(db, me, i -> p.test(i) && (minTime <= 0 || l(i, "time") <= minTime)), 0);
+            return news(db, q, visible(db, me, i -> p.test(i) && (minTime <= 0 || l(i, "time") <= minTime)), 0, true);
         });
-        s.on("GET", APP + "Info/GetTops", q -> news(db, null, visible(db, q.uid(), i -> b(i, "top")), 0));
+        s.on("GET", APP + "Info/GetTops", q -> news(db, q, visible(db, q.uid(), i -> b(i, "top")), 0, false));
         s.on("GET", APP + "Info/GetRecommendUserInfos", q -> {
             long me = q.uid();
-            return news(db, q, visible(db, me, i -> l(i, "authorId") != me && !db.follows(me, l(i, "authorId"))), 0);
+            return news(db, q, visible(db, me, i -> l(i, "authorId") != me && !db.follows(me, l(i, "authorId"))), 0, true);
         });
         s.on("GET", APP + "Info/GetFollowingUserInfos", q -> {
             long me = q.meId(), minTime = q.l("MinTime", 0);
             List<JsonObject> list = visible(db, me, i -> db.follows(me, l(i, "authorId")));
             int fresh = (int) list.stream().filter(i -> l(i, "time") > minTime).count();
-            return news(db, null, list.subList(0, Math.min(50, list.size())), fresh);
+            return news(db, q, list.subList(0, Math.min(50, list.size())), fresh, false);
         });
         s.on("POST", APP + "Info/MorLikeThis", q -> {
             JsonObject it = db.need("infos", q.l("id", 0), "内容");
             JsonArray chs = arr(it, "channelIds");
             List<JsonObject> list = visible(db, q.uid(), i -> i(i, "type") == q.i("type", i(it, "type")) && l(i, "id") != l(it, "id")
                     && (l(i, "authorId") == l(it, "authorId") || shares(arr(i, "channelIds"), chs)));
-            return news(db, null, list.subList(0, Math.min(6, list.size())), 0);
+            return news(db, q, list.subList(0, Math.min(6, list.size())), 0, false);
         });
         s.on("GET", APP + "Banner/GetBanners", q -> banners(db, q, "banner"));
         s.on("GET", APP + "Nav/GetNavs", q -> banners(db, q, "nav"));
@@ -238,10 +238,10 @@ final class Feed {
         return newest(db.where("infos", i -> i(i, "auditStatus") == 1 && p.test(i) && !db.disliked(me, i)));
     }
 
-    /** NewsAllInfo: a page (or, without q, all) of the items as NewsInfo. */
-    static JsonObject news(Store db, Req q, List<JsonObject> list, int fresh) {
-        long me = q == null ? 0 : q.uid();
-        JsonObject p = q == null ? page(list, 0, list.size()) : q.page(list);
+    /** NewsAllInfo: a page (or all, for calls that send no paging) of the items as NewsInfo. */
+    static JsonObject news(Store db, Req q, List<JsonObject> list, int fresh, boolean paged) {
+        long me = q.uid();
+        JsonObject p = paged ? q.page(list) : page(list, 0, list.size());
         JsonArray items = new JsonArray();
         for (JsonElement e : p.getAsJsonArray("items")) items.add(db.news(e.getAsJsonObject(), me));
         p.add("items", items);
@@ -324,7 +324,7 @@ final class Feed {
 
     static JsonObject searchInfos(Store db, Req q, int type) {
         String f = filter(db, q, "filter");
-        return news(db, q, visible(db, q.uid(), i -> i(i, "type") == type && (s(i, "name") + " " + plain(s(i, "content"))).toLowerCase().contains(f)), 0);
+        return news(db, q, visible(db, q.uid(), i -> i(i, "type") == type && (s(i, "name") + " " + plain(s(i, "content"))).toLowerCase().contains(f)), 0, true);
     }
 
     static final Pattern THEME = Pattern.compile("data=['\"]?(\\d+)");
@@ -340,7 +340,7 @@ final class Feed {
             it = db.need("infos", id, "内容");
             if (l(it, "authorId") != me || i(it, "type") != type) throw new ApiError(403, "只能修改自己发布的内容", null);
         } else {
-            it = db.insert("infos", o("type", type, "authorId", me, "channelIds", new JsonArray(), "regionCode", 0, "pageViews", 0, "sharesCount", 0));
+            it = db.insert("infos", o("type", type, "authorId", me, "channelIds", new JsonArray(), "regionCode", 0, "styleType", 0, "pageViews", 0, "sharesCount", 0));
             db.trend(me, type, l(it, "id"), l(it, "time"));
             db.award(me, "publish");
         }
@@ -349,7 +349,6 @@ final class Feed {
         it.add("coverImages", q.a("coverImages"));
         it.addProperty("videoPath", q.s("videoPath"));
         it.addProperty("duration", q.l("duration", 0));
-        it.addProperty("styleType", q.a("coverImages").size() == 1 && type == 1 ? 0 : i(it, "styleType"));
         it.addProperty("auditStatus", 0);
         Matcher m = THEME.matcher(content);
         if (type == 6 && m.find() && db.get("themes", Long.parseLong(m.group(1))) != null) it.addProperty("themeId", Long.parseLong(m.group(1)));

@@ -188,9 +188,9 @@ final class Mine {
         JsonObject it = item(db, t), v;
         if (type == 4) {
             JsonObject qv = db.question(it, me);
-            JsonObject mine = db.where("replies", r -> l(r, "issueId") == l(it, "id") && l(r, "userId") == user).stream().findFirst().orElse(null);
+            JsonObject mine = db.where("replies", r -> l(r, "issueId") == l(it, "id") && l(r, "userId") == user && (i(r, "status") == 1 || user == me)).stream().findFirst().orElse(null);
             v = o("title", s(it, "content"), "content", s(it, "content"), "coverImages", arr(it, "issueImgs"), "videoPath", "",
-                    "questioner", l(it, "userId") == user, "replyContent", mine == null ? "" : s(mine, "replyContent"));
+                    "questioner", l(it, "userId") == user, "replyContent", mine == null || db.amountDue(mine, me) > 0 ? "" : s(mine, "replyContent"));
             for (String k : new String[]{"liked", "praiseCount", "commentCount", "expertReplyCount", "beforeTime", "nickName", "headimgurl", "authorInfo"}) v.add(k, qv.get(k));
             v.addProperty("pageViews", 0);
         } else {

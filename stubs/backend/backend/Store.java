@@ -24,9 +24,10 @@ public final class Store {
         long now = now();
         JsonObject cfg = new JsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            if (!e.getValue().isJsonArray()) { cfg.add(e.getKey(), e.getValue()); continue; }
+            JsonElement v = e.getValue();
+            if (!v.isJsonArray() || v.getAsJsonArray().size() > 0 && !v.getAsJsonArray().get(0).isJsonObject()) { cfg.add(e.getKey(), v); continue; }
             List<JsonObject> rows = t(e.getKey());
-            for (JsonElement r : e.getValue().getAsJsonArray()) {
+            for (JsonElement r : v.getAsJsonArray()) {
                 JsonObject o = r.getAsJsonObject().deepCopy();
                 // "ago" (minutes) keeps seed times fresh: the row gets the time now minus ago
                 if (o.has("ago")) o.addProperty("time", now - (long) (o.remove("ago").getAsDouble() * 60000));

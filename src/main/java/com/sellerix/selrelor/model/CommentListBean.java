@@ -1,5 +1,6 @@
 package com.sellerix.selrelor.model;
 
+import com.sellerix.selrelor.model.news.NewsInfo;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class CommentListBean {
         private String commonContent;
         private List<String> coverImgs;
         private int mediaType;
-        private AuthorInfoBean authorInfo;
+        private NewsInfo.AuthorInfoBean authorInfo;
         private boolean isLikeNum;
         private int praiseCount;
         private int commentCount;
@@ -68,7 +69,7 @@ public class CommentListBean {
             return mediaType;
         }
 
-        public AuthorInfoBean getAuthorInfo() {
+        public NewsInfo.AuthorInfoBean getAuthorInfo() {
             return authorInfo;
         }
 
@@ -114,24 +115,6 @@ public class CommentListBean {
 
         public void setEdit(boolean edit) {
             this.edit = edit;
-        }
-    }
-
-    public static class AuthorInfoBean {
-        private String name;
-        private String headimgurl;
-        private int userIdentity;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
-        }
-
-        public int getUserIdentity() {
-            return userIdentity;
         }
     }
 }

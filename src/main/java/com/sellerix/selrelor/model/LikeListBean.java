@@ -1,5 +1,6 @@
 package com.sellerix.selrelor.model;
 
+import com.sellerix.selrelor.model.news.NewsInfo;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class LikeListBean {
         private String commonContent;
         private List<String> coverImgs;
         private int mediaType;
-        private AuthorInfoBean authorInfo;
+        private NewsInfo.AuthorInfoBean authorInfo;
         private boolean isLikeNum;
         private int praiseCount;
         private int commentCount;
@@ -58,7 +59,7 @@ public class LikeListBean {
             return mediaType;
         }
 
-        public AuthorInfoBean getAuthorInfo() {
+        public NewsInfo.AuthorInfoBean getAuthorInfo() {
             return authorInfo;
         }
 
@@ -104,24 +105,6 @@ public class LikeListBean {
 
         public void setEdit(boolean edit) {
             this.edit = edit;
-        }
-    }
-
-    public static class AuthorInfoBean {
-        private String name;
-        private String headimgurl;
-        private int userIdentity;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
-        }
-
-        public int getUserIdentity() {
-            return userIdentity;
         }
     }
 }

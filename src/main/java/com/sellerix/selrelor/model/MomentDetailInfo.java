@@ -1,5 +1,6 @@
 package com.sellerix.selrelor.model;
 
+import com.sellerix.selrelor.model.news.NewsInfo;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class MomentDetailInfo {
     private boolean liked;
     private boolean favorited;
     private int state;
-    private AuthorInfoBean authorInfo;
+    private NewsInfo.AuthorInfoBean authorInfo;
 
     public long getId() {
         return id;
@@ -70,44 +71,7 @@ public class MomentDetailInfo {
         return state;
     }
 
-    public AuthorInfoBean getAuthorInfo() {
+    public NewsInfo.AuthorInfoBean getAuthorInfo() {
         return authorInfo;
-    }
-
-    public static class AuthorInfoBean {
-        private long authorId;
-        private String name;
-        private String headimgurl;
-        private boolean following;
-        private String titleName;
-        private int userIdentity;
-
-        public long getAuthorId() {
-            return authorId;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
-        }
-
-        public boolean isFollowing() {
-            return following;
-        }
-
-        public void setFollowing(boolean following) {
-            this.following = following;
-        }
-
-        public String getTitleName() {
-            return titleName;
-        }
-
-        public int getUserIdentity() {
-            return userIdentity;
-        }
     }
 }

@@ -9,6 +9,7 @@ import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.model.course.CourseDetailInfo;
 import com.sellerix.selrelor.ui.view.TimeUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public class CourseGroupListAdapter extends BaseQuickAdapter<CourseDetailInfo.VideosBean, BaseViewHolder> {
@@ -67,7 +68,7 @@ public class CourseGroupListAdapter extends BaseQuickAdapter<CourseDetailInfo.Vi
                 headers.put("User-Agent", "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1");
                 mmr.setDataSource(url, headers);
             } catch (Exception ex) {
-                mmr.release();
+                try { mmr.release(); } catch (IOException ignored) { }
                 return 0;
             }
         }
@@ -75,7 +76,8 @@ public class CourseGroupListAdapter extends BaseQuickAdapter<CourseDetailInfo.Vi
         // Integer.valueOf throws when extractMetadata returns null, for example when url is null
         // and no data source was set.
         int result = Integer.valueOf(duration);
-        mmr.release();
+        // release() declares IOException on newer Android versions
+        try { mmr.release(); } catch (IOException ignored) { }
         return result;
     }
 }

@@ -98,7 +98,7 @@ public class CourseFragment extends BaseNoMvpFragment {
                     banner.setOnBannerListener(position -> {
                         BannerBean.ItemsBean bean = data.getItems().get(0);
                         int  type=bean.getImageAds().get(position).getLinkType();
-                        String id=  bean.getImageAds().get(position).getLinkId();
+                        long id=  bean.getImageAds().get(position).getLinkId();
                         String url=  bean.getImageAds().get(position).getLinkUrl();
                         String title=  bean.getImageAds().get(position).getLinkTitle();
                         PageHandler.startDeatail(getActivity(),

@@ -117,9 +117,9 @@ public class VideoFragment extends BaseNoMvpFragment {
                 PageHandler.startDeatail(getActivity(), 2, newsInfo.getId(), true);
             }
         });
-        mNewsAdapter.setOnPlayListener(new VideoListAdapter.OnPlayListener() {
+        mNewsAdapter.setOnPlayListener(new VideoListAdapter.mOnPlayListener() {
             @Override
-            public void onPlay(NewsInfo newsInfo) {
+            public void onPlayClickTime(NewsInfo newsInfo) {
                 JsonObject params = new JsonObject();
                 params.addProperty("id", newsInfo.getId());
                 // Reports a play for this item. The result is ignored.

@@ -31,6 +31,7 @@ import com.sellerix.selrelor.utils.FileUtils2;
 import com.sellerix.selrelor.utils.StatusBarUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,7 +181,8 @@ public class SelectCovFragment extends BaseNoMvpFragment {
                 // thread; release in finally frees the retriever either way.
                 Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             } finally {
-                retriever.release();
+                // release() declares IOException on newer Android versions
+                try { retriever.release(); } catch (IOException ignored) { }
             }
         }).start();
     }

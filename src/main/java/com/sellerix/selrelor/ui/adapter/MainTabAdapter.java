@@ -1,0 +1,28 @@
+package com.sellerix.selrelor.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import java.util.List;
+
+/**
+ * 首页底部各 tab 的页面
+ */
+public class MainTabAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> mFragments;
+
+    public MainTabAdapter(List<Fragment> fragments, FragmentManager fm) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

@@ -1,0 +1,83 @@
+package com.sellerix.selrelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sellerix.selrelor.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in on a random port and points the app's base-URL setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("selrelor.baseUrl", backend.baseUrl() + "/");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Logs a seeded user in as the login screen does: the token and user id the server issued are stored. */
+    protected void logIn(String phone) throws Exception {
+        String body = "{\"userNameOrEmailAddress\":\"" + phone + "\",\"loginType\":1,\"password\":\"123456\"}";
+        Request request = new Request.Builder().url(backend.baseUrl() + "/api/TokenAuth/Authenticate")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject result = new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("result");
+            SPUtil.put(RuntimeEnvironment.getApplication(), "Token", result.get("accessToken").getAsString());
+            SPUtil.put(RuntimeEnvironment.getApplication(), "UserId", result.get("userId").getAsLong());
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The Activity the given one started last. */
+    protected static String nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
