@@ -52,7 +52,7 @@ final class Courses {
             JsonObject c = db.need("courses", q.l("coursesId", 0), "课程");
             boolean found = false;
             for (JsonElement v : arr(c, "videos")) found |= l(v.getAsJsonObject(), "id") == vid;
-            if (!found) throw err("课程视频不存在");
+            if (!found && (vid != 0 || i(c, "type") == 2)) throw err("课程视频不存在");
             db.t("courseHistory").removeIf(h -> l(h, "userId") == me && l(h, "courseId") == l(c, "id"));
             db.insert("courseHistory", o("userId", me, "courseId", l(c, "id"), "videoId", vid));
             return true;
@@ -147,7 +147,7 @@ final class Courses {
             return db.where("lives", v -> l(v, "authorId") == me).stream().max(Comparator.comparingLong(v -> l(v, "id")))
                     .map(v -> o("id", l(v, "id"), "name", s(v, "name"), "coverImages", s(v, "coverImages"), "auditState", i(v, "auditState"),
                             "state", i(v, "state"), "startTime", l(v, "startTime"), "endTime", l(v, "endTime"), "pullUrl", stream(q, v),
-                            "pushUrl", stream(q, v))).orElse(null);
+                            "pushUrl", stream(q, v), "authorInfo", db.author(me, me))).orElse(null);
         });
         s.on("POST", APP + "LiveInfo/ApplyLive", q -> {
             long me = q.meId(), start = q.l("startTime", 0), end = q.l("endTime", 0);

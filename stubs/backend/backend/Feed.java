@@ -43,7 +43,7 @@ final class Feed {
             else if (q.has("TopicId")) { long t = q.l("TopicId", 0); p = i -> l(i, "topicId") == t; }
             else if (q.has("ChannelId")) {
                 long ch = q.l("ChannelId", 0), region = q.l("RegionCode", 0);
-                p = i -> (ch == 0 ? !b(i, "top") : arr(i, "channelIds").contains(new JsonPrimitive(ch))) && (l(i, "regionCode") == 0 || l(i, "regionCode") == region);
+                p = i -> (ch == 0 ? !b(i, "top") : ch == 99 ? l(i, "regionCode") == region : arr(i, "channelIds").contains(new JsonPrimitive(ch))) && (l(i, "regionCode") == 0 || l(i, "regionCode") == region);
             } else if (q.has("type")) { int t = q.i("type", 0); p = i -> i(i, "type") == t; }
             else p = i -> true;
             return news(db, q, visible(db, me, i -> p.test(i) && (minTime <= 0 || l(i, "time") <= minTime)), 0, true);

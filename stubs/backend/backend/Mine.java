@@ -158,6 +158,12 @@ final class Mine {
             }
             return q.page(new ArrayList<>(months.values()));
         });
+        s.on("POST", APP + "IntegralH5/SearchIntegralRules", q -> {
+            StringBuilder h = new StringBuilder("<h3>积分规则</h3><ul>");
+            for (JsonObject t : db.t("integralTasks"))
+                h.append("<li>").append(Pages.esc(s(t, "type"))).append(b(t, "daily") ? "（每日）" : "（一次）").append("：+").append(i(t, "rewardIntegral")).append("</li>");
+            return h.append("</ul>").toString();
+        });
         s.on("POST", APP + "IntegralH5/SearchMyIntegralTask", q -> {
             long me = q.meId();
             JsonArray newbie = new JsonArray(), daily = new JsonArray();

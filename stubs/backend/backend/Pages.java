@@ -19,7 +19,6 @@ final class Pages {
     static void register(BackendServer s) {
         Store db = s.db;
         s.on("POST", APP + "ChengXin/GainChengXinUrl", q -> q.base + PATH + l(db.need("webPages", q.l("id", 0), "页面"), "id"));
-        s.on("POST", APP + "ChengXin/GainChengXinUrlSuffix", q -> PATH);
     }
 
     static void serve(BackendServer s, HttpExchange ex, String id) throws IOException {

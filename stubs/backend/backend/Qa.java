@@ -24,6 +24,24 @@ final class Qa {
             newest(db.where("issues", x -> i(x, "status") == 1)).stream().limit(20).forEach(x -> a.add(db.question(x, q.uid())));
             return a;
         });
+        s.on("GET", APP + "Issue/GetIssuePage", q -> {
+            long cat = q.l("qaCategoryId", 0);
+            List<JsonObject> list = newest(db.where("issues", x -> i(x, "status") == 1 && (cat == 0 || l(x, "qaCategoryId") == cat)));
+            list.replaceAll(x -> db.question(x, q.uid()));
+            return q.page(list);
+        });
+        s.on("GET", APP + "QaCategory/GetCategoryList", q -> {
+            Map<String, Map<String, JsonArray>> tree = new LinkedHashMap<>();
+            for (JsonObject c : db.t("qaCategories")) tree.computeIfAbsent(s(c, "group"), k -> new LinkedHashMap<>()).computeIfAbsent(s(c, "subgroup"), k -> new JsonArray())
+                    .add(o("id", l(c, "id"), "categoryName", s(c, "categoryName"), "pictureUrl", s(c, "pictureUrl"), "select", false));
+            JsonArray a = new JsonArray();
+            tree.forEach((g, subs) -> {
+                JsonArray children = new JsonArray();
+                subs.forEach((sub, leaves) -> children.add(o("categoryName", sub, "children", leaves)));
+                a.add(o("categoryName", g, "children", children));
+            });
+            return a;
+        });
         s.on("GET", APP + "Issue/Get", q -> {
             long me = q.uid();
             JsonObject x = db.need("issues", q.l("Id", 0), "问题"), u = db.user(me);
@@ -129,7 +147,6 @@ final class Qa {
         JsonObject u = q.me();
         if (i(u, "certificateStatus") == 1) throw err("认证资料审核中，请勿重复提交");
         q.need("realName", "请输入真实姓名");
-        q.need("certificateNo", "请输入证件号码");
         JsonObject c = q.obj().deepCopy();
         c.remove("id");
         c.addProperty("userId", l(u, "id"));

@@ -8,9 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class LitePal {
     private static SQLiteOpenHelper helper;
 
-    /** Called once from the Application before any model is saved or queried. */
+    /** Called from the Application before any model is saved or queried; a new Application gets its own database. */
     public static synchronized void initialize(Context context) {
-        if (helper != null) return;
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -43,10 +43,10 @@ public abstract class Platform {
     }
 
     private void notInstalled(int action) {
-        final PlatformActionListener l = listener;
-        if (l == null) return;
-        new Handler(Looper.getMainLooper()).post(() ->
-                l.onError(this, action, new IllegalStateException(name + " client is not installed")));
+        // the listener is read when the answer comes, as callers may set it after share()
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onError(this, action, new IllegalStateException(name + " client is not installed"));
+        });
     }
 
     public static class ShareParams {

@@ -35,6 +35,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // ButterKnife ignores clicks until a runnable it posts has run; a test that ended first leaves them off
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         backend = BackendServer.start(0);
         System.setProperty("selrelor.baseUrl", backend.baseUrl() + "/");
     }
@@ -73,6 +77,26 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The first shown TextView under root whose text contains the given text, or null. */
+    protected static android.widget.TextView findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown() && ((android.widget.TextView) root).getText().toString().contains(text))
+            return (android.widget.TextView) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView t = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The list row (the RecyclerView/ListView child) that shows the given text, or null. */
+    protected static android.view.View findRow(android.view.View root, String text) {
+        android.view.View v = findText(root, text);
+        while (v != null && !(v.getParent() instanceof android.support.v7.widget.RecyclerView || v.getParent() instanceof android.widget.AbsListView))
+            v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+        return v;
     }
 
     /** The Activity the given one started last. */

@@ -1,3 +1,4 @@
+// Stand-in for the push SDK's GPU/EGL piece (no GPU or EGL here): keeps the SDK's code running, draws nothing.
 package com.pridelix.StreamPusher.rtc;
 
 import android.opengl.EGLContext;

@@ -97,7 +97,7 @@ public abstract class BaseNoMvpActivity extends AppCompatActivity implements Bas
 
     /** 带参数返回上个页面 */
     public void setResult(Bundle bundle) {
-        setResult(RESULT_OK, new Intent().putExtras(bundle));
+        setResult(RESULT_OK, new Intent().putExtra("data", bundle));
         finish();
     }
 

@@ -2,15 +2,12 @@ package com.sellerix.selrelor.webview;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.base.BaseNoMvpFragment;
@@ -20,7 +17,7 @@ import butterknife.BindView;
 
 /**
  * 首页的网页频道 (频道 98/190/180): 页面地址按频道号向服务器取 (ChengXin/GainChengXinUrl, id=频道号).
- * 页面调用 _dwebview.call("setShareInfo", json{title,desc,link,imgUrl}) 后显示分享按钮.
+ * 页面调用 _dwebview.call("setShareInfo", json{title,desc,link,imgUrl}) 后显示分享按钮; getToken 见 JsApi.
  */
 public class Web1Fragment extends BaseNoMvpFragment {
     @BindView(R.id.webview)
@@ -65,7 +62,14 @@ public class Web1Fragment extends BaseNoMvpFragment {
                 mProgressbar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
             }
         });
-        mWebView.addJavascriptObject(this, "");
+        mWebView.regist("setShareInfo", info -> {
+            title = info.getString("title");
+            desc = info.getString("desc");
+            link = info.getString("link");
+            images = info.getString("imgUrl");
+            shareRunnable().run();
+        });
+        mWebView.addJavascriptObject(new JsApi(), "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", getArguments().getInt("channelCode"));
         execute(getApi().gainChengXinUrl(createParams(jsonObject)), new Callback<String>() {
@@ -76,16 +80,6 @@ public class Web1Fragment extends BaseNoMvpFragment {
                 }
             }
         });
-    }
-
-    @JavascriptInterface
-    public void setShareInfo(String json) {
-        JSONObject info = JSON.parseObject(json);
-        title = info.getString("title");
-        desc = info.getString("desc");
-        link = info.getString("link");
-        images = info.getString("imgUrl");
-        mActivity.runOnUiThread(shareRunnable());
     }
 
     Runnable shareRunnable() {

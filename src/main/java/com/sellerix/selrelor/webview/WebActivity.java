@@ -2,14 +2,11 @@ package com.sellerix.selrelor.webview;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.base.BaseNoMvpActivity;
 import com.sellerix.selrelor.ui.share.ShareBean;
@@ -19,7 +16,8 @@ import com.sellerix.selrelor.utils.StatusBarUtil;
 
 /**
  * 应用内网页: 打开 extra "url", 标题取 extra "title" (没有时用网页标题).
- * 右上角分享当前页; 页面可调用 _dwebview.call("setShareInfo", json{title,desc,link,imgUrl}) 改分享内容.
+ * 右上角分享当前页; 页面可调用 _dwebview.call("setShareInfo", json{title,desc,link,imgUrl}) 改分享内容,
+ * _dwebview.call("getToken", "") 取登录 token (JsApi).
  * 返回键先在网页历史中后退, 退到头再关闭.
  */
 public class WebActivity extends BaseNoMvpActivity {
@@ -71,19 +69,16 @@ public class WebActivity extends BaseNoMvpActivity {
                 }
             }
         });
-        mWebView.addJavascriptObject(this, "");
+        mWebView.regist("setShareInfo", info -> {
+            title = info.getString("title");
+            desc = info.getString("desc");
+            link = info.getString("link");
+            images = info.getString("imgUrl");
+        });
+        mWebView.addJavascriptObject(new JsApi(), "");
         if (link != null) {
             mWebView.loadUrl(link);
         }
-    }
-
-    @JavascriptInterface
-    public void setShareInfo(String json) {
-        JSONObject info = JSON.parseObject(json);
-        title = info.getString("title");
-        desc = info.getString("desc");
-        link = info.getString("link");
-        images = info.getString("imgUrl");
     }
 
     void share(String title, String desc, String link, String images) {

@@ -171,6 +171,7 @@ public class VideoCropActivity extends Activity implements View.OnClickListener,
                     muxer.writeSampleData(tracks[extractor.getSampleTrackIndex()], buffer, info);
                 }
                 extractor.advance();
+                buffer.clear();
             }
             muxer.stop();
         } finally {

@@ -363,7 +363,7 @@ public class MainActivity extends BaseNoMvpActivity {
     public void publicSVideoFinishBus(PublicSVideoFinishBus bus) {
         StatusBarUtil.setLightMode(this);
         clearSelect();
-        mVpContent.setCurrentItem(3);
+        mVpContent.setCurrentItem(1);
         mIvShopping.setImageResource(R.mipmap.tab_svideo_selected);
         mTvShopping.setTextColor(getResources().getColor(R.color.color_main));
     }

@@ -147,16 +147,10 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
         // related-news block, and sits above the comment rows in the same list.
         mCommentAdapter.addHeaderView(mHeaderView);
 
-        // Comment paging only advances once a full page of 20 has been asked for; while mSkipCount
-        // is below 20 the list is marked finished. Otherwise the offset grows by 20 and the next
-        // page is fetched and appended in getCommentData.
+        // The offset grows by 20 and the next page is fetched and appended in getCommentData.
         mCommentAdapter.setOnLoadMoreListener(() -> {
-            if (mSkipCount < 20) {
-                mCommentAdapter.loadMoreEnd();
-            } else {
-                mSkipCount += 20;
-                getCommentData();
-            }
+            mSkipCount += 20;
+            getCommentData();
         }, mRvComment);
 
         // Keeps the header visible even when the comment list is empty and the empty view is

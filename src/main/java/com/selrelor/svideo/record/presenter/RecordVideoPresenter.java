@@ -364,6 +364,7 @@ public class RecordVideoPresenter {
                     }
                     end = Math.max(end, info.presentationTimeUs);
                     extractor.advance();
+                    buffer.clear();
                 }
                 extractor.release();
                 offset = end + 33000;

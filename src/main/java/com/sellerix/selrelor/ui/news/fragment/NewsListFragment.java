@@ -664,6 +664,9 @@ public class NewsListFragment extends BaseNoMvpFragment {
     public void refreshProvince(ProvinveEvent provinve) {
         if (mChannelCode == 99) {
             isRefresh = true;
+            // 换了地区, 列表从第一页整个换掉
+            mSkipCount = 0;
+            isNoData = false;
             minTime=System.currentTimeMillis();
             SPUtil.put(getActivity(),"ChannelCodeTime-"+mChannelCode,minTime);
             refreshHeadBannerData();

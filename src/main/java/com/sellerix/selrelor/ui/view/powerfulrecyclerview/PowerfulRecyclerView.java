@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
- * 应用里各列表用的 RecyclerView。
+ * 应用里各列表用的 RecyclerView, 默认 LinearLayoutManager。
  */
 public class PowerfulRecyclerView extends RecyclerView {
 
@@ -20,5 +20,7 @@ public class PowerfulRecyclerView extends RecyclerView {
 
     public PowerfulRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // 默认竖向列表, 调用方直接把 getLayoutManager() 当 LinearLayoutManager 用
+        if (getLayoutManager() == null) setLayoutManager(new android.support.v7.widget.LinearLayoutManager(context));
     }
 }
