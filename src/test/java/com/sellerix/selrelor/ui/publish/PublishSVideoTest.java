@@ -12,6 +12,9 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -19,6 +22,7 @@ import com.sellerix.selrelor.AppTestBase;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.ui.activity.MainActivity;
 import com.sellerix.selrelor.ui.svideo.SVideoListFragment;
+import com.sellerix.selrelor.ui.svideo.adapter.SVideoListAdapter;
 import com.sellerix.selrelor.ui.view.dialog.PublishDialog;
 import com.selrelor.svideo.record.RecordVideoActivity;
 import com.selrelor.svideo.record.VideoCropActivity;
@@ -132,5 +136,16 @@ public class PublishSVideoTest extends AppTestBase {
         assertTrue(!get(feed).contains("稻田养鸭"));  // waits for the moderator
         item.addProperty("auditStatus", 1);
         assertTrue(get(feed).contains("稻田养鸭"));
+
+        // The tab's saved time bound holds the feed where it was; a pull to refresh moves it to now, so the next start shows the video on top.
+        View pull = tab.getView().findViewById(R.id.refresh_layout);
+        for (int y = 50, a = MotionEvent.ACTION_DOWN; y <= 1250; y += 100, a = y < 1250 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP)
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 100, y, 0));
+        waitFor(() -> findText(tab.getView(), "暂无更新内容") != null);
+        MainActivity later = start(MainActivity.class, null);
+        later.findViewById(R.id.ll_shopping).performClick();
+        RecyclerView list = later.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SVideoListFragment).findFirst().get().getView().findViewById(R.id.rv_news);
+        waitFor(() -> list.getChildCount() >= 4);
+        assertEquals(item.get("id").getAsLong(), ((SVideoListAdapter) list.getAdapter()).getData().get(0).getId());
     }
 }

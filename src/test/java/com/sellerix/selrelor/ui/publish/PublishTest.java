@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sellerix.selrelor.AppTestBase;
 import com.sellerix.selrelor.R;
+import com.sellerix.selrelor.model.Material;
 import com.sellerix.selrelor.ui.activity.MainActivity;
 import com.sellerix.selrelor.ui.activity.TopicActivity;
 import com.sellerix.selrelor.ui.login.LoginActivity;
@@ -34,7 +37,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,7 +162,7 @@ public class PublishTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_save).performClick();
         assertEquals("", ((EditText) start(PublishDynamicActivity.class, open).findViewById(R.id.et_title)).getText().toString());
     }
-    private PublishVideoActivity uploadLongVideo(MainActivity main, String title) throws Exception {
+    private PublishVideoActivity uploadLongVideo(MainActivity main, String title, boolean cover) throws Exception {
         sheet(main).findViewById(R.id.ll_publish_video).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         SelectVideoActivity select = start(SelectVideoActivity.class, shadowOf(main).getNextStartedActivity());
@@ -171,6 +176,22 @@ public class PublishTest extends AppTestBase {
         ((EditText) input.findViewById(R.id.et_content)).setText(title);
         input.findViewById(R.id.tv_send).performClick();
         idle();
+        if (cover) { // a frame is cut, then cropped by the system's crop screen, which gets it through the app's file provider
+            DataSource src = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(((Material) video.getIntent().getParcelableExtra("mMaterial")).getFilePath()));
+            ShadowMediaMetadataRetriever.addMetadata(src, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+            ShadowMediaMetadataRetriever.addMetadata(src, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+            ShadowMediaMetadataRetriever.addFrame(src, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+            video.findViewById(R.id.tv_edit_image).performClick();
+            SelectVideoImageActivity covers = start(SelectVideoImageActivity.class, shadowOf(video).getNextStartedActivity());
+            covers.findViewById(R.id.tv_right).performClick();
+            waitFor(() -> shadowOf(covers).peekNextStartedActivityForResult() != null);
+            Intent crop = shadowOf(covers).getNextStartedActivityForResult().intent;
+            assertEquals("com.sellerix.selrelor.fileprovider", crop.getData().getAuthority());
+            java.nio.file.Files.copy(new File(image("cut.png", 0xff00ff00)).toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(covers).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            assertTrue(covers.isFinishing());
+            idle();
+        }
         video.findViewById(R.id.bt_public).performClick();
         waitFor(video::isFinishing);
         return video;
@@ -188,14 +209,15 @@ public class PublishTest extends AppTestBase {
         PublishSVideoTest.Media.rows = rows;
         logIn("13800000003");
         MainActivity main = start(MainActivity.class, null);
-        uploadLongVideo(main, "果园冬季清园");
+        uploadLongVideo(main, "果园冬季清园", true);
         JsonObject first = published("果园冬季清园");
         assertEquals(2, first.get("type").getAsInt());
+        assertEquals(1, first.getAsJsonArray("coverImages").size());
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(first.get("videoPath").getAsString()).build()).execute()) {
             assertTrue(java.util.Arrays.equals(bytes, r.body().bytes())); // 2 + 2 + 1 MiB joined in order
         }
         rows.moveToPosition(-1);
-        uploadLongVideo(main, "果园冬季清园二");
+        uploadLongVideo(main, "果园冬季清园二", false);
         assertEquals(first.get("videoPath").getAsString(), published("果园冬季清园二").get("videoPath").getAsString());
         assertEquals(1, backend.store().t("uploads").size());
     }

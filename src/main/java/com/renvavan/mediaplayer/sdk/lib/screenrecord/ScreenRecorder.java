@@ -92,7 +92,9 @@ public class ScreenRecorder {
                 recordMaxDuration, videoRecordBitrate, recordMinAvailableDiskSize);
         SPManager.setConfig(recordConfig);
         setStateListener(stateListener);
-        return SPManager.startRecord(SPManager.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        // a projection already granted is handed on; without one the consent screen asks for it
+        return mediaProjection != null ? SPManager.startRecord(mediaProjection, SPManager.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                : SPManager.startRecord(SPManager.OutputFormat.MUXER_OUTPUT_MPEG_4);
     }
 
     public boolean stopRecord() {
