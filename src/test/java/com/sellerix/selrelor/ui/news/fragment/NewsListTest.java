@@ -25,15 +25,22 @@ import com.sellerix.selrelor.ui.activity.MainActivity;
 import com.sellerix.selrelor.ui.news.NewsDetailActivity;
 import com.sellerix.selrelor.utils.SPUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 /** A news channel of the home tab: head, tops, ads, the paged feed, the item menu, the region channel. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class NewsListTest extends AppTestBase {
+
+    @After
+    public void resetRx() { RxJavaPlugins.reset(); }
 
     static RecyclerView list(NewsListFragment f) { return f.getView().findViewById(R.id.rv_news); }
 
@@ -55,6 +62,8 @@ public class NewsListTest extends AppTestBase {
 
     @Test
     public void recommendChannelShowsHeadTopsAdAndFeedAndOpensDetail() throws Exception {
+        // the ad list is asked for before the feed; one request at a time here, so the answers come in that order
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.single());
         logIn("13800000001");
         MainActivity a = main();
         NewsListFragment f = page(a, NewsListFragment.class, 0);
