@@ -1,6 +1,6 @@
 // Stand-in for the licence SDK's ValidSdk (cnc.cad.validsdk): the licence check, which always refuses.
 // As the callers expect, valid() starts the check and returns; checkValid answers VALIDATING until the
-// check ends and INVALID after it; the listener hears the refusal once, from the checking thread.
+// check ends and INVALID after it; the listener hears the refusal from the checking thread.
 package cnc.cad.validsdk;
 
 import android.content.Context;
@@ -11,12 +11,7 @@ public class ValidSdk {
     private static final int REFUSED = 2105;
 
     public static void valid(final ValidParam param, Context context, final ValidListener listener, int mode, boolean flag) {
-        synchronized (param) {
-            if (!param.answered.add(listener)) {
-                return; // this listener already has the refusal, which stands
-            }
-            param.status = VALIDATING;
-        }
+        param.status = VALIDATING;
         new Thread(new Runnable() {
             @Override
             public void run() {

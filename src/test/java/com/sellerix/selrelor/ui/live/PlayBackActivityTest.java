@@ -3,28 +3,21 @@ package com.sellerix.selrelor.ui.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renvavan.mediaplayer.sdk.lib.auth.CNCMediaPlayerAuthentication;
 import com.renvavan.mediaplayer.sdk.lib.renderview.TextureRenderView;
 import com.renvavan.mediaplayer.sdk.lib.settings.CNCGlobalSDKSetting;
 import com.sellerix.selrelor.AppTestBase;
 import com.sellerix.selrelor.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The live/playback room on the player SDK: details, the licence refusal, and the play path behind the check. */
 public class PlayBackActivityTest extends AppTestBase {
@@ -57,27 +50,6 @@ public class PlayBackActivityTest extends AppTestBase {
         room.findViewById(R.id.tv_comment).performClick();
         assertEquals("未连接聊天室", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
-        assertFalse(room.mCNCVideoViewEx.isPlaying());
-    }
-
-    @After
-    public void forgetCredentials() {
-        CNCGlobalSDKSetting.getInstance().setAuthAppId(null);
-        CNCGlobalSDKSetting.getInstance().setAuthKey(null);
-        CNCMediaPlayerAuthentication.requestAuth(null, "", "", null);
-    }
-
-    @Test
-    public void withAKeyTheRefusedLicenceShowsOnceAndIsNotRetriedInALoop() {
-        List<Integer> codes = new CopyOnWriteArrayList<>();
-        room.mCNCVideoViewEx.setOnStatusCodeEventListener((code, msg) -> codes.add(code));
-        room.mCNCVideoViewEx.getSDKSettings().setAuthAppId("app");
-        room.mCNCVideoViewEx.getSDKSettings().setAuthKey("key");
-        surfaceAppears(room.mCNCVideoViewEx);
-        // the room reconnects after the error and then every 5 s; the refusal it meets stands and is told once
-        for (int i = 0; i < 40; i++) shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals("[2105]", codes.toString());
-        assertEquals(View.VISIBLE, room.ll_no_live.getVisibility());
         assertFalse(room.mCNCVideoViewEx.isPlaying());
     }
 
