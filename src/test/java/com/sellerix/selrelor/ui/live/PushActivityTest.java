@@ -47,7 +47,7 @@ public class PushActivityTest extends AppTestBase {
     @Test
     public void hostSeesChatMutesAViewerAndStartPushIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH);
         logIn("13800000001");
         String fan = SPUtil.getToken(RuntimeEnvironment.getApplication());
         logIn("13800000005");

@@ -184,7 +184,8 @@ public class PublishTest extends AppTestBase {
             video.findViewById(R.id.tv_edit_image).performClick();
             SelectVideoImageActivity covers = start(SelectVideoImageActivity.class, shadowOf(video).getNextStartedActivity());
             covers.findViewById(R.id.tv_right).performClick();
-            waitFor(() -> shadowOf(covers).peekNextStartedActivityForResult() != null);
+            waitFor(() -> shadowOf(covers).peekNextStartedActivityForResult() != null   // the newest, once the frame is cut
+                    && "com.android.camera.action.CROP".equals(shadowOf(covers).peekNextStartedActivityForResult().intent.getAction()));
             Intent crop = shadowOf(covers).getNextStartedActivityForResult().intent;
             assertEquals("com.sellerix.selrelor.fileprovider", crop.getData().getAuthority());
             java.nio.file.Files.copy(new File(image("cut.png", 0xff00ff00)).toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

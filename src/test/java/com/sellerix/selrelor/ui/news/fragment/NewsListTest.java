@@ -6,7 +6,6 @@ import static com.sellerix.selrelor.ui.fragment.HomeTest.page;
 import static com.sellerix.selrelor.ui.fragment.HomeTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +38,9 @@ import io.reactivex.schedulers.Schedulers;
 @Config(qualifiers = "w360dp-h2000dp")
 public class NewsListTest extends AppTestBase {
 
+    /** A channel asks for its ads before its feed; one request at a time, so the answers come in that order. */
+    static void oneRequestAtATime() { RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.single()); }
+
     @After
     public void resetRx() { RxJavaPlugins.reset(); }
 
@@ -62,8 +64,7 @@ public class NewsListTest extends AppTestBase {
 
     @Test
     public void recommendChannelShowsHeadTopsAdAndFeedAndOpensDetail() throws Exception {
-        // the ad list is asked for before the feed; one request at a time here, so the answers come in that order
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.single());
+        oneRequestAtATime();
         logIn("13800000001");
         MainActivity a = main();
         NewsListFragment f = page(a, NewsListFragment.class, 0);
@@ -84,12 +85,13 @@ public class NewsListTest extends AppTestBase {
 
     @Test
     public void feedLoadsMorePagesUntilTheEnd() throws Exception {
+        oneRequestAtATime();
         for (int i = 0; i < 12; i++) addItem(900 + i, "养殖资讯" + i, 2, System.currentTimeMillis() - 60000L * (i + 1));
         logIn("13800000001");
         MainActivity a = main();
         findText(home(a).getView().findViewById(R.id.tb_layout), "养殖").performClick();
         NewsListFragment f = page(a, NewsListFragment.class, 2);
-        waitFor(() -> data(f).size() >= 10);   // a page of 10 (and the ad if it came first)
+        waitFor(() -> data(f).size() >= 10);   // a page of 10 and the ad
         RecyclerView rv = list(f);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         waitFor(() -> data(f).size() == 16);   // all 15 items, the ad only once
@@ -122,9 +124,9 @@ public class NewsListTest extends AppTestBase {
         assertEquals(reason.getText().toString(), report.get("content").getAsString());
         // the server keeps them hidden on the next start
         NewsListFragment again = page(main(), NewsListFragment.class, 1);
-        waitFor(() -> findRow(list(again), "陕西苹果产区花期防冻提醒") != null);
-        assertNull(findRow(list(again), "小麦返青期水肥管理要点"));
-        assertNull(findRow(list(again), "草莓采摘园经营经验分享"));
+        // (the phone's cached page shows first; the server's page then replaces it)
+        waitFor(() -> findRow(list(again), "陕西苹果产区花期防冻提醒") != null
+                && findRow(list(again), "小麦返青期水肥管理要点") == null && findRow(list(again), "草莓采摘园经营经验分享") == null);
     }
 
     @Test
