@@ -146,7 +146,10 @@ public class RecordingTest extends AppTestBase {
         assertEquals("done true " + size + " NORMAL", events.get(1));
         assertTrue(events.containsAll(Arrays.asList("stopping", "status 1003")));
 
+        waitFor(() -> !view.isFileRecoding()); // its stop runs on a thread of its own
         events.clear();
+        view.getSDKSettings().setMinMp4RecodingTimeInMs(10000); // far above the half second below, however slow the machine
+        view.getSDKSettings().setMaxMp4RecodingTimeInMs(60000);
         assertTrue(view.startFileRecoding(projection(), "short", "mp4", 3, 270));
         Thread.sleep(500);
         assertTrue(view.stopFileRecoding());
