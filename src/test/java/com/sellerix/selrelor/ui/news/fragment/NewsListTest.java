@@ -6,6 +6,7 @@ import static com.sellerix.selrelor.ui.fragment.HomeTest.page;
 import static com.sellerix.selrelor.ui.fragment.HomeTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,9 +125,9 @@ public class NewsListTest extends AppTestBase {
         assertEquals(reason.getText().toString(), report.get("content").getAsString());
         // the server keeps them hidden on the next start
         NewsListFragment again = page(main(), NewsListFragment.class, 1);
-        // (the phone's cached page shows first; the server's page then replaces it)
-        waitFor(() -> findRow(list(again), "陕西苹果产区花期防冻提醒") != null
-                && findRow(list(again), "小麦返青期水肥管理要点") == null && findRow(list(again), "草莓采摘园经营经验分享") == null);
+        waitFor(() -> findRow(list(again), "陕西苹果产区花期防冻提醒") != null);
+        assertNull(findRow(list(again), "小麦返青期水肥管理要点"));
+        assertNull(findRow(list(again), "草莓采摘园经营经验分享"));
     }
 
     @Test
