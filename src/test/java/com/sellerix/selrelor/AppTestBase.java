@@ -32,6 +32,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer backend;
+    /** The running server: it answers one request at a time under its own lock, which waitFor's conditions take too. */
+    private static Object server = new Object();
 
     @Before
     public void startBackend() throws Exception {
@@ -40,6 +42,7 @@ public abstract class AppTestBase {
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
         backend = BackendServer.start(0);
+        server = backend;
         System.setProperty("selrelor.baseUrl", backend.baseUrl() + "/");
     }
 
@@ -53,7 +56,9 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            synchronized (server) {
+                if (condition.getAsBoolean()) return;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
