@@ -14,41 +14,39 @@ import java.util.concurrent.ConcurrentHashMap;
 
 @Implements(MediaExtractor.class)
 public class ShadowVideoExtractor {
-    private static final Map<String, Object[]> TRACKS = new ConcurrentHashMap<>();
-    private Object[] t;   // format, samples, sample size, sample length (us), sync every
+    private record Track(MediaFormat format, int count, int size, long sampleUs, int syncEvery) {}
+
+    private static final Map<String, Track> TRACKS = new ConcurrentHashMap<>();
+    private Track t;
     private int i;
 
     public static void addTrack(String path, MediaFormat format, int count, int size, long sampleUs, int syncEvery) {
-        TRACKS.put(path, new Object[]{format, count, size, sampleUs, syncEvery});
+        TRACKS.put(path, new Track(format, count, size, sampleUs, syncEvery));
     }
-
-    private int count() { return (int) t[1]; }
-    private int sync() { return (int) t[4]; }
-    private long sampleUs() { return (long) t[3]; }
 
     @Implementation protected void setDataSource(String path) { t = TRACKS.get(path); }
     @Implementation protected int getTrackCount() { return 1; }
-    @Implementation protected MediaFormat getTrackFormat(int index) { return (MediaFormat) t[0]; }
+    @Implementation protected MediaFormat getTrackFormat(int index) { return t.format(); }
     @Implementation protected void selectTrack(int index) { }
-    @Implementation protected long getSampleTime() { return i < count() ? i * sampleUs() : -1; }
-    @Implementation protected int getSampleTrackIndex() { return i < count() ? 0 : -1; }
-    @Implementation protected boolean advance() { return ++i < count(); }
+    @Implementation protected long getSampleTime() { return i < t.count() ? i * t.sampleUs() : -1; }
+    @Implementation protected int getSampleTrackIndex() { return i < t.count() ? 0 : -1; }
+    @Implementation protected boolean advance() { return ++i < t.count(); }
 
     @Implementation
     protected int getSampleFlags() {
-        return i < count() && i % sync() == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+        return i < t.count() && i % t.syncEvery() == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
     }
 
     /** SEEK_TO_PREVIOUS_SYNC only */
     @Implementation
     protected void seekTo(long timeUs, int mode) {
-        i = (int) Math.min(timeUs / sampleUs(), count() - 1) / sync() * sync();
+        i = (int) Math.min(timeUs / t.sampleUs(), t.count() - 1) / t.syncEvery() * t.syncEvery();
     }
 
     @Implementation
     protected int readSampleData(ByteBuffer buffer, int offset) {
-        if (i >= count()) return -1;
-        byte[] data = new byte[(int) t[2]];
+        if (i >= t.count()) return -1;
+        byte[] data = new byte[t.size()];
         Arrays.fill(data, (byte) i);
         buffer.position(offset);
         buffer.put(data).limit(offset + data.length).position(offset);
