@@ -26,6 +26,7 @@ import com.sellerix.selrelor.ui.news.NewsDetailActivity;
 import com.sellerix.selrelor.utils.SPUtil;
 
 import org.junit.After;
+import org.litepal.LitePal;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,7 +124,8 @@ public class NewsListTest extends AppTestBase {
         JsonObject report = backend.store().t("feedbacks").get(0);
         assertEquals(107, report.get("resourceId").getAsLong());
         assertEquals(reason.getText().toString(), report.get("content").getAsString());
-        // the server keeps them hidden on the next start
+        // the server keeps them hidden: the same user on another phone (no page cached there) doesn't get them either
+        LitePal.getDatabase().delete("newsrecord", null, null);
         NewsListFragment again = page(main(), NewsListFragment.class, 1);
         waitFor(() -> findRow(list(again), "陕西苹果产区花期防冻提醒") != null);
         assertNull(findRow(list(again), "小麦返青期水肥管理要点"));
