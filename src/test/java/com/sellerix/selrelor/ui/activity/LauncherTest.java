@@ -2,14 +2,20 @@ package com.sellerix.selrelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.sellerix.selrelor.AppTestBase;
 import com.sellerix.selrelor.R;
+import com.sellerix.selrelor.model.AdInfo;
+import com.sellerix.selrelor.ui.news.NewsDetailActivity;
 import com.sellerix.selrelor.ui.login.FirstGuideActivity;
 import com.sellerix.selrelor.ui.view.dialog.PrivatePopup;
 import com.sellerix.selrelor.utils.SPUtil;
@@ -19,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start: consent popup on a first run, then the guide until it is seen, else the main screen. */
+import java.time.Duration;
+
+/** The start: consent popup on a first run, then the guide until it is seen, else the main screen (after the stored start-page ad). */
 public class LauncherTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -47,6 +55,15 @@ public class LauncherTest extends AppTestBase {
     }
 
     @Test
+    public void backOnConsentLeavesThePopupUp() {
+        LauncherActivity launcher = start(LauncherActivity.class, null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.onBackPressed();
+        assertTrue(popup.isShowing());
+        assertFalse(launcher.isFinishing());
+    }
+
+    @Test
     public void guideStoresItsFlagOnTheLastPageAndOpensMain() {
         consentGiven();
         assertEquals(FirstGuideActivity.class.getName(), nextStarted(start(LauncherActivity.class, null)));
@@ -61,9 +78,39 @@ public class LauncherTest extends AppTestBase {
     }
 
     @Test
-    public void laterStartGoesStraightToMain() {
+    public void laterStartWithoutAStoredAdGoesStraightToMain() {
         consentGiven();
         SPUtil.put(app, "GUIDE", 1);
-        assertEquals(MainActivity.class.getName(), nextStarted(start(LauncherActivity.class, null)));
+        LauncherActivity launcher = start(LauncherActivity.class, null);
+        assertNull(launcher.findViewById(R.id.iv_ad));
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(main.getSerializableExtra("startPageBean"));
+    }
+
+    @Test
+    public void startWithTheStoredAdShowsItAndItsTapOpensItsTarget() {
+        consentGiven();
+        SPUtil.put(app, "GUIDE", 1);
+        // the main screen stores the server's start-page ad for the next start
+        start(MainActivity.class, null);
+        waitFor(() -> !SPUtil.getString(app, "AD_INFO").isEmpty());
+        LauncherActivity launcher = start(LauncherActivity.class, null);
+        assertEquals(null, nextStarted(launcher));
+        launcher.findViewById(R.id.iv_ad).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", ((AdInfo.StartPageBean) next.getSerializableExtra("startPageBean")).getLinkId());
+        MainActivity main = start(MainActivity.class, next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent target = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(101L, target.getLongExtra("commonId", 0));
+        // untapped, the main screen starts bare when the time is up
+        LauncherActivity again = start(LauncherActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getSerializableExtra("startPageBean"));
     }
 }
