@@ -18,9 +18,14 @@ import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.ui.activity.MainActivity;
 import com.sellerix.selrelor.ui.fragment.HomeFragment;
 import com.sellerix.selrelor.ui.mine.MyBuyCourseActivity;
+import com.sellerix.selrelor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +109,31 @@ public class CourseTest extends AppTestBase {
         waitFor(() -> count(mine, R.id.rv_course) == 1);
         CourseDetailActivity again = detail(4);
         assertEquals(View.GONE, again.findViewById(R.id.ll_bottom_op).getVisibility());
+    }
+
+    @Test
+    public void wechatPayAnswersOpenTheFailedAndPaidResults() throws Exception {
+        installWeChat();
+        logIn("13800000001");
+        CourseDetailActivity d = detail(4);
+        d.findViewById(R.id.ll_price).performClick();
+        PayConfimActivity pay = follow(d, PayConfimActivity.class);
+        pay.findViewById(R.id.ll_wx).performClick();
+        String[] shown = {"付款失败", "付款成功"};
+        int[] errCodes = {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_OK};
+        for (int i = 0; i < 2; i++) {
+            int orders = i + 1;
+            pay.findViewById(R.id.tv_pay).performClick();
+            // the pay screen hands each payment order to WeChat (registering with it first) and waits for its answer
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .filter(b -> ConstantsAPI.ACTION_HANDLE_APP_REGISTER.equals(b.getAction())).count() == orders);
+            PayResp answer = new PayResp();
+            answer.errCode = errCodes[i];
+            answerFromWeChat(WXPayEntryActivity.class, answer);
+            waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            PayResultActivity result = follow(pay, PayResultActivity.class);
+            assertEquals(shown[i], ((TextView) result.findViewById(R.id.tv_pay_status)).getText().toString());
+        }
     }
 
     @Test

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sellerix.selrelor.AppTestBase;
 import com.sellerix.selrelor.R;
-import com.sellerix.selrelor.model.WxLoginBus;
 import com.sellerix.selrelor.ui.activity.MainActivity;
 import com.sellerix.selrelor.ui.integral.MyIntegralActivity;
 import com.sellerix.selrelor.ui.mine.MessageActivity;
 import com.sellerix.selrelor.utils.SPUtil;
+import com.sellerix.selrelor.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,10 +167,20 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void externalLoginWithoutPhoneBindsOne() {
+    public void wechatLoginWithoutPhoneBindsOne() throws Exception {
+        installWeChat();
         LoginActivity login = start(LoginActivity.class, null);
-        // what WeChat's answer delivers to the login screen
-        EventBus.getDefault().post(new WxLoginBus("wx-code-77"));
+        click(login, R.id.cb_agree);
+        click(login, R.id.ll_wx);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Intent toWeChat = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendAuth.Req asked = new SendAuth.Req(toWeChat.getExtras());
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.transaction = asked.transaction;
+        answer.state = asked.state;
+        answer.code = "wx-code-77";
+        answerFromWeChat(WXEntryActivity.class, answer);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         BingTelActivity bind = follow(login, BingTelActivity.class);
         type(bind, R.id.et_phone, "13800000004");
