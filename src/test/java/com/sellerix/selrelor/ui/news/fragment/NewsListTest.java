@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,20 @@ public class NewsListTest extends AppTestBase {
         for (Object o : data(f)) if (((NewsInfo) o).isAd) ads++;
         assertEquals(1, ads);
         assertEquals(15, data(f).stream().filter(o -> !((NewsInfo) o).isAd).map(o -> ((NewsInfo) o).getId()).distinct().count());
+    }
+
+    @Test
+    public void pullToRefreshOnAChannelWithoutBannersBringsNewItems() throws Exception {
+        logIn("13800000001");
+        MainActivity a = main();
+        findText(home(a).getView().findViewById(R.id.tb_layout), "养殖").performClick();
+        NewsListFragment f = page(a, NewsListFragment.class, 2);
+        waitFor(() -> findRow(list(f), "肉牛养殖常见病防治") != null && findText(list(f), "没有更多数据了") != null);
+        for (int i = 0; i < 16; i++) addItem(900 + i, "养殖快讯" + i, 2, System.currentTimeMillis() - 1000L * (i + 1));
+        View pull = f.getView().findViewById(R.id.smartRefreshLayout);
+        for (int y = 50, e = MotionEvent.ACTION_DOWN; y <= 1250; y += 100, e = y < 1250 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP)
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, 100, y, 0));
+        waitFor(() -> data(f).stream().anyMatch(o -> ((NewsInfo) o).getName() != null && ((NewsInfo) o).getName().startsWith("养殖快讯")));
     }
 
     @Test
