@@ -124,6 +124,10 @@ public class QuestionDetailInfo {
             return id;
         }
 
+        public void setId(long id) {
+            this.id = id;
+        }
+
         public int getUserId() {
             return userId;
         }

@@ -630,7 +630,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                     replysBean.setReplyContent(data.getReplyContent());
                     replysBean.setReplyImgs(data.getReplyImgs());
                     replysBean.setAttentend(data.isAttentend());
-                    replysBean.setNickName(data.getNickName());
+                    replysBean.setId(data.getId());
                     replysBean.setNickName(data.getNickName());
                     replysBean.setReplyTime(data.getReplyTime());
                     replysBean.setCommentCount(data.getCommentCount());

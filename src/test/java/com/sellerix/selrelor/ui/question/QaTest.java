@@ -117,7 +117,13 @@ public class QaTest extends AppTestBase {
         tap(d.findViewById(R.id.iv_collect));
         waitFor(() -> has("favorites", 1, 4, 1));
         tap(child(answers, 0));
-        assertEquals(AnswerDetailActivity.class.getName(), nextStarted(d));
+        AnswerDetailActivity ad = follow(d, AnswerDetailActivity.class);
+        RecyclerView one = ad.findViewById(R.id.rv_experts_answer);
+        waitFor(() -> count(one) == 1);
+        tap(child(one, 0).findViewById(R.id.ll_like));   // the user liked answer 1 before: the like is taken back, then given again
+        waitFor(() -> !has("likes", 1, 5, 1));
+        tap(child(one, 0).findViewById(R.id.ll_like));
+        waitFor(() -> has("likes", 1, 5, 1));
 
         // a paid answer leads to the order screen with its price
         QuestionDetailActivity paid = start(QuestionDetailActivity.class, new Intent().putExtra("commonId", 2L));
