@@ -387,7 +387,7 @@ public final class Store {
         return o("id", i(u, "userCertificationId"), "userId", uid, "nickName", s(u, "name"), "headimgurl", s(u, "headimgurl"),
                 "title", i(u, "title"), "titleName", s(u, "titleName"), "specialArea", join(areas), "specialAreaName", categoryNames(areas),
                 "replyCount", where("replies", r -> l(r, "userId") == uid && i(r, "status") == 1).size(),
-                "replyRate", asked == 0 ? 1f : (float) answered / asked, "authorInfo", author(uid, me));
+                "replyRate", asked == 0 ? 100f : (float) Math.round(100f * answered / asked), "authorInfo", author(uid, me));
     }
 
     boolean isExpert(JsonObject u) { return u != null && i(u, "userIdentity") == 2; }
