@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 
 import com.pridelix.StreamPusher.camera.CameraOrientation;
+import com.pridelix.StreamPusher.event.ProbeBuilder;
 import com.pridelix.StreamPusher.video.VideoConfig;
 
 import java.util.List;
@@ -105,6 +106,7 @@ public class CameraCapturer implements Camera.PreviewCallback, PreviewTextureHel
             firstFrameSeen = false;
             applyPreviewCallback();
             session.camera.startPreview();
+            ProbeBuilder.obtain(5004).data(p.getSupportedFlashModes() != null && p.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)).post();
         } catch (Exception e) {
             if (session != null) session.release();
             session = null;
@@ -195,6 +197,7 @@ public class CameraCapturer implements Camera.PreviewCallback, PreviewTextureHel
             p.setFlashMode(mode);
             session.camera.setParameters(p);
         }
+        ProbeBuilder.obtain(5002).data(Camera.Parameters.FLASH_MODE_TORCH.equals(p.getFlashMode())).post();
     }
 
     /** Exposure compensation, clamped to what the camera supports. */
