@@ -144,7 +144,7 @@ final class Courses {
         });
         s.on("POST", APP + "LiveInfo/GainLivePush", q -> {
             long me = q.meId();
-            return db.where("lives", v -> l(v, "authorId") == me).stream().max(Comparator.comparingLong(v -> l(v, "id")))
+            return hosted(db, me)
                     .map(v -> o("id", l(v, "id"), "name", s(v, "name"), "coverImages", s(v, "coverImages"), "auditState", i(v, "auditState"),
                             "state", i(v, "state"), "startTime", l(v, "startTime"), "endTime", l(v, "endTime"), "pullUrl", stream(q, v),
                             "pushUrl", stream(q, v), "authorInfo", db.author(me, me))).orElse(null);
@@ -158,6 +158,9 @@ final class Courses {
             return l(db.insert("lives", o("name", name, "coverImages", q.s("coverImages"), "startTime", start, "endTime", end, "authorId", me,
                     "auditState", 0, "state", 0, "isPlayback", false, "onlineCount", 0, "records", new JsonArray())), "id");
         });
+        // the host's live (the one GainLivePush gave): pushing has started (直播中), the host closed the room (已结束)
+        s.on("POST", APP + "LiveInfo/LiveStart", q -> setState(db, q.meId(), 1));
+        s.on("POST", APP + "LiveInfo/LiveEnd", q -> setState(db, q.meId(), 4));
     }
 
     static JsonObject item(JsonObject c) {
@@ -171,6 +174,17 @@ final class Courses {
     static String stream(BackendServer.Req q, JsonObject live) { return q.base.replace("http://", "rtmp://") + "/live/" + l(live, "id"); }
 
     static void cash(String paymentId) { if (!paymentId.equals("5") && !paymentId.equals("10")) throw err("请选择支付方式"); }
+
+    /** The host's latest live, which GainLivePush hands to the push screen. */
+    static Optional<JsonObject> hosted(Store db, long me) {
+        return db.where("lives", v -> l(v, "authorId") == me).stream().max(Comparator.comparingLong(v -> l(v, "id")));
+    }
+
+    static boolean setState(Store db, long me, int state) {
+        JsonObject v = hosted(db, me).filter(x -> i(x, "auditState") == 1).orElseThrow(() -> err("没有可开播的直播"));
+        v.addProperty("state", state);
+        return true;
+    }
 
     static JsonObject live(Store db, long id) {
         JsonObject v = db.need("lives", id, "直播");
