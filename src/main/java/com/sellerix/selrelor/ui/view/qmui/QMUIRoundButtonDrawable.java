@@ -1,6 +1,7 @@
 package com.sellerix.selrelor.ui.view.qmui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -18,6 +19,10 @@ public class QMUIRoundButtonDrawable extends GradientDrawable {
     public int mRadiusBottomRight;
 
     public QMUIRoundButtonDrawable(Context context, AttributeSet attrs, int defStyleAttr) {
+        // 布局给的 android:background 颜色作为填充色，否则按钮替换背景后就没有底色
+        TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.background}, defStyleAttr, 0);
+        setColor(ta.getColorStateList(0));
+        ta.recycle();
         setRadius();
     }
 
