@@ -106,7 +106,8 @@ public class CameraCapturer implements Camera.PreviewCallback, PreviewTextureHel
             firstFrameSeen = false;
             applyPreviewCallback();
             session.camera.startPreview();
-            ProbeBuilder.obtain(5004).data(p.getSupportedFlashModes() != null && p.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)).post();
+            List<String> flash = p.getSupportedFlashModes();
+            ProbeBuilder.obtain(5004).data(flash != null && flash.contains(Camera.Parameters.FLASH_MODE_TORCH)).post();
         } catch (Exception e) {
             if (session != null) session.release();
             session = null;
