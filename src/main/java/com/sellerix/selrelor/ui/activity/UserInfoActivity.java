@@ -296,7 +296,7 @@ public class UserInfoActivity extends BaseNoMvpActivity {
         TimePickerView pvTime = new TimePickerBuilder(this, (date1, v) -> {
             String text = TimeUtils.getFotmatTime(date1.getTime(), "yyyy-MM-dd");
             birthday.setText(text);
-            muserBean.setBirthday(date1.getTime());
+            muserBean.setBirthday(date1.getTime() / 1000);
             updateUserInfo();
         })
                 .setCancelText("取消")//取消按钮文字

@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,13 +22,14 @@ import com.sellerix.selrelor.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Own profile: the nickname editor and the avatar upload reach the server and show after reopening. */
+/** Own profile: the nickname editor, the avatar upload and the birthday picker reach the server and show after reopening. */
 public class ProfileTest extends AppTestBase {
     private JsonObject user(long id) {
         return backend.store().t("users").stream().filter(u -> u.get("id").getAsLong() == id).findFirst().get();
@@ -61,6 +65,31 @@ public class ProfileTest extends AppTestBase {
 
         UserInfoActivity again = start(UserInfoActivity.class, null);
         waitFor(() -> "老李种麦".contentEquals(((TextView) again.findViewById(R.id.tv_nick)).getText()));
+    }
+
+    private static void pickers(View v, ArrayList<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void pickedBirthdayShowsAfterReopening() throws Exception {
+        logIn("13800000001");
+        UserInfoActivity info = start(UserInfoActivity.class, null);
+        waitFor(() -> "农友小李".contentEquals(((TextView) info.findViewById(R.id.tv_nick)).getText()));
+        info.findViewById(R.id.pl_birthday).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<NumberPicker> wheels = new ArrayList<>();
+        pickers(root, wheels);
+        wheels.get(0).setValue(1990);
+        wheels.get(1).setValue(5);
+        wheels.get(2).setValue(20);
+        findText(root, "确定").performClick();
+        waitFor(() -> user(1).get("birthday").getAsLong() != 0);
+
+        UserInfoActivity again = start(UserInfoActivity.class, null);
+        waitFor(() -> "农友小李".contentEquals(((TextView) again.findViewById(R.id.tv_nick)).getText()));
+        assertEquals("1990-05-20", ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
     }
 
     @Test
