@@ -102,6 +102,15 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The NumberPicker wheels under root, in layout order. */
+    protected static java.util.List<android.widget.NumberPicker> wheels(android.view.View root) {
+        java.util.List<android.widget.NumberPicker> out = new java.util.ArrayList<>();
+        if (root instanceof android.widget.NumberPicker) out.add((android.widget.NumberPicker) root);
+        else if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) out.addAll(wheels(((android.view.ViewGroup) root).getChildAt(i)));
+        return out;
+    }
+
     /** The list row (the RecyclerView/ListView child) that shows the given text, or null. */
     protected static android.view.View findRow(android.view.View root, String text) {
         android.view.View v = findText(root, text);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Own profile: the nickname editor, the avatar upload and the birthday picker reach the server and show after reopening. */
 public class ProfileTest extends AppTestBase {
@@ -67,11 +67,6 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> "老李种麦".contentEquals(((TextView) again.findViewById(R.id.tv_nick)).getText()));
     }
 
-    private static void pickers(View v, ArrayList<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
-    }
-
     @Test
     public void pickedBirthdayShowsAfterReopening() throws Exception {
         logIn("13800000001");
@@ -79,8 +74,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> "农友小李".contentEquals(((TextView) info.findViewById(R.id.tv_nick)).getText()));
         info.findViewById(R.id.pl_birthday).performClick();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<NumberPicker> wheels = new ArrayList<>();
-        pickers(root, wheels);
+        List<NumberPicker> wheels = wheels(root);
         wheels.get(0).setValue(1990);
         wheels.get(1).setValue(5);
         wheels.get(2).setValue(20);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -38,18 +37,9 @@ public class PublishLiveTest extends AppTestBase {
         form.findViewById(id).performClick();
         waitFor(() -> true);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker year = first(root);
+        NumberPicker year = wheels(root).get(0);
         year.setValue(year.getValue() + yearsLater);
         findText(root, "确定").performClick();
-    }
-
-    private static NumberPicker first(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker p = first(((ViewGroup) v).getChildAt(i));
-            if (p != null) return p;
-        }
-        return null;
     }
 
     @Test
