@@ -111,7 +111,7 @@ public final class UserDataStore {
     void reportLogs() {
         GlobalLogger.logDebug("reportLogWithCurStart");
         synchronized (BaseLogger.class) {
-            Iterator<String> keys = dataJson.keys();
+            Iterator<String> keys = dataJson != null ? dataJson.keys() : null;
             if (keys != null) {
                 // Keys are copied first because setList modifies dataJson while the loop runs.
                 LinkedList keyList = new LinkedList();
