@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -293,12 +294,15 @@ public class Request {
     } finally {
       try {
         if (this.conn != null) {
-          // Reading the input stream of a failed response can throw; the disconnect below is then
-          // skipped and only the stack trace is printed.
-          this.conn.getInputStream().close();
-          this.conn.disconnect();
-          this.conn = null;
-          this.connIn = null;
+          // Reading the input stream of a failed response can throw; the connection is still
+          // disconnected and only the stack trace is printed.
+          try {
+            this.conn.getInputStream().close();
+          } finally {
+            this.conn.disconnect();
+            this.conn = null;
+            this.connIn = null;
+          }
         }
       } catch (IOException e) {
         e.printStackTrace();
@@ -420,13 +424,15 @@ public class Request {
 
     if (this.bodyParams != null && this.bodyParams.size() > 0) {
       StringBuilder builder;
-      // JSON bodies are written whatever the method is; form bodies are written only for POST and
-      // PUT. writeBytes keeps only the low byte of each char.
+      // Bodies are written only for POST and PUT; JSON is sent as utf-8 bytes and form values are
+      // url-encoded as utf-8.
       if (header.contains("application/json")) {
         JSONObject json = new JSONObject(this.bodyParams);
-        this.connOut = new DataOutputStream(this.conn.getOutputStream());
-        this.connOut.writeBytes(json.toString());
-        this.connOut.flush();
+        if (this.method == Method.POST || this.method == Method.PUT) {
+          this.connOut = new DataOutputStream(this.conn.getOutputStream());
+          this.connOut.write(json.toString().getBytes(this.encoding));
+          this.connOut.flush();
+        }
       } else {
         builder = new StringBuilder();
         Iterator iterator = this.bodyParams.entrySet().iterator();
@@ -438,7 +444,8 @@ public class Request {
             value = String.valueOf(entry.getValue());
           }
 
-          builder.append(((String) entry.getKey()) + "=" + value + "&");
+          builder.append(((String) entry.getKey()) + "=" + URLEncoder.encode(value, this.encoding)
+              + "&");
         }
 
         if (builder.length() > 0) {
@@ -490,7 +497,7 @@ public class Request {
 
       if (this.method == Method.POST || this.method == Method.PUT) {
         this.connOut = new DataOutputStream(this.conn.getOutputStream());
-        this.connOut.writeBytes(this.bodyText);
+        this.connOut.write(this.bodyText.getBytes(this.encoding));
         this.connOut.flush();
       }
     }
@@ -614,8 +621,7 @@ public class Request {
 
         this.conn.setRequestMethod(this.getMethodStr());
         this.conn.setUseCaches(this.isUseCaches);
-        // Output is turned on only for POST and PUT; the JSON body path writes for other methods
-        // too.
+        // Output is turned on only for POST and PUT, the only methods that write a body.
         if (this.method == Method.POST || this.method == Method.PUT) {
           this.conn.setDoOutput(true);
         }
