@@ -44,7 +44,7 @@ public class ExecutorManager {
         this.commonExecutor.execute(thread);
     }
 
-    public void executeSingle(Runnable thread) {
+    public synchronized void executeSingle(Runnable thread) {
         if (this.singleExecutor == null) {
             // One thread and an unbounded queue: tasks run strictly one after another in submit
             // order.
