@@ -20,7 +20,7 @@ public abstract class BaseTracker {
     protected long timestamp;
     protected long offset;
     private Thread worker;
-    private Object lock;
+    private final Object lock = new Object();
 
     public BaseTracker setOffset(long offset) {
         this.offset = offset;
@@ -32,7 +32,7 @@ public abstract class BaseTracker {
     }
 
     /**
-     * lock is never assigned here, so a subclass must set it or this throws; the queue is cleared
+     * Stops the worker under lock; the queue is cleared
      * and nulled, so it must be replaced before the next use.
      */
     public void stop() {
