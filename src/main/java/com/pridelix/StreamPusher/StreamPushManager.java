@@ -1534,11 +1534,13 @@ public class StreamPushManager {
     }
 
     private void releaseYuvBuffers() {
-        this.yBuffer = null;
-        this.uBuffer = null;
-        this.outYBuffer = null;
-        this.outUBuffer = null;
-        this.outVBuffer = null;
+        synchronized (this.videoFrameLock) {
+            this.yBuffer = null;
+            this.uBuffer = null;
+            this.outYBuffer = null;
+            this.outUBuffer = null;
+            this.outVBuffer = null;
+        }
     }
 
     public synchronized void init(Context context, SPConfig spConfig) {
@@ -1757,6 +1759,7 @@ public class StreamPushManager {
         }
         // NV21 input is converted to I420
         if (format == 17) {
+            synchronized (this.videoFrameLock) {
             if (this.yBuffer == null) {
                 allocateYuvBuffers();
             }
@@ -1790,6 +1793,7 @@ public class StreamPushManager {
             ((Buffer) this.outVBuffer).limit(this.outVBuffer.capacity());
             // V starts after Y and U. For 640x480 that is offset 307200 + 76800 = 384000.
             this.outVBuffer.get(pushBuffer, this.outYBuffer.capacity() + this.outUBuffer.capacity(), this.outVBuffer.capacity());
+            }
         }
         synchronized (this.videoFrameLock) {
             if (this.videoSource != null) {
