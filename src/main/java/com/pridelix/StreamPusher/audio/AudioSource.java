@@ -58,7 +58,7 @@ public class AudioSource extends VideoProcessor {
 
         // Reads only into the unfilled tail, so one chunk may take several reads.
         int bytesRead = record.read(buffer, filledBytes, bufferSize - filledBytes);
-        if (bytesRead == AudioRecord.ERROR_INVALID_OPERATION || bytesRead == AudioRecord.ERROR_BAD_VALUE) {
+        if (bytesRead < 0) {
             ALog.e(TAG, "An error occured with the AudioRecord API !");
             // Reports are delayed rather than raised at once. The loop keeps retrying every 10 ms.
             ErrorReporter.obtain(3342).message("Hardware error:mic-evicted").setExpired(5000).postLimited();
