@@ -64,7 +64,9 @@ public class AudioBgmMixFilter {
         // A bgm volume of 0 skips mixing entirely, and the mic passes through alone.
         if (bgmData != null && bgmVolume != 0) {
             MediaPacket outPacket = PooledMediaChunk.obtainPooled(data.remaining());
-            mixer.mix(data.getData(), data.getReadPos(), micVolume,bgmData.getData(), bgmData.getReadPos(),bgmVolume,outPacket.getData(), outPacket.getReadPos(), data.remaining());
+            // In MIC_ONLY the mic data was already scaled above, so it is mixed at unit weight.
+            float mixMicVolume = tempType == DataTypePipe.DataType.MIC_ONLY ? 1.0f : micVolume;
+            mixer.mix(data.getData(), data.getReadPos(), mixMicVolume,bgmData.getData(), bgmData.getReadPos(),bgmVolume,outPacket.getData(), outPacket.getReadPos(), data.remaining());
 
             outPacket.setWritePos(data.remaining());
 
