@@ -111,10 +111,10 @@ public class AudioDevicesStateReceiver extends BroadcastReceiver {
             }
 
         } else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
-            // Both bluetooth actions write the same flag, so whichever arrives last decides it.
+            // Audio connecting sets the bluetooth flag; only a connection state change clears it.
             int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED);
             connected = state == BluetoothHeadset.STATE_AUDIO_CONNECTED;
-            if (bluetoothConnected == connected) {
+            if (!connected || bluetoothConnected) {
                 return;
             }
             bluetoothConnected = connected;
