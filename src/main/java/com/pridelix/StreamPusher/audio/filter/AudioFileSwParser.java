@@ -27,6 +27,7 @@ public class AudioFileSwParser extends AudioFileParser implements SPAudioPlayer 
 
     private SPAudioPlayerListener listener;
     private boolean prepared;
+    private volatile int startGeneration;
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Seeks are queued here from any thread and run on the decode thread before the next frame, so
@@ -118,6 +119,7 @@ public class AudioFileSwParser extends AudioFileParser implements SPAudioPlayer 
                 exit = frameInfo[0] < 0;
                 if (exit && looping) {
                     seekTo(0);
+                    exit = false;
                 }
             }
         }
@@ -127,10 +129,14 @@ public class AudioFileSwParser extends AudioFileParser implements SPAudioPlayer 
     protected void onDecodeEnd() {
         super.onDecodeEnd();
         final boolean saveRunning = playing;
+        final int saveGeneration = startGeneration;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 synchronized (AudioFileSwParser.this) {
+                    if (saveGeneration != startGeneration) {
+                        return;
+                    }
                     long pausedPosition = position;
                     boolean savePaused = paused;
                     // stop() resets position to 0. A paused player keeps its saved position so a
@@ -161,6 +167,7 @@ public class AudioFileSwParser extends AudioFileParser implements SPAudioPlayer 
             throw new IllegalStateException("AudioPlayer has not inited yet");
         } else {
             ALog.i(TAG, "start ....");
+            startGeneration++;
             playing = true;
             paused = false;
             startDecode();
@@ -214,7 +221,8 @@ public class AudioFileSwParser extends AudioFileParser implements SPAudioPlayer 
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
+        stop();
         close(nativeHandle);
         // With the handle at 0, start() throws afterwards.
         nativeHandle = 0;
