@@ -18,6 +18,7 @@ public class FlipFilterGroup extends BaseFilter {
     private boolean flipped;
     private final FloatBuffer vertexBuffer = buffer(TextureCoords.VERTICES);
     private FloatBuffer textureBuffer = buffer(TextureCoords.TEXTURE_COORDS);
+    private final FloatBuffer normalTextureBuffer = buffer(TextureCoords.TEXTURE_COORDS);
 
     public FlipFilterGroup(List<BaseFilter> filters) {
         this.filters = new ArrayList<>(filters);
@@ -64,8 +65,13 @@ public class FlipFilterGroup extends BaseFilter {
     }
 
     public int onDrawFrame(int textureId) {
+        if (filters.isEmpty()) return flipped ? super.onDrawFrame(textureId, vertexBuffer, textureBuffer) : textureId;
         int texture = textureId;
-        for (BaseFilter f : filters) texture = f.onDrawFrame(texture, vertexBuffer, textureBuffer);
+        boolean first = true;
+        for (BaseFilter f : filters) {
+            texture = f.onDrawFrame(texture, vertexBuffer, first ? textureBuffer : normalTextureBuffer);
+            first = false;
+        }
         return texture;
     }
 }
