@@ -175,11 +175,14 @@ public class RtmpPusher {
         int index = 4;
         // sps
         if ((data[4] & 0x1f) == 7) {
-            // The scan does no bounds check, so it needs another start code after the SPS inside
-            // the buffer.
-            while (!(data[index] == 0 && data[index + 1] == 0
+            // The scan stops at the end of the data; without another start code after the SPS
+            // nothing is split off.
+            while (index + 3 < len && !(data[index] == 0 && data[index + 1] == 0
                     && data[index + 2] == 0 && data[index + 3] == 1)) {// find 0 0 0 1
                 index++;
+            }
+            if (index + 3 >= len) {
+                return;
             }
             // The saved SPS starts at index 0, so it includes the leading start code.
             spsBytes = new byte[index];
@@ -196,9 +199,12 @@ public class RtmpPusher {
         int ppsstart = index;
         index += 4;
         if ((data[index] & 0x1f) == 8) {
-            while (!(data[index] == 0 && data[index + 1] == 0
+            while (index + 3 < len && !(data[index] == 0 && data[index + 1] == 0
                     && data[index + 2] == 0 && data[index + 3] == 1)) {
                 index++;
+            }
+            if (index + 3 >= len) {
+                return;
             }
             ppsBytes = new byte[index - ppsstart];
             System.arraycopy(data, ppsstart, ppsBytes, 0, ppsBytes.length);
@@ -327,10 +333,11 @@ public class RtmpPusher {
                     //Just send audio
                     ErrorReporter.obtain(3345).message("sps or pps invalid").post();
                     // Video is dropped and connect() is called again; the handle from the first
-                    // rtmpInit is replaced without rtmpFree.
+                    // rtmpInit is freed first.
                     videoSource = null;
                     videoConfig = null;
                     ALog.e(TAG, "There is no video  , reconect try to send audio only");
+                    disconnect();
                     connect();
                 }
             } else {
@@ -370,12 +377,12 @@ public class RtmpPusher {
         pkt.type = 0;
 
         if (pkt.getOffset() > 0) { // sps/pps were skipped, copy the rest into a new packet
-            // The copy starts at the offset but copies the full size, so it reads getSize() bytes
-            // from that point.
-            MediaPacket altpkt = MediaPacket.obtain(pkt.getSize());
+            // The copy starts at the offset and takes the bytes that remain after it.
+            int restSize = pkt.getSize() - pkt.getOffset();
+            MediaPacket altpkt = MediaPacket.obtain(restSize);
             System.arraycopy(pkt.getData(), pkt.getOffset(),
-                    altpkt.getData(), altpkt.getOffset(), pkt.getSize());
-            altpkt.setSize(pkt.getSize());
+                    altpkt.getData(), altpkt.getOffset(), restSize);
+            altpkt.setSize(restSize);
             altpkt.type = 1;
             pkt = altpkt;
         }
