@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.pridelix.StreamPusher.rtc.CameraCapturer;
 import com.pridelix.StreamPusher.rtc.EglConfig;
 import com.pridelix.StreamPusher.rtc.EglCore;
@@ -171,12 +173,24 @@ public class SPSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        postRender(new Runnable() {
+        final CountDownLatch done = new CountDownLatch(1);
+        Handler h;
+        synchronized (this) {
+            h = surfaceReady ? renderHandler : null;
+        }
+        if (h != null && h.post(new Runnable() {
             @Override
             public void run() {
                 destroyEgl();
+                done.countDown();
             }
-        }, false);
+        })) {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         synchronized (this) {
             surfaceReady = false;
         }
