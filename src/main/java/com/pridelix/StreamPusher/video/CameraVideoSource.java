@@ -808,8 +808,8 @@ public class CameraVideoSource extends VideoProcessor {
             @Override
             public void onCapturerStarted(boolean isError) {
                 ALog.d(TAG, "onCapturerStarted " + isError);
-                // On a capture start error the mirror setting is still reloaded from preferences.
-                if (isError) {
+                // Once capture starts without error, the mirror setting is loaded from preferences.
+                if (!isError) {
                     loadFlipSetting();
                 }
             }
@@ -1369,15 +1369,11 @@ public class CameraVideoSource extends VideoProcessor {
                 fallbackReader = ImageReader.newInstance(config.width, config.height, PixelFormat.RGBA_8888, 2);
                 fallbackSurface = fallbackReader.getSurface();
                 Handler handler;
-                // The listener runs on the caller's looper if it has one, otherwise on a dedicated
-                // thread that releaseFallback quits.
-                if (Looper.myLooper() != null) {
-                    handler = new Handler(Looper.myLooper());
-                } else {
-                    imageThread = new HandlerThread("ImageReaderListenerThread");
-                    imageThread.start();
-                    handler = new Handler(imageThread.getLooper());
-                }
+                // The listener runs on a dedicated thread that releaseFallback quits, so a caller
+                // waiting in captureBitmap cannot hold it up.
+                imageThread = new HandlerThread("ImageReaderListenerThread");
+                imageThread.start();
+                handler = new Handler(imageThread.getLooper());
                 fallbackReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                     @Override
                     public void onImageAvailable(ImageReader reader) {
