@@ -462,6 +462,13 @@ public class CustomVideoSource extends VideoProcessor implements Handler.Callbac
             msg.obj = textureThread;
             textureHandler.sendMessage(msg);
             ThreadUtils.quitSafely(textureThread);
+            // Wait for the queued draws and message 2 to finish before the shared objects below
+            // are released.
+            try {
+                textureThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             textureThread = null;
             ALog.i("CustomVideoSource", "stop() TextureHandlerThread stoped");
         }
