@@ -353,6 +353,9 @@ public class HwVideoEncoder extends BaseEncoder
   {
     ALog.d("VideoHwEncoder", "start ...");
     createCodec();
+    if (this.codec == null) {
+      return;
+    }
     
     // Keeps at most two frames queued; once more than one waits, the oldest is released and
     // dropped so the encoder never falls behind the source.
@@ -479,6 +482,13 @@ public class HwVideoEncoder extends BaseEncoder
     if ((buffer[0] == 0) && (buffer[1] == 0) && (buffer[2] == 0) && (buffer[3] == 1))
     {
       int type = buffer[4] & 0x1F;
+      if (this.config.codecType != 0)
+      {
+        // HEVC unit types are mapped onto the H.264 values used below: parameter sets to 7,
+        // IRAP pictures to 5, everything else to 1.
+        int nalType = (buffer[4] >> 1) & 0x3F;
+        type = ((nalType >= 32) && (nalType <= 34)) ? 7 : (((nalType >= 16) && (nalType <= 21)) ? 5 : 1);
+      }
       // Parameter-set buffers are not forwarded; they were captured by searchSpsPps.
       if ((type == 7) || (type == 8))
       {
@@ -552,9 +562,9 @@ public class HwVideoEncoder extends BaseEncoder
         {
           ALog.e("VideoHwEncoder", "MediaCodec.createEncoderByType Exception ", e);
           ErrorReporter.obtain(3343).message("create video encoder exception").post();
+          return;
         }
-        // If creation threw, codec is still null here and configure fails with a
-        // NullPointerException.
+        // If creation threw, codec is still null and the method has returned above.
         this.codec.configure(mediaFormat, null, null, 1);
         this.codec.start();
         this.inputBuffers = this.codec.getInputBuffers();
