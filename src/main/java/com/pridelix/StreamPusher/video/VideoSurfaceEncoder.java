@@ -179,6 +179,16 @@ public class VideoSurfaceEncoder extends BaseEncoder {
     @Override
     protected void encodeFrame() {
 
+        // Without a codec the queued frames are released and nothing is encoded.
+        if (encoder == null) {
+            drainQueue();
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+            }
+            return;
+        }
+
         // Bitrate changes are applied on the encoder thread; on API below 19 the request is
         // dropped and cleared anyway.
         if (resetRequested) {
@@ -557,6 +567,10 @@ public class VideoSurfaceEncoder extends BaseEncoder {
             } catch (Exception ex) {
                 ALog.e("VideoSurfaceEncoder", "MediaCodec.createEncoderByType Exception ", ex);
                 ErrorReporter.obtain(3343).message("create video encoder exception").post();
+                if (encoder != null) {
+                    encoder.release();
+                    encoder = null;
+                }
             }
         }
     }
