@@ -311,9 +311,11 @@ public class VideoWaterMark {
                 paint.setDither(true);
                 paint.setFilterBitmap(true);
             }
-            // The count goes up even when a logo is already set, so every setLogo call needs its
-            // own matching releaseLogo.
-            refCount.incrementAndGet();
+            // The count goes up only when no logo is set yet, so one releaseLogo matches any
+            // number of setLogo calls that replace the logo.
+            if (logoBitmap == null) {
+                refCount.incrementAndGet();
+            }
 
             // Clearing the overlay removes any time text that was already drawn. The running timer
             // puts the time back on its next tick.
@@ -361,8 +363,10 @@ public class VideoWaterMark {
         // When no logo is set, this returns without touching the count. That keeps a repeated call
         // from releasing the reference held by the time.
         if (logoBitmap != null) {
-            logoBitmap.recycle();
-            logoBitmap = null;
+            synchronized (lock) {
+                logoBitmap.recycle();
+                logoBitmap = null;
+            }
         } else {
             return;
         }
