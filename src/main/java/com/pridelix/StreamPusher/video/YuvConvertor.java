@@ -42,10 +42,10 @@ public class YuvConvertor {
         final int nv12_pannel_size = width * height / 4;
         System.arraycopy(nv12, 0, i420, 0, width * height);
         for (int i = 0; i < nv12_pannel_size; ++i) {
-            // Odd bytes of the interleaved pair go to the first I420 chroma plane and even bytes
+            // Even bytes of the interleaved pair go to the first I420 chroma plane and odd bytes
             // to the second.
-            i420[width * height + i] = nv12[2 * i + 1 +  width * height];
-            i420[width * height + nv12_pannel_size + i] = nv12[2 * i +  width * height];
+            i420[width * height + i] = nv12[2 * i +  width * height];
+            i420[width * height + nv12_pannel_size + i] = nv12[2 * i + 1 +  width * height];
         }
         return i420;
     }
