@@ -245,6 +245,11 @@ public class YuvPreProcessor {
             pendingTask = null;
         }
 
+        if (textureRenderer != null) {
+            textureRenderer.release();
+            textureRenderer = null;
+        }
+
         if(filter != null){
             filter.destroy();
             filter = null;
