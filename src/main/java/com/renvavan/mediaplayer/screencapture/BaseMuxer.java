@@ -157,9 +157,8 @@ public abstract class BaseMuxer {
      * posts the stop event.
      */
     protected boolean finishRecording(long fileLength) {
-        // Only returns early when both parameters is null and the file is missing; a null
-        // parameters with an existing file reaches the calls below.
-        if (parameters == null && !recordFile.exists()) {
+        // Returns early when parameters is null.
+        if (parameters == null) {
             return false;
         }
 
@@ -192,17 +191,21 @@ public abstract class BaseMuxer {
             }
         }
 
+        String stoppedPath = recordFile.getAbsolutePath();
         if (!TextUtils.isEmpty(parameters.getRecordedFileName())) {
             // rename file.
             File fileToDump = new File(parameters.getRecordedFileName());
-            // After renameTo, recordFile still names the old path, so the stop event reports the
-            // pre-rename path.
-            recordFile.renameTo(fileToDump);
+            // The stop event reports the renamed path when the rename succeeds.
+            if (recordFile.renameTo(fileToDump)) {
+                stoppedPath = fileToDump.getAbsolutePath();
+            } else {
+                ALog.e("Muxer", "rename record file failed: " + fileToDump.getAbsolutePath());
+            }
         }
 
         WarningEvent.create(5555)
             .setDesc("Record file stop!")
-            .setExtra(recordFile.getAbsolutePath())
+            .setExtra(stoppedPath)
             .post();
         return true;
     }
@@ -223,12 +226,10 @@ public abstract class BaseMuxer {
                     ALog.d("Muxer", "start Muxer Thread ..." + this);
                     Process.setThreadPriority(Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
-                    // onStop is called here before the write loop starts.
-                    onStop();
-
                     while (running) {
                         writeFrame();
                     }
+                    onStop();
                     ALog.d("Muxer", "exiting Muxer Thread ..." + this);
                 }
             };
