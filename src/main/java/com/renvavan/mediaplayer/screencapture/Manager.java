@@ -657,12 +657,14 @@ public class Manager {
     private void setFpsIndeed(int fps, boolean var) {
         ALog.d(TAG, "setFpsIndeed 1");
         if (!mPushState.isPushing) {
-            // Clamps to 5 through 30, for example 2 becomes 5 and 60 becomes 30. mVideoParameters
-            // must be set, or this throws.
+            // Clamps to 5 through 30, for example 2 becomes 5 and 60 becomes 30.
             fps = fps < 5 ? 5 : fps;
             fps = fps > 30 ? 30 : fps;
-            mVideoParameters.frameRate = mConfig.fps = fps;
-            mVideoParameters.mirror = mConfig.varFramerate = var;
+            mConfig.fps = fps;
+            if (mVideoParameters != null) {
+                mVideoParameters.frameRate = fps;
+            }
+            mConfig.varFramerate = var;
         }
         ALog.d(TAG, "setFpsIndeed 2");
     }
@@ -714,7 +716,9 @@ public class Manager {
                 }
             }
             mConfig.videoBitrate = videoBitrate;
-            mVideoParameters.bitrate = videoBitrate;
+            if (mVideoParameters != null) {
+                mVideoParameters.bitrate = videoBitrate;
+            }
             // notify bitrate change..
             PushEvent.create(5303).setDesc(String.valueOf(videoBitrate)).post();
         }
