@@ -133,7 +133,7 @@ public abstract class AudioMixer {
             // pulling the sum toward zero; e.g. -20000 and -20000 give -40000 + 12207 = -27793.
             if (inSample < 0 && extraSample < 0) {
                 mix = mix - (scaledIn * scaledExtra) / (-32768);
-            } else {
+            } else if (inSample > 0 && extraSample > 0) {
                 mix = mix - (scaledIn * scaledExtra) / 32767;
             }
             // The result is cast without clipping, so a sum outside the 16-bit range wraps.
