@@ -84,9 +84,11 @@ public class AudioResamplerFilter extends BaseFilter {
         mPendingBuffer = new byte[mChunkSize];
         mTempBuffer = new byte[mChunkSize];
 
-        // Output room is four times the input block, leaving space for a higher rate, wider format
-        // or more channels.
-        mOutputBuffer = new byte[(mInFormat.byteWidth * 4) * mInFormat.channelNum * 1024];
+        // Output room is the converted size of one input block at the output rate, width and
+        // channel count, and never less than four times the input block.
+        long outFrames = (1024L * mOutFormat.sampleRate + mInFormat.sampleRate - 1) / mInFormat.sampleRate;
+        int outSize = (int) (outFrames * mOutFormat.byteWidth * mOutFormat.channelNum);
+        mOutputBuffer = new byte[Math.max(outSize, (mInFormat.byteWidth * 4) * mInFormat.channelNum * 1024)];
         mPendingBufferOffset = 0;
         mState = State.INITED;
 
