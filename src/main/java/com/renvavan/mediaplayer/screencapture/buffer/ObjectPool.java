@@ -51,19 +51,25 @@ public class ObjectPool<T> {
      * not find it.
      */
     public void release(int sizeKey, T ele) {
-        Bucket bucket = buckets.get(sizeKey);
-        if (bucket == null) {
-            bucket = new Bucket();
-            buckets.put(sizeKey, bucket);
+        Bucket bucket;
+        synchronized (buckets) {
+            bucket = buckets.get(sizeKey);
+            if (bucket == null) {
+                bucket = new Bucket();
+                buckets.put(sizeKey, bucket);
+            }
         }
         bucket.give(ele);
     }
 
     public T acquire(int sizeKey) {
-        Bucket bucket = buckets.get(sizeKey);
-        if (bucket == null) {
-            bucket = new Bucket();
-            buckets.put(sizeKey, bucket);
+        Bucket bucket;
+        synchronized (buckets) {
+            bucket = buckets.get(sizeKey);
+            if (bucket == null) {
+                bucket = new Bucket();
+                buckets.put(sizeKey, bucket);
+            }
         }
         return bucket.take();
     }
@@ -74,7 +80,7 @@ public class ObjectPool<T> {
 
         public Bucket() {
             // Items are held in a concurrent queue so take and give can run from different
-            // threads; the SparseArray of buckets is not synchronized.
+            // threads; lookups in the SparseArray of buckets are synchronized on it.
             items = new ConcurrentLinkedQueue<T>();
         }
 
