@@ -527,7 +527,7 @@ public class VideoHwEncoder extends BaseEncoder {
         MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc",
                 config.position.getWidth(), config.position.getHeight());
         videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, config.bitrate);
-        videoFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ);
+        videoFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
         videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, config.frameRate);
         videoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
         // An I-frame interval of 1 second bounds how long a new viewer waits for the next key
@@ -546,6 +546,7 @@ public class VideoHwEncoder extends BaseEncoder {
                 ALog.e("VideoHwEncoder", "MediaCodec.createEncoderByType Exception ", e);
                 PushEvent.create(3343)
                         .setDesc("create video encoder exception").post();
+                throw new IllegalStateException("create video encoder failed", e);
             }
             codec.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
