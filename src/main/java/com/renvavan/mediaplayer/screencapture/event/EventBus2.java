@@ -168,6 +168,26 @@ public class EventBus2 {
     }
 
     /**
+     * 取消订阅
+     *
+     * @param subscriber 订阅者对象
+     */
+    public void unregister(Subscriber subscriber) {
+        synchronized (subscriptions) {
+            if (subscriber == null) {
+                return;
+            }
+            CopyOnWriteArrayList<Subscriber> subscriptions = this.subscriptions.get(subscriber.getTag());
+            if (subscriptions != null) {
+                subscriptions.remove(subscriber);
+                if (subscriptions.isEmpty()) {
+                    this.subscriptions.remove(subscriber.getTag());
+                }
+            }
+        }
+    }
+
+    /**
      * 发布限期事件
      *
      * @param event 事件的金额参数，其中，{@link Event#id 是事件的id标识} {@link Event#expired
