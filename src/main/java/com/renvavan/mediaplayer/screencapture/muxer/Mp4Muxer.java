@@ -535,7 +535,7 @@ public class Mp4Muxer extends BaseMuxer {
      */
     @Override
     public synchronized void start7() {//启动录制
-        if (closed) {
+        if (closed || muxer == null) {
             return;
         }
         resetCounters();//重置参数
