@@ -142,16 +142,16 @@ public class MuxerParameters {
 
     /**
      * 设置录制文件的最大录制时间，单位为ms
-     * @param maxRecordDurationMs 单位ms,不大于0时取60秒，超过10分钟时取60
+     * @param maxRecordDurationMs 单位ms,不大于0时取60秒，超过10分钟时取10分钟
      */
     public void setMaxRecordDuration(long maxRecordDurationMs) {
-        // 0 or below becomes 60000 ms. Anything over 600000 ms is replaced by 60, and no upper
+        // 0 or below becomes 60000 ms. Anything over 600000 ms is capped at 600000 ms, and no upper
         // limit from MAX_DURATION is applied here.
         if (maxRecordDurationMs <= 0) {
             maxRecordDurationMs = 1000 * 60;
         }
         if (maxRecordDurationMs > 1000 * 60 * 10) {
-            maxRecordDurationMs = 60;
+            maxRecordDurationMs = 1000 * 60 * 10;
         }
         this.mMaxRecordDurationMs = maxRecordDurationMs;
     }
