@@ -2,6 +2,7 @@ package com.renvavan.mediaplayer.screencapture.screenrecord;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -37,9 +38,8 @@ public class WindowHightlightUtils {
             Log.i(LOG_TAG, "return cause already shown");
             return;
         }
-        // Set before addView, so if addView throws the flag stays true and later calls return
-        // early without an overlay.
-        isShownHightlight = true;
+        // The flag is set only after addView succeeds, so a failed add leaves later calls free
+        // to try again.
 
 
         Log.i(LOG_TAG, "selectAreaHight");
@@ -55,14 +55,19 @@ public class WindowHightlightUtils {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
         // A system overlay type draws above other apps; not-focusable and not-touch-modal let
         // input pass through to the apps beneath.
-        wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
-        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        }
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         wmParams.format = PixelFormat.TRANSLUCENT; // 背景透明
         wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         wmParams.gravity = Gravity.CENTER;
 
         mWindowManager.addView(mHightlightView, wmParams);
+        isShownHightlight = true;
 
         Log.i(LOG_TAG, "add view");
     }
