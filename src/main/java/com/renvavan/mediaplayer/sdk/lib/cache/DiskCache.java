@@ -57,7 +57,9 @@ public class DiskCache {
     }
 
     public void trimCache() {
-        config.evictionListener.scheduleDelete(config.directory);
+        if (config.evictionListener != null) {
+            config.evictionListener.scheduleDelete(config.directory);
+        }
     }
 
     public void removeIfEmpty(String videoUrl) {
