@@ -458,13 +458,13 @@ public class QosReporter {
         long dataTotalLoad = videoView.getTotalLoadedData();
         map.put("amt_of_data_tll_first_show", dataTotalLoad);
         long bit_rate = videoView.getBitRate();
-        // With no positive bit rate the time-to-first-show is 0; otherwise it is bytes divided by
-        // bit rate, e.g. 500000 / 250000 = 2.000.
+        // With no positive bit rate the time-to-first-show is 0; otherwise it is bytes times 8
+        // divided by bit rate, e.g. 500000 * 8 / 2000000 = 2.000.
         if (bit_rate <= 0) {
             map.put("amt_of_tm_tll_first_show", 0);
         } else {
             map.put("amt_of_tm_tll_first_show", String.format(Locale.US, "%.3f",
-                    (dataTotalLoad * 1.0 / bit_rate)));
+                    (dataTotalLoad * 8.0 / bit_rate)));
         }
         map.put("avg_dr", String.format(Locale.US, "%.3f", (videoView.getLoadCost() == 0 ?
                 0 : (dataTotalLoad * 8.0 / (videoView.getLoadCost() * 1.0 / 1000)))));
