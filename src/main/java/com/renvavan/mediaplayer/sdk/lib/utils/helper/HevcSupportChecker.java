@@ -34,18 +34,22 @@ public class HevcSupportChecker {
             sCodecName = sInstance.onMediaCodecSelect(null, mimeType, 1, 120);
         }
         MediaFormat formats = MediaFormat.createVideoFormat(mimeType, 320, 640);
+        MediaCodec codec = null;
         try {
             // Any failure in creating, configuring, starting or stopping the codec is caught below
             // and reported as false.
-            MediaCodec codec = MediaCodec.createByCodecName(sCodecName);
+            codec = MediaCodec.createByCodecName(sCodecName);
             codec.configure(formats, null, null, 0);
             codec.start();
             codec.stop();
-            codec.release();
             return true;
         } catch (Exception ex) {
             ALog.e("codecexception", ex.toString());
             return false;
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
         }
     }
 }
