@@ -152,9 +152,9 @@ public final class FileLogWriter {
             }
         }
 
-        // This line depends on logFile having been set by a successful open. Rotation happens
+        // This check runs only once logFile has been set by an open. Rotation happens
         // before a line would push the file to the size limit or past it.
-        if (logInfo.length() + logFile.length() >= maxSingleFileSize) {
+        if (logFile != null && logInfo.length() + logFile.length() >= maxSingleFileSize) {
             try {
                 outputStream = rotateLogFile();
             } catch (FileNotFoundException e) {
