@@ -552,8 +552,8 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
 
     /**
      * The display is detached before the render view is removed, so the player never draws into a
-     * surface being torn down. The subtitle view is also removed from this view. Note that it
-     * lives inside mRenderContainer, which is never removed here.
+     * surface being torn down. The subtitle view is also removed from this view. It lives inside
+     * mRenderContainer, which is removed as well.
      */
     private void detachRenderView() {
         if (mRenderView != null) {
@@ -567,6 +567,9 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
             removeView(renderUIView);
             if (mSubtitleView != null) {
                 removeView(mSubtitleView);
+            }
+            if (mRenderContainer != null) {
+                removeView(mRenderContainer);
             }
         }
     }
@@ -904,9 +907,11 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
     private IjkMediaPlayer.OnHlsCurrentBitrateListener mHlsCurrentBitrateCallback = new IjkMediaPlayer.OnHlsCurrentBitrateListener() {
         @Override
         public void onHlsCurrentBitrate(IMediaPlayer mp, long bitrate, int isHlsSwitching) {
-            // This assumes a listener was registered through setOnHlsCurrentBitrateListener()
-            // before HLS adaptation was enabled.
-            mHlsCurrentBitrateListener.hlsCurrentBitrateAvaliable(bitrate, isHlsSwitching != 0);
+            // Nothing is forwarded when no listener was registered through
+            // setOnHlsCurrentBitrateListener().
+            if (mHlsCurrentBitrateListener != null) {
+                mHlsCurrentBitrateListener.hlsCurrentBitrateAvaliable(bitrate, isHlsSwitching != 0);
+            }
         }
     };
 
@@ -915,9 +920,12 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
         @Override
         public void onHlsBitrateList(IMediaPlayer mp, long[] bitrates, int milliSeconds) {
             // A list is forwarded only when the time is positive and the first bitrate is
-            // positive. Otherwise null signals that no list is available. The array must not be
-            // empty.
-            if (milliSeconds > 0 && bitrates[0] > 0) {
+            // positive. Otherwise null signals that no list is available. An empty array also
+            // yields null.
+            if (mHlsBitrateListListener == null) {
+                return;
+            }
+            if (milliSeconds > 0 && bitrates != null && bitrates.length > 0 && bitrates[0] > 0) {
                 mHlsBitrateListListener.hlsBitrateList(bitrates);
             } else {
                 mHlsBitrateListListener.hlsBitrateList(null);
@@ -1071,6 +1079,9 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
             // Only the first two registered players feed audio sources: index 0 goes to the
             // primary source and index 1 to the secondary. Any PCM callback marks that audio
             // exists, even when no recorder player matches.
+            if (audioPcmListener != null) {
+                audioPcmListener.onAudioPCMAvailable(mp, buffer, size, pts, sampleRate, channelCount, bitsPerSample);
+            }
             if (screenRecorder.getPlayerCount() > 0) {
                 CopyOnWriteArrayList players = screenRecorder.getPlayers();
                 if (players.contains(mp)) {
@@ -1529,13 +1540,12 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
     }
 
     /**
-     * This is synchronized with onDestroy(). Any active recording is stopped asynchronously before
-     * the player goes away, so the stop thread may find mMediaPlayer already null. A QoS PLAY_STOP
-     * is reported only for a full release.
+     * This is synchronized with onDestroy(). Any active recording is stopped synchronously before
+     * the player goes away. A QoS PLAY_STOP is reported only for a full release.
      */
     public synchronized void release(boolean cleartargetstate) {
         if (isFileRecoding()) {
-            stopRecordingAsync(RecordStopReason.PLAY_END);
+            stopRecording(RecordStopReason.PLAY_END);
         }
 
         if (mQosReporter != null && cleartargetstate) {
@@ -2017,7 +2027,7 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
             mRecordStopReason = reason;
             notifyRecordStopping();
 
-            IjkMediaPlayer player = (IjkMediaPlayer) mMediaPlayer;
+            final IjkMediaPlayer player = (IjkMediaPlayer) mMediaPlayer;
             int tret;
             mRecordState = RecordState.STOPING;
 
@@ -2030,7 +2040,7 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ((IjkMediaPlayer) mMediaPlayer).stopScreenRecordInsert();
+                        player.stopScreenRecordInsert();
                         if (screenRecorder.getPlayerCount() > 0) {
                             for (Object recordPlayer : screenRecorder.getPlayers()) {
                                 if (recordPlayer != null) {
@@ -2349,8 +2359,8 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
     }
 
     /**
-     * After release(true) mMediaPlayer is null, so removePlayer() receives null here. mSDKSettings
-     * must be set, and the cache check also needs mUri.
+     * After release(true) mMediaPlayer is null, so removePlayer() receives null here. Settings
+     * and cache checks are skipped when mSDKSettings or mUri is not set.
      */
     public synchronized void onDestroy() {
         ALog.i(VIEW_LOG_TAG, "onDestroy", true);
@@ -2361,7 +2371,7 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
             screenRecorder.releaseRecording();
             screenRecorder.setListener(null);
         }
-        if (mSDKSettings.isEnableBackgroundPlay()) {
+        if (mSDKSettings != null && mSDKSettings.isEnableBackgroundPlay()) {
             unbindBackgroundService();
             MediaPlayerService.stopPlayerService(getContext());
         }
@@ -2372,7 +2382,7 @@ public class CNCVideoView extends FrameLayout implements ICNCPlayerControl {
         mQosThread = null;
         // This clears the static reference so the view is not held after destruction.
         mCNCVideoView = null;
-        if (mSDKSettings != null && mSDKSettings.isUsingLocalCache() && mLocalCacheManager != null) {
+        if (mSDKSettings != null && mSDKSettings.isUsingLocalCache() && mLocalCacheManager != null && mUri != null) {
             mLocalCacheManager.checkPair(mUri.toString());
         }
         mSessionId = -1;
