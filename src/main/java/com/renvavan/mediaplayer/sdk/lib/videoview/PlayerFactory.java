@@ -52,7 +52,9 @@ public class PlayerFactory {
             IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
             mediaPlayer = ijkMediaPlayer;
             // The native log level is applied to the whole library, not just this player instance.
-            IjkMediaPlayer.native_setLogLevel(mapLogLevel(settings.getLogLevel()));
+            if (settings != null) {
+                IjkMediaPlayer.native_setLogLevel(mapLogLevel(settings.getLogLevel()));
+            }
             // 使用本地缓存
             if (settings != null && settings.isUsingLocalCache() &&
                     cacheManager != null &&
@@ -85,7 +87,7 @@ public class PlayerFactory {
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", settings.getFramedrop());
                 if (settings.isEnableConnectionTimeout()) {
                     // The configured seconds are converted to microseconds, for example 5 s
-                    // becomes 5,000,000. The fixed timeout set further down replaces this value.
+                    // becomes 5,000,000. The fixed timeout further down is then not set.
                     ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", settings.getConnectionTimeoutInSecond() * 1000 * 1000);
                 }
 
@@ -198,7 +200,9 @@ public class PlayerFactory {
                 // These reconnect and timeout values are fixed defaults: 10 s for I/O and 5 s for
                 // address lookup, both in microseconds. Later branches may replace them.
                 ijkMediaPlayer.setOption(OPT_CATEGORY_FORMAT, "reconnect", 1);
-                ijkMediaPlayer.setOption(OPT_CATEGORY_FORMAT, "timeout", 10000000);
+                if (!settings.isEnableConnectionTimeout()) {
+                    ijkMediaPlayer.setOption(OPT_CATEGORY_FORMAT, "timeout", 10000000);
+                }
                 ijkMediaPlayer.setOption(OPT_CATEGORY_FORMAT, "addrinfo_timeout", 5000000);
 
                 // Preload tuning applies only when the global preload switch is on and a positive
