@@ -220,14 +220,17 @@ public class PlayerPreloader {
     }
 
     /**
-     * The shared factory is reconfigured on each call; with two worker threads this can run
-     * concurrently. A failed setDataSource returns null, and the built player is not released.
+     * The shared factory is reconfigured on each call under the lock, so concurrent calls do not
+     * interleave. A failed setDataSource returns null, and the built player is not released.
      */
     private IMediaPlayer createPlayer(CNCSDKSettings settings, Uri uri, Map<String, String> headers) {
-        playerFactory.setSettings(settings);
-        playerFactory.setUri(uri);
-        playerFactory.setPreloadBufferStartBytes(preloadCacheSize);
-        IMediaPlayer mediaPlayer = playerFactory.buildPlayer();
+        IMediaPlayer mediaPlayer;
+        synchronized (lock) {
+            playerFactory.setSettings(settings);
+            playerFactory.setUri(uri);
+            playerFactory.setPreloadBufferStartBytes(preloadCacheSize);
+            mediaPlayer = playerFactory.buildPlayer();
+        }
         try {
             String scheme = uri.getScheme();
             // Headers can only be passed on API 14 and later; older versions use the URL string
@@ -352,7 +355,7 @@ public class PlayerPreloader {
         private int maxSize ;
         public PreloadCache(int capacity) {
             // The third argument, true, selects access order. That means get changes the
-            // structure, so the read lock alone does not exclude concurrent gets.
+            // structure, so get takes the write lock.
             super(capacity, 0.75f, true);
             maxSize = capacity;
             rwLock = new ReentrantReadWriteLock();
@@ -389,10 +392,10 @@ public class PlayerPreloader {
         @Override
         public V get(Object key) {
             try {
-                readLock.lock();
+                writeLock.lock();
                 return super.get(key);
             } finally {
-                readLock.unlock();
+                writeLock.unlock();
             }
         }
 
