@@ -258,8 +258,11 @@ public class ScreenCaptureView extends View {
                         mDownPointState == DOWN_SELECT_CANCEL_BUTTON) {
                     return true;
                 }
+                if (mRect.isEmpty()) {
+                    return true;
+                }
                 // Positions come from mRect as it stands. With no drag since ACTION_DOWN, this can
-                // be an empty or stale rectangle.
+                // be a stale rectangle.
                 positionUnion(mRect.left, mRect.top, mRect.right, mRect.bottom);
 
                 Log.i(TAG, "MotionEvent.ACTION_UP:" + x + "*" + y);
