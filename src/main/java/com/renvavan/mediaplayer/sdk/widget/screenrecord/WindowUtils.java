@@ -2,6 +2,7 @@ package com.renvavan.mediaplayer.sdk.widget.screenrecord;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +29,6 @@ public class WindowUtils {
             Log.i(LOG_TAG, "return cause already shown");
             return;
         }
-        isShown = true;
         Log.i(LOG_TAG, "showPopupWindow");
         // 获取应用的Context
         mContext = context.getApplicationContext();
@@ -37,8 +37,10 @@ public class WindowUtils {
         mView = setUpView(context, listener);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        // TYPE_SYSTEM_ALERT needs the draw-over-other-apps permission; without it, addView throws.
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // The overlay window type needs the draw-over-other-apps permission; without it, addView throws.
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         // A translucent format lets the app underneath show through the overlay's transparent
         // drawing.
@@ -48,6 +50,7 @@ public class WindowUtils {
         params.gravity = Gravity.CENTER;
 
         mWindowManager.addView(mView, params);
+        isShown = true;
         Log.i(LOG_TAG, "add view");
     }
 
