@@ -98,8 +98,9 @@ public abstract class Callback<T> extends ResourceSubscriber<Optional<T>> {
                 ex.printStackTrace();
             }
             KLog.i("QN", s);
-            // A 502 returns here, so no message is shown and onComplete is not called.
+            // A 502 returns here, so no message is shown, but onComplete still hides the dialog.
             if (httpException.code() == 502) {
+                onComplete();
                 return;
             }
             try {
