@@ -84,8 +84,8 @@ public class ChangeLOcationActivity extends BaseNoMvpActivity {
             @Override
             protected void onSuccess(ProvinceBean provinceBean) {
                 if (null != provinceBean) {
-                    // An empty list leaves mprovinceBean null, so searching or tapping the
-                    // current-location row before a non-empty load dereferences null.
+                    // An empty list leaves mprovinceBean null, so searching and tapping the
+                    // current-location row do nothing before a non-empty load.
                     if (provinceBean.getItems().size() > 0) {
                         mprovinceBean = provinceBean;
                         mprovinceAdapter.setNewData(provinceBean.getItems());
@@ -106,7 +106,7 @@ public class ChangeLOcationActivity extends BaseNoMvpActivity {
         });
         getPermissions();
         et_search.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && mprovinceBean != null) {
                 // An empty query restores the full list; a query with no match keeps the list
                 // shown and only toasts.
                 if (StringUtils.isEmpty(et_search.getText().toString().trim())) {
@@ -131,7 +131,7 @@ public class ChangeLOcationActivity extends BaseNoMvpActivity {
         ll_province.setOnClickListener(v -> {
             // Containment match on the stripped location name, e.g. "广东" matches "广东省". More than
             // one match stores each in turn, and the last one wins.
-            if (StringUtils.isNotEmpty(tvLocationNow.getText().toString())) {
+            if (StringUtils.isNotEmpty(tvLocationNow.getText().toString()) && mprovinceBean != null) {
                 //获取当前省的code
                 for (int i = 0; i < mprovinceBean.getItems().size(); i++) {
                     if (mprovinceBean.getItems().get(i).getName().contains(tvLocationNow.getText().toString())) {
