@@ -341,11 +341,11 @@ public class MainActivity extends BaseNoMvpActivity {
         } else if (bus.JumpAppPageType == 2) {//跳转商城
             StatusBarUtil.setLightMode(this);
             clearSelect();
-            // Page 3 is selected here while the Shopping tab views are highlighted; onViewClicked
+            // Page 3 is selected here while the ll_video tab views are highlighted; onViewClicked
             // uses the same pairing for ll_video.
             mVpContent.setCurrentItem(3);
-            mIvShopping.setImageResource(R.mipmap.tab_svideo_selected);
-            mTvShopping.setTextColor(getResources().getColor(R.color.color_main));
+            mIvVideo.setImageResource(R.mipmap.tab_shopping_selected);
+            mTvVideo.setTextColor(getResources().getColor(R.color.color_main));
         } else if (bus.JumpAppPageType == 3) {//跳转问答
             StatusBarUtil.setLightMode(this);
             clearSelect();
@@ -485,8 +485,8 @@ public class MainActivity extends BaseNoMvpActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // A Jzvd player in fullscreen takes the key press first.
-        if (Jzvd.backPress()) {
+        // A Jzvd player in fullscreen takes the back press first.
+        if (keyCode == KeyEvent.KEYCODE_BACK && Jzvd.backPress()) {
             return true;
         }
 
