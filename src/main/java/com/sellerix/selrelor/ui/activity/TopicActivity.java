@@ -291,6 +291,10 @@ public class TopicActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                if (mSkipCount > 0) {
+                    mSkipCount -= mMaxResultCount;
+                    mNewsAdapter.loadMoreFail();
+                }
             }
 
             @Override
