@@ -402,15 +402,17 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<ChannelInfo, BaseV
         this.mIsEdit = isEdit;
         final int childCount = mRecyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ImageView imageView = (ImageView) mRecyclerView.getChildAt(i).findViewById(R.id.ivDelete);
+            View child = mRecyclerView.getChildAt(i);
+            ImageView imageView = (ImageView) child.findViewById(R.id.ivDelete);
             if (imageView != null) {
                 boolean v = false;
                 if (imageView.getTag() != null) {
                     v = ((boolean) imageView.getTag());
                 }
-                // Child index i is also used as an mData index, so this assumes the first child is
-                // data position 0, with no scroll offset and no headers.
-                imageView.setVisibility(v && isEdit && !mData.get(i).getName().equals("推荐") && !mData.get(i).getName().equals("关注") ?
+                // The child's adapter position, less header rows, gives its mData index.
+                int position = mRecyclerView.getChildAdapterPosition(child) - getHeaderLayoutCount();
+                boolean inData = position >= 0 && position < mData.size();
+                imageView.setVisibility(v && isEdit && inData && !mData.get(position).getName().equals("推荐") && !mData.get(position).getName().equals("关注") ?
                         View.VISIBLE : View.INVISIBLE);
             }
         }
