@@ -342,6 +342,7 @@ public class CourseDetailActivity extends BaseNoMvpActivity {
                 // Plays the first episode only when it has a free preview; the course's other
                 // episodes are not checked here.
                 if(mCourseDetailInfo!=null&&mCourseDetailInfo.getVideos().get(0).getPreviewSecond()>0){
+                    mVideoPlayer.freeTime = mCourseDetailInfo.getVideos().get(0).getPreviewSecond();
                     mVideoPlayer.setUp(mCourseDetailInfo.getVideos().get(0).getUrl(), mCourseDetailInfo.getVideos().get(0).getName(), 0);
                     mVideoPlayer.startVideo();
                 }
@@ -351,7 +352,16 @@ public class CourseDetailActivity extends BaseNoMvpActivity {
                     show("加载中");
                     return;
                 }
-                buyCourseByScore();
+                if(mCourseDetailInfo.getPayType()==1){
+                    Intent payIntent = new Intent(this, PayConfimActivity.class);
+                    payIntent.putExtra("courseId", courseId);
+                    payIntent.putExtra("price", mCourseDetailInfo.getPrice());
+                    startActivity(payIntent);
+                }else if (mCourseDetailInfo.getPayType()==2) {
+                    buyCourseByScore();
+                }else{
+                    buyCourseByScore1();
+                }
                 break;
         }
     }
