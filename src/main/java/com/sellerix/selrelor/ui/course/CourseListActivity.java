@@ -44,8 +44,7 @@ public class CourseListActivity extends BaseNoMvpActivity {
         courseListAdapter = new CourseListAdapter();
         courseListAdapter.bindToRecyclerView(rv_course);
         courseListAdapter.setOnLoadMoreListener(() -> {
-            // The offset is advanced before the request, so a failed load leaves it one page
-            // ahead.
+            // The offset is advanced before the request; a failed load steps it back one page.
             mSkipCount += 12;
             getCourseList();
         }, rv_course);
@@ -62,8 +61,11 @@ public class CourseListActivity extends BaseNoMvpActivity {
 
 
         execute(getApi().getCourseList(typeId, mSkipCount, 12), new Callback<CourseListInfo>() {
+            private boolean loaded;
+
             @Override
             protected void onSuccess(CourseListInfo data) {
+                loaded = true;
                 if (data != null) {
                     // Offset 0 replaces the list; any other offset appends.
                     if (mSkipCount == 0) {
@@ -86,6 +88,10 @@ public class CourseListActivity extends BaseNoMvpActivity {
             public void onComplete() {
                 super.onComplete();
                 refreshLayout.finishRefresh();
+                if (!loaded && mSkipCount > 0) {
+                    mSkipCount -= 12;
+                    courseListAdapter.loadMoreFail();
+                }
                 // The empty view is set after every request, shown only when the list has no data.
                 courseListAdapter.setEmptyView(new EmptyView(CourseListActivity.this,"暂无课程",R.drawable.bg_nomsg));
 
