@@ -72,12 +72,10 @@ public class CourseGroupListAdapter extends BaseQuickAdapter<CourseDetailInfo.Vi
                 return 0;
             }
         }
-        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
-        // Integer.valueOf throws when extractMetadata returns null, for example when url is null
-        // and no data source was set.
-        int result = Integer.valueOf(duration);
+        String duration = url == null ? null : mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
         // release() declares IOException on newer Android versions
         try { mmr.release(); } catch (IOException ignored) { }
-        return result;
+        // A null url, or metadata without a duration, gives 0.
+        return duration == null ? 0 : Integer.valueOf(duration);
     }
 }
