@@ -79,9 +79,9 @@ public class IntegralListActivity extends BaseNoMvpActivity {
     private void getIntegral() {
         JsonObject integral = new JsonObject();
         integral.addProperty("maxResultCount", 20);
-        // skipCount is sent the page counter as it stands. Page 2 sends 2, not 40, so the skip
-        // value is a page number and not a row offset.
-        integral.addProperty("skipCount", startPage);
+        // skipCount is sent the row offset of the current page. Page 2 sends 40, so the skip
+        // value is a row offset and not a page number.
+        integral.addProperty("skipCount", startPage * 20);
         execute(getApi().searchMyIntegralDtl(createParams(integral)), new Callback<IntegraListAllInfo>(this) {
             @Override
             protected void onSuccess(IntegraListAllInfo data) {
@@ -111,6 +111,7 @@ public class IntegralListActivity extends BaseNoMvpActivity {
                 // the refresh in onComplete.
                 if (startPage != 0) {
                     mIntegralDetailAdapter.loadMoreFail();
+                    startPage--;
                 }
             }
 
