@@ -633,6 +633,9 @@ public class PlayActivity extends BaseNoMvpActivity {
     }
 
     private void showNewsDialog() {
+        if (mLiveDetailInfo == null) {
+            return;
+        }
         if (mNewsDialog == null) {
             mNewsDialog = new NewsDialog(this, mLiveDetailInfo.getId());
         }
@@ -642,6 +645,9 @@ public class PlayActivity extends BaseNoMvpActivity {
     }
 
     public void getDataList() {
+        if (mLiveDetailInfo == null) {
+            return;
+        }
         execute(getApi().getNotificationList(mLiveDetailInfo.getId(), skipCount, 10), new Callback<LiveNoticeInfo>() {
             @Override
             protected void onSuccess(LiveNoticeInfo data) {
@@ -722,12 +728,20 @@ public class PlayActivity extends BaseNoMvpActivity {
                 super.onOpen(handshakedata);
             }
         };
+        final JWebSocketClient socket = client;
         new Thread(() -> {
             try {
                 //connectBlocking多出一个等待操作，会先连接再发送，否则未连接发送会报错
-                client.connectBlocking();
+                socket.connectBlocking();
                 //每隔一段时间就传一个心跳
-                mHandler.post(heartBeatRunnable);
+                mHandler.post(() -> {
+                    if (client != socket) {
+                        socket.close();
+                        return;
+                    }
+                    mHandler.removeCallbacks(heartBeatRunnable);
+                    mHandler.post(heartBeatRunnable);
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -778,6 +792,7 @@ public class PlayActivity extends BaseNoMvpActivity {
                 if (data == null) {
                     return;
                 }
+                mLiveConnectInfo = data;
                 webUrl = data.getServer();
                 initSocketClient();
             }
