@@ -170,7 +170,9 @@ public class PlayBackActivity extends BaseNoMvpActivity {
             // Going back to offset 0 makes getDataList replace the list instead of appending a
             // duplicate first page.
             skipCount = 0;
-            getDataList();
+            if (mLiveDetailInfo != null) {
+                getDataList();
+            }
         });
 
         ll_tab_comment.setOnClickListener(v -> {
@@ -281,9 +283,11 @@ public class PlayBackActivity extends BaseNoMvpActivity {
         execute(getApi().gainLivePull(createParams(object)), new Callback<LiveDetailInfo>() {
             @Override
             protected void onSuccess(LiveDetailInfo liveDetailInfo) {
-                // A null response or one with no pull URL leaves the screen as it is, and the
-                // loading dialog is not hidden.
+                // A null response or one with no pull URL leaves the screen as it is and only
+                // hides the loading dialog.
                 if (liveDetailInfo == null || liveDetailInfo.getPullUrl() == null) {
+                    hidden();
+                    mLoadingDialog.setCancelable(true);
                     return;
                 }
                 hidden();
@@ -318,7 +322,7 @@ public class PlayBackActivity extends BaseNoMvpActivity {
                 // playback is enabled and at least one record exists, and shows the no-live view
                 // otherwise.
                 if (mLiveDetailInfo.getState() == 1 || mLiveDetailInfo.getState() == 2) { //正在直播中或者停播
-                    mCNCVideoViewEx.play("rtmp://live.example/live/cm7\0");
+                    mCNCVideoViewEx.play(mLiveDetailInfo.getPullUrl());
                 } else {
 
                     if (mLiveDetailInfo.isPlayback() && mLiveDetailInfo.getLiveRecordList().size() > 0) {
@@ -566,6 +570,9 @@ public class PlayBackActivity extends BaseNoMvpActivity {
 
     private void showNewsDialog() {
         // The dialog is built once with the room id and then reused.
+        if (mLiveDetailInfo == null) {
+            return;
+        }
         if (mNewsDialog == null) {
             mNewsDialog = new NewsDialog(this, mLiveDetailInfo.getId());
         }
@@ -715,6 +722,7 @@ public class PlayBackActivity extends BaseNoMvpActivity {
                 client.connectBlocking();
                 // mHandler was created on the main thread, so the heartbeat runs there even though
                 // it is posted from this thread.
+                mHandler.removeCallbacks(heartBeatRunnable);
                 mHandler.post(heartBeatRunnable);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -742,7 +750,7 @@ public class PlayBackActivity extends BaseNoMvpActivity {
                 hidden();
                 // The chat connects only once. isLoadSuccess is already true for playback, so a
                 // replay never opens the chat.
-                if (!isLoadSuccess) { //未连接过
+                if (!isLoadSuccess && mLiveDetailInfo != null) { //未连接过
                     connectChat(); //聊天室
                 }
                 if (ll_no_live != null) {
@@ -754,7 +762,7 @@ public class PlayBackActivity extends BaseNoMvpActivity {
 
             // A playback keeps its own state. A live stream is marked as 1 so the heartbeat polls
             // viewers and comments are enabled.
-            if (!mLiveDetailInfo.isPlayback()) {
+            if (mLiveDetailInfo != null && !mLiveDetailInfo.isPlayback()) {
                 mLiveDetailInfo.setState(1);
             }
         }
@@ -851,6 +859,7 @@ public class PlayBackActivity extends BaseNoMvpActivity {
             @Override
             protected void onSuccess(LiveConnectInfo liveConnectInfo) {
                 if (liveConnectInfo != null) {
+                    mLiveConnectInfo = liveConnectInfo;
                     webUrl = liveConnectInfo.getServer();
                     initSocketClient();
                 }
