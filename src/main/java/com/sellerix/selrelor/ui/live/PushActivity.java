@@ -355,8 +355,11 @@ public class PushActivity extends BaseNoMvpActivity {
         new Thread(() -> {
             try {
                 c.connectBlocking();
-                mHandler.removeCallbacks(heartBeatRunnable);
-                mHandler.post(heartBeatRunnable);
+                mHandler.post(() -> {
+                    if (client != c) return;
+                    mHandler.removeCallbacks(heartBeatRunnable);
+                    mHandler.post(heartBeatRunnable);
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
