@@ -118,6 +118,10 @@ public class NewsDialog extends Dialog {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (skipCount > 0) {
+                    skipCount -= 10;
+                    mLiveNoticeAdapter.loadMoreFail();
+                }
             }
 
             @Override
