@@ -93,7 +93,8 @@ public class MessageActivity extends BaseNoMvpActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the read state is refreshed after returning from a detail
-        // screen. It uses the current startPage, so after paging it reloads only that page.
+        // screen. It resets startPage, so after paging it replaces the list with the first page.
+        startPage = 0;
         GetUserNotifications();
     }
 
@@ -156,6 +157,7 @@ public class MessageActivity extends BaseNoMvpActivity {
             @Override
             protected void onSuccess(Object o) {
                 // Reloads so every item shows as read and the top-bar action is cleared.
+                startPage = 0;
                 GetUserNotifications();
             }
 
