@@ -337,11 +337,14 @@ public class DynamicAdapter extends BaseQuickAdapter<UserTrendsAsyncBean.ItemsBe
      * If the content has an HTML topic span, the span is removed and its #topic# text is put at
      * the front as a link of the form "[#name#](topic)". The id comes from the data='...'
      * attribute and is opened in TopicActivity. Only the first span, topic and id are used, and
-     * all three matches must exist or get(0) throws.
+     * content without all three matches is shown as is.
      */
     private void setText(String content, ExpandableTextView contentView) {
 
-        if (content.contains("span")) {
+        if (content.contains("span")
+                && !StringUtils.getSubUtil(content.replaceAll("color:#", "color:"), "#(.*?)#").isEmpty()
+                && !StringUtils.getSubUtil(content, "<span(.*?)</span>").isEmpty()
+                && !StringUtils.getSubUtil(content, "data=(.*?)style").isEmpty()) {
             // "color:#" is changed first so the hash in a CSS color is not caught by the #...#
             // topic pattern. For example, color:#17AC17 becomes color:17AC17.
             String s1 = content.replaceAll("color:#", "color:");
