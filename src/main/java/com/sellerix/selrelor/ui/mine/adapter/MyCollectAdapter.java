@@ -111,6 +111,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<HistoryListBean.ItemsBean
         helper.setGone(R.id.rv_image,false);
         helper.setGone(R.id.ll_video,false);
         helper.setGone(R.id.tv_views_replay_count,false);
+        helper.setGone(R.id.ll_question,false);
         helper.setText(R.id.tv_views_replay_count,item.getPageViews()+"阅读");
 
 
@@ -308,18 +309,24 @@ public class MyCollectAdapter extends BaseQuickAdapter<HistoryListBean.ItemsBean
             // "color:#" is rewritten first so a color value is not read as a #topic# delimiter;
             // the first #...# match is the title.
             List<String> strings= StringUtils.getSubUtil(content.replaceAll("color:#","color:"),"#(.*?)#");
-            // Throws if no #...# match exists.
-            String str_title=strings.get(0);
 
             // The topic id is the text between "data=" and "style", with single quotes stripped.
             List<String> contentList= StringUtils.getSubUtil(content,"data=(.*?)style");
+            List<String> spanList= StringUtils.getSubUtil(content,"<span(.*?)</span>");
+            if(strings.isEmpty()||contentList.isEmpty()||spanList.isEmpty()){
+                textView.setContent(content);
+                textView.setEllipsize(TextUtils.TruncateAt.END);
+                return;
+            }
+            // Present because the lists were checked above.
+            String str_title=strings.get(0);
             String str_content=contentList.get(0);
             str_content=str_content.replaceAll("'","");
 
 
             // Removes the first span element from the content and prefixes a topic link, e.g.
             // "[#abc#](topic)rest".
-            String topicContent="[#"+str_title+"#](topic)"+content.replaceAll("<span"+StringUtils.getSubUtil(content,"<span(.*?)</span>").get(0)+"</span>","");
+            String topicContent="[#"+str_title+"#](topic)"+content.replace("<span"+spanList.get(0)+"</span>","");
 
             textView.setContent(topicContent);
             textView.setEllipsize(TextUtils.TruncateAt.END);
