@@ -67,7 +67,7 @@ public class MyCommentAdapter extends BaseQuickAdapter<CommentListBean.ItemsBean
             }
         }else {
             helper.setGone(R.id.iv_avatar,true);
-            helper.setGone(R.id.iv_v,true);
+            helper.setGone(R.id.iv_v,ivV.getVisibility() == View.VISIBLE);
             helper.setGone(R.id.rl,true);
             helper.setGone(R.id.iv_avatar1,false);
             ImageView headImage = helper.getView(R.id.iv_avatar);
