@@ -102,15 +102,17 @@ public class MyHistoryAdapter extends BaseQuickAdapter<HistoryListBean.ItemsBean
         ExpandableTextView tvContent = helper.getView(R.id.tv_content);
         // Content holding a span tag is a topic marker. It is rewritten as a "[#text#](topic)"
         // link placed in front, and the span is removed from the body.
-        if (item.getCommonName().contains("span")) {
+        if (item.getCommonName().contains("span")
+                && !StringUtils.getSubUtil(item.getCommonName().replaceAll("color:#", "color:"), "#(.*?)#").isEmpty()
+                && !StringUtils.getSubUtil(item.getCommonName(), "data=(.*?)style").isEmpty()
+                && !StringUtils.getSubUtil(item.getCommonName(), "<span(.*?)</span>").isEmpty()) {
             // "color:#" is removed first so the only # pair left surrounds the topic text. Each
-            // get(0) assumes a match exists and fails when a span lacks data=, style or the #
-            // pair.
+            // get(0) relies on the match checked in the condition above.
             String color = StringUtils.getSubUtil(item.getCommonName().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
             String data = StringUtils.getSubUtil(item.getCommonName(), "data=(.*?)style").get(0).replaceAll("'", "");
-            // The captured span is placed into a regular expression unescaped. Characters in it
-            // that have regex meaning change what replaceAll removes.
-            tvContent.setContent("[#" + color + "#](topic)" + item.getCommonName().replaceAll("<span" + StringUtils.getSubUtil(item.getCommonName(), "<span(.*?)</span>").get(0) + "</span>", ""));
+            // The captured span is removed as literal text, so characters in it are not read as
+            // a regular expression.
+            tvContent.setContent("[#" + color + "#](topic)" + item.getCommonName().replace("<span" + StringUtils.getSubUtil(item.getCommonName(), "<span(.*?)</span>").get(0) + "</span>", ""));
             tvContent.setLinkClickListener(new ExpandableTextView.OnLinkClickListener() {
                 @Override
                 public void onLinkClickListener(LinkType type, String link, String selectedText) {
