@@ -79,7 +79,7 @@ public class MyLikeAdapter extends BaseQuickAdapter<LikeListBean.ItemsBean, Base
             }
         } else {
             helper.setGone(R.id.iv_avatar, true);
-            helper.setGone(R.id.iv_v, true);
+            helper.setGone(R.id.iv_v, item.getAuthorInfo().getUserIdentity() >= 1 && item.getAuthorInfo().getUserIdentity() <= 8);
             helper.setGone(R.id.rl, true);
             helper.setGone(R.id.iv_avatar1, false);
             GlideUtils.loadHead(mContext, item.getAuthorInfo().getHeadimgurl(), (ImageView) helper.getView(R.id.iv_avatar));
@@ -95,14 +95,17 @@ public class MyLikeAdapter extends BaseQuickAdapter<LikeListBean.ItemsBean, Base
         ExpandableTextView tvContent = helper.getView(R.id.tv_content);
         // A span in the content marks a topic. It becomes a leading "[#text#](topic)" link and the
         // span is removed from the body.
-        if (item.getCommonContent().contains("span")) {
-            // Each get(0) expects a match. A span without a # pair, or without data= and style,
-            // throws here.
+        if (item.getCommonContent().contains("span")
+                && !StringUtils.getSubUtil(item.getCommonContent().replaceAll("color:#", "color:"), "#(.*?)#").isEmpty()
+                && !StringUtils.getSubUtil(item.getCommonContent(), "data=(.*?)style").isEmpty()
+                && !StringUtils.getSubUtil(item.getCommonContent(), "<span(.*?)</span>").isEmpty()) {
+            // Each get(0) has a match here. Content without a # pair, data= and style, or a closed
+            // span is shown as plain text below.
             String color = StringUtils.getSubUtil(item.getCommonContent().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
             String data = StringUtils.getSubUtil(item.getCommonContent(), "data=(.*?)style").get(0).replaceAll("'", "");
-            // The span text captured here is used as a regex without escaping, so special
-            // characters change what gets removed.
-            tvContent.setContent("[#" + color + "#](topic)" + item.getCommonContent().replaceAll("<span" + StringUtils.getSubUtil(item.getCommonContent(), "<span(.*?)</span>").get(0) + "</span>", ""));
+            // The span text captured here is removed as literal text, so special characters are
+            // matched as written.
+            tvContent.setContent("[#" + color + "#](topic)" + item.getCommonContent().replace("<span" + StringUtils.getSubUtil(item.getCommonContent(), "<span(.*?)</span>").get(0) + "</span>", ""));
             tvContent.setLinkClickListener(new ExpandableTextView.OnLinkClickListener() {
                 @Override
                 public void onLinkClickListener(LinkType type, String link, String selectedText) {
