@@ -130,6 +130,12 @@ public class FansFragment extends BaseNoMvpFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount == 0) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    mSkipCount -= 20;
+                    mFansAdapter.loadMoreFail();
+                }
             }
 
             @Override
