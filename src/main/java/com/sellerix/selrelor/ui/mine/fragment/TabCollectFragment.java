@@ -186,7 +186,7 @@ public class TabCollectFragment extends BaseNoMvpFragment {
             public void onLoadMoreRequested() {
                 // Paging is offset based: each load-more request advances the offset by one page
                 // of 20, so the third page asks for skipCount 40. The offset is advanced before
-                // the request and is not rolled back if that request fails.
+                // the request and is rolled back if that request fails.
                 mSkipCount += 20;
                 loadData();
             }
@@ -404,6 +404,10 @@ public class TabCollectFragment extends BaseNoMvpFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mBaseQuickAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -457,6 +461,10 @@ public class TabCollectFragment extends BaseNoMvpFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mBaseQuickAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -498,6 +506,10 @@ public class TabCollectFragment extends BaseNoMvpFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mBaseQuickAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -548,6 +560,10 @@ public class TabCollectFragment extends BaseNoMvpFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mBaseQuickAdapter.loadMoreFail();
+                }
             }
 
             @Override
