@@ -166,9 +166,9 @@ public class TabDynamicFragment extends BaseNoMvpFragment {
                     .setMessage("确定是否删除该条内容")
                     .setPositiveButton("确定", (dialogInterface, i) -> {
                         dialogInterface.dismiss();
-                        // The position is the one captured when the dialog opened. If the list is
-                        // reloaded before the user confirms, it may point at a different row.
-                        deleteDynamic(position);
+                        // The item chosen when the dialog opened is deleted, so a reload in
+                        // between cannot point it at a different row.
+                        deleteDynamic(itemsBean);
                     })
                     .setNegativeButton("取消", (dialog1, which) -> dialog1.dismiss())
                     .create()
@@ -244,6 +244,10 @@ public class TabDynamicFragment extends BaseNoMvpFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mDynamicAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -273,16 +277,21 @@ public class TabDynamicFragment extends BaseNoMvpFragment {
         });
     }
 
-    private void deleteDynamic(final int position) {
-        UserTrendsAsyncBean.ItemsBean itemsBean = mDynamicAdapter.getData().get(position);
+    private void deleteDynamic(final UserTrendsAsyncBean.ItemsBean itemsBean) {
         JsonObject param = new JsonObject();
         param.addProperty("id", itemsBean.getId());
         execute(getApi().DeleteAsync(createParams(param)), new Callback<Object>() {
             @Override
             protected void onSuccess(Object o) {
                 show("刪除成功！");
-                // The row is removed locally by its position, with no reload from the server.
-                mDynamicAdapter.remove(position);
+                // The row is found again by its id and removed locally, with no reload from the
+                // server.
+                for (int i = 0; i < mDynamicAdapter.getData().size(); i++) {
+                    if (mDynamicAdapter.getData().get(i).getId() == itemsBean.getId()) {
+                        mDynamicAdapter.remove(i);
+                        break;
+                    }
+                }
             }
 
             @Override
