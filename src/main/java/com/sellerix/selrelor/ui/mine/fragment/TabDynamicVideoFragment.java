@@ -112,8 +112,8 @@ public class TabDynamicVideoFragment extends BaseNoMvpFragment {
         });
         mDynamicAdapter.bindToRecyclerView(rvCollect);
         mDynamicAdapter.setOnLoadMoreListener(() -> {
-            // The offset moves before the request is sent; a failed load-more leaves it advanced,
-            // and the next attempt skips that page.
+            // The offset moves before the request is sent; a failed load-more moves it back, so
+            // the next attempt asks for the same page.
             mSkipCount += 20;
             loadData();
         }, rvCollect);
@@ -186,8 +186,7 @@ public class TabDynamicVideoFragment extends BaseNoMvpFragment {
     }
 
     /**
-     * Sends the opposite of the current pin state, then reloads at the current offset rather than
-     * from 0.
+     * Sends the opposite of the current pin state, then reloads from offset 0.
      */
     private void goTop(UserTrendsAsyncBean.ItemsBean bean) {
         JsonObject jsonObject = new JsonObject();
@@ -200,6 +199,7 @@ public class TabDynamicVideoFragment extends BaseNoMvpFragment {
         execute(getApi().UserTrendTop(createParams(jsonObject)), new Callback<Object>(this) {
             @Override
             protected void onSuccess(Object bean) {
+                mSkipCount = 0;
                 loadData();
             }
 
@@ -243,6 +243,10 @@ public class TabDynamicVideoFragment extends BaseNoMvpFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mDynamicAdapter.loadMoreFail();
+                }
             }
 
             @Override
