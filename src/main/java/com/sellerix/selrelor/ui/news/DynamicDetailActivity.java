@@ -106,6 +106,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
     private BottomSheetDialog bottomSheetDialog;
     private long questionId;
     private int mSkipCount;
+    private int mReplySkipCount;
     private JsonArray imageJson = new JsonArray();
     private boolean isComment;
     private MomentDetailInfo mMomentDetailInfo;
@@ -261,10 +262,13 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                     } else {
                         mBtFocus.setVisibility(View.GONE);
                     }
-                    if (mMomentDetailInfo.getContent().contains("span")) {
+                    if (mMomentDetailInfo.getContent().contains("span")
+                            && !getSubUtil(mMomentDetailInfo.getContent().replaceAll("color:#", "color:"), "#(.*?)#").isEmpty()
+                            && !getSubUtil(mMomentDetailInfo.getContent(), "data=(.*?)style").isEmpty()
+                            && !getSubUtil(mMomentDetailInfo.getContent(), "<span(.*?)</span>").isEmpty()) {
                         // "color:#" is rewritten before matching so that inline style colours are
-                        // not read as a #topic# pair. Any content containing "span" must hold a
-                        // #...# pair, a data=...style attribute and a span element, because each
+                        // not read as a #topic# pair. This branch runs only when the content holds
+                        // a #...# pair, a data=...style attribute and a span element, because each
                         // match list is read with get(0).
                         String topicName = StringUtils.getSubUtil(mMomentDetailInfo.getContent().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
                         // The topic id keeps its text form once the quotes are stripped, and it is
@@ -691,8 +695,8 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
             for (int i = 0; i < selectList.size(); i++) {
             }
         }
-        // Picked images are appended to whichever upload adapter was built last, either the main
-        // comment sheet or the most recent reply sheet.
+        // Picked images are appended to the upload adapter of the sheet opened last, either the
+        // main comment sheet or the most recent reply sheet.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             mUploadImageAdapter.addData(selectList);
@@ -854,7 +858,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                 show("评论成功");
                 // Resetting to 0 makes the next fetch replace the reply list instead of appending
                 // to it.
-                mSkipCount = 0;
+                mReplySkipCount = 0;
                 getReplyCommentData();
                 // Collected URLs are cleared after every attempt, on success or error, so the next
                 // comment starts with no images.
@@ -878,9 +882,8 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("commentType", 3);
         jsonObject.addProperty("commonId", replycommentInfo.getId());
-        // mSkipCount is the same field used by the main comment list, so paging in one list moves
-        // the offset of the other.
-        jsonObject.addProperty("skipCount", mSkipCount);
+        // The reply list keeps its own offset, separate from the main comment list.
+        jsonObject.addProperty("skipCount", mReplySkipCount);
         jsonObject.addProperty("maxResultCount", 20);
         jsonObject.addProperty("sorting", "");
         execute(getApi().commentList(createParams(jsonObject)), new Callback<CommentAllInfo>() {
@@ -889,7 +892,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                 LogUtils.e(memorabiliaInfo);
                 // The reply total label is filled only for the first page, from that page's item
                 // count.
-                if (mSkipCount == 0) {
+                if (mReplySkipCount == 0) {
                     if (tv_reply_amount != null) {
                         tv_reply_amount.setText(memorabiliaInfo.getItems().size() + "条回复");
                     }
@@ -1194,6 +1197,8 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
             mReplyContentEt.setFocusableInTouchMode(true);
             mReplyContentEt.requestFocus();
         } else {
+            rv_cover_image = (RecyclerView) bottomSheetDialog.findViewById(R.id.rv_cover_image);
+            mUploadImageAdapter = (CommentImageAdapter) rv_cover_image.getAdapter();
             bottomSheetDialog.show();
         }
 
