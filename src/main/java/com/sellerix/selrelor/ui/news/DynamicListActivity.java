@@ -62,8 +62,7 @@ public class DynamicListActivity extends BaseNoMvpActivity {
         mRecommendNewsAdapter = new RecommendNewsAdapter(this);
         mRvQuestion.setLayoutManager(new LinearLayoutManager(this));
         mRecommendNewsAdapter.bindToRecyclerView(mRvQuestion);
-        // This listener is replaced by the one set below, so tapping the like button does nothing
-        // in this screen.
+        // This listener is replaced by the one set below, which also handles the like button.
         mRecommendNewsAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.ll_like:
@@ -82,7 +81,7 @@ public class DynamicListActivity extends BaseNoMvpActivity {
             getMyExperts();
         });
         mRecommendNewsAdapter.setOnLoadMoreListener(() -> {
-            // Advanced before the request; a failed load-more leaves the offset moved forward.
+            // Advanced before the request; a failed load-more moves the offset back.
             mSkipCount += 20;
             getMyExperts();
         }, mRvQuestion);
@@ -92,6 +91,14 @@ public class DynamicListActivity extends BaseNoMvpActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 final NewsInfo newsInfo = mRecommendNewsAdapter.getData().get(position);
                 switch (view.getId()) {
+                    case R.id.ll_like:
+                        // userId 0 means no one is logged in, so the login screen opens instead.
+                        if (userId == 0) {
+                            startActivity(LoginActivity.class);
+                            return;
+                        }
+                        likeNewsInfo(position);
+                        break;
                     case R.id.iv_close:
                         int[] location = new int[2];
                         view.getLocationInWindow(location);
@@ -173,6 +180,9 @@ public class DynamicListActivity extends BaseNoMvpActivity {
                 super.onError(e);
                 if (mSkipCount == 0) {
                     mRefreshLayout.finishRefresh();
+                } else {
+                    mSkipCount -= 20;
+                    mRecommendNewsAdapter.loadMoreFail();
                 }
             }
 
