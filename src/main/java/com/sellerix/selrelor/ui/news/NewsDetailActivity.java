@@ -79,6 +79,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
     protected NewsDetailHeaderView mHeaderView;
 
     private int mSkipCount;
+    private int mReplySkipCount;
     private long newsId;
     private boolean isComment;
 
@@ -310,8 +311,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
         rv_replycomment = dialogView.findViewById(R.id.rv_comment);
         mReplyCommentAdapter = new CommentAdapter();
         mReplyCommentAdapter.bindToRecyclerView(rv_replycomment);
-        // Replies are fetched with the shared mSkipCount, the same offset used by the article
-        // comment list.
+        // Replies are fetched with mReplySkipCount, separate from the article comment offset.
         getReplyCommentData();
         mReplyCommentAdapter.setOnItemChildClickListener((adapter, chlid, position) -> {
             if (chlid.getId() == R.id.ll_comment_like) {
@@ -451,7 +451,8 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
                         commentInfo.setIsLikeNum(true);
                     }
                     mReplyCommentAdapter.notifyDataSetChanged();
-                    // Also reloads the article's comment list at the current mSkipCount.
+                    // Also reloads the article's comment list from its first page.
+                    mSkipCount = 0;
                     getCommentData();
                 }
             }
@@ -464,7 +465,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
     }
 
     /**
-     * Loads replies to the open comment, 20 at a time from mSkipCount. Offset 0 replaces the list
+     * Loads replies to the open comment, 20 at a time from mReplySkipCount. Offset 0 replaces the list
      * and anything later appends to it.
      */
     private void getReplyCommentData() {
@@ -474,13 +475,13 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
         JsonObject object = new JsonObject();
         object.addProperty("commentType", 3);
         object.addProperty("commonId", replycommentInfo.getId());
-        object.addProperty("skipCount", mSkipCount);
+        object.addProperty("skipCount", mReplySkipCount);
         object.addProperty("maxResultCount", 20);
         object.addProperty("sorting", "");
         execute(getApi().commentList(createParams(object)), new Callback<CommentAllInfo>() {
             @Override
             protected void onSuccess(CommentAllInfo commentAllInfo) {
-                if (mSkipCount == 0) {
+                if (mReplySkipCount == 0) {
                     if (tv_reply_amount != null) {
                         // The count shows only the replies on the first page, so it stops at 20
                         // even when more exist.
@@ -567,6 +568,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
             bottomReplyDialog.dismiss();
             // With images, each image uploads separately and the comment is posted after the last
             // one; without images, the comment is posted at once.
+            imageJson = new JsonArray();
             int size = mUploadImageAdapter.getData().size();
             if (size > 0) {
                 loadingDialog();
@@ -670,7 +672,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
                 show("评论成功");
                 // Resetting the offset to 0 makes the reload replace the reply list instead of
                 // appending to it.
-                mSkipCount = 0;
+                mReplySkipCount = 0;
                 getReplyCommentData();
                 imageJson = new JsonArray();
                 mUploadImageAdapter.setNewData(null);
@@ -744,10 +746,9 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
                     }
                     mHeaderView.mTvLook.setText(newsInfo.getPageViews() + "阅读");
 
-                    // The follow button is hidden for articles with no author id (0) and for the
-                    // user's own articles. This line assumes getAuthorInfo() is not null, unlike
-                    // the check above.
-                    if (newsInfo.getAuthorInfo().getAuthorId() == 0
+                    // The follow button is hidden for articles with no author info or no author id
+                    // (0) and for the user's own articles.
+                    if (newsInfo.getAuthorInfo() == null || newsInfo.getAuthorInfo().getAuthorId() == 0
                             || newsInfo.getAuthorInfo().getAuthorId() == userId) {
                         mHeaderView.mBtFocus.setVisibility(View.GONE);
                     }
@@ -770,7 +771,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
                         mHeaderView.mTvLike.setTextColor(getResources().getColor(R.color.color_85black));
                     }
 
-                    if (mNewsInfo.getAuthorInfo().isFollowing()) {
+                    if (mNewsInfo.getAuthorInfo() != null && mNewsInfo.getAuthorInfo().isFollowing()) {
                         mHeaderView.mBtFocus.setText("已关注");
                         mHeaderView.mBtFocus.setTextColor(getResources().getColor(R.color.color_45black));
                         mHeaderView.mBtFocus.setBackgroundResource(R.drawable.shape_stroke_gray_30);
@@ -1047,6 +1048,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
                     return;
                 }
                 content.setText("");
+                imageJson = new JsonArray();
                 int size = mUploadImageAdapter.getData().size();
                 if (size > 0) {
                     loadingDialog();
@@ -1079,6 +1081,8 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
             });
 
         } else {
+            rv_cover_image = (RecyclerView) bottomSheetDialog.findViewById(R.id.rv_cover_image);
+            mUploadImageAdapter = (CommentImageAdapter) rv_cover_image.getAdapter();
             bottomSheetDialog.show();
         }
     }
