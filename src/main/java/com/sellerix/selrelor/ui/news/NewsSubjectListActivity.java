@@ -111,9 +111,6 @@ public class NewsSubjectListActivity extends BaseNoMvpActivity {
             minTime = System.currentTimeMillis();
             SPUtil.put(NewsSubjectListActivity.this, "NewsSubject", minTime);
             isRefresh = true;
-            // Each refresh asks for a random page size from 6 to 15, so the following skip and
-            // "fewer than a page" checks use this new size, not the initial 10.
-            mMaxResultCount = new Random().nextInt(10) + 6;
             // With sortType 1 a refresh restarts from the first page and replaces the list;
             // otherwise it moves past the items already fetched and the new batch is prepended.
             if (sortType == 1) {
@@ -121,6 +118,9 @@ public class NewsSubjectListActivity extends BaseNoMvpActivity {
             } else {
                 mSkipCount += mMaxResultCount;
             }
+            // After the skip is set, each refresh asks for a random page size from 6 to 15, so the
+            // following "fewer than a page" checks use this new size, not the initial 10.
+            mMaxResultCount = new Random().nextInt(10) + 6;
             minTime = System.currentTimeMillis();
             SPUtil.put(NewsSubjectListActivity.this, "NewsSubject", minTime);
             getNewsList();
@@ -263,10 +263,11 @@ public class NewsSubjectListActivity extends BaseNoMvpActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (isDestory) return;
-                        // A skip count of 0 means a first page or refresh failed: the retry view
-                        // is shown only when nothing is listed yet. A later page failing just ends
-                        // load-more.
-                        if (mSkipCount == 0) {
+                        // A skip count of 0 or a pending refresh means a first page or refresh
+                        // failed: the retry view is shown only when nothing is listed yet. A later
+                        // page failing just ends load-more.
+                        if (mSkipCount == 0 || isRefresh) {
+                            isRefresh = false;
                             if (mNewsAdapter.getData().size() == 0)
                                 mStateView.showRetry();
 
