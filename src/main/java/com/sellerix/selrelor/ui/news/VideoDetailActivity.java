@@ -181,6 +181,10 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
         mHeaderView = new NewsVideoDetailHeaderView(this);
         mCommentAdapter.addHeaderView(mHeaderView);
         mCommentAdapter.setEnableLoadMore(true);
+        mCommentAdapter.setOnLoadMoreListener(() -> {
+            mSkipCount = mCommentAdapter.getData().size();
+            getCommentData();
+        }, mRvComment);
         mCommentAdapter.setEmptyView(R.layout.pager_no_comment);
         // Keeps the header visible even when there are no comments, so the video info does not
         // disappear on an empty list.
@@ -200,6 +204,10 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
         });
 
         mVideoPlayer.setOnShareClick((view) -> {
+            if (mNewsInfo == null) {
+                show("加载中");
+                return;
+            }
             // Sharing is allowed only when auditStatus is 1. Every other value is refused with a
             // toast, and the same gate guards like, favorite, follow, avatar and comment.
             if (mNewsInfo.getAuditStatus() != 1) {
@@ -336,6 +344,7 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
         mReplyCommentAdapter.bindToRecyclerView(rv_replycomment);
         // Relies on replycommentInfo, which was set at the top of this method. It pages with the
         // shared mSkipCount.
+        mSkipCount = 0;
         getReplyCommentData();
         mReplyCommentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.ll_comment_like) {
@@ -913,6 +922,7 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
         body.addProperty("commonId", commonId);
         body.addProperty("content", content);
         body.addProperty("replyToCommentId", replyToCommentId);
+        body.add("commentImages", imageJson);
 
 
         execute(getApi().createComment(createParams(body)), new Callback<Object>(this) {
@@ -1034,7 +1044,11 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
             bottomSheetDialog.show();
             et_content.setFocusableInTouchMode(true);
             et_content.requestFocus();
-        } else bottomSheetDialog.show();
+        } else {
+            rv_cover_image = (RecyclerView) bottomSheetDialog.findViewById(R.id.rv_cover_image);
+            mUploadImageAdapter = (CommentImageAdapter) rv_cover_image.getAdapter();
+            bottomSheetDialog.show();
+        }
     }
 
     private void uploadCoverImage(LocalMedia localMedia, String content, int commonId, int replyToCommentId) {
