@@ -70,19 +70,17 @@ public class DynamicItemProvider extends BaseItemProvider<NewsInfo, BaseViewHold
             tvDynamicTitle.setVisibility(View.GONE);
         } else {
             tvDynamicTitle.setVisibility(View.VISIBLE);
-            // Content containing "span" is treated as a topic tag: the colour text and the topic
-            // id are pulled out and the span is replaced with a [#..#](topic) link.
-            if (item.getContent().contains("span")) {
+            // Content holding topic span markup is treated as a topic tag: the colour text and the
+            // topic id are pulled out and the span is replaced with a [#..#](topic) link.
+            if (item.getContent().contains("span") && hasTopicMarkup(item.getContent())) {
                 List<String> replaceColor = StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#");
                 List<String> topicIds = StringUtils.getSubUtil(item.getContent(), "data=(.*?)style");
-                // get(0) assumes the content holds a data=...style attribute; without one this
-                // throws.
+                // get(0) relies on hasTopicMarkup having found a data=...style attribute.
                 String topicId = topicIds.get(0).replaceAll("'", "");
                 LogUtils.e(topicId);
                 List<String> sub = StringUtils.getSubUtil(item.getContent(), "<span(.*?)</span>");
-                // The span text is used as a regex here, so regex characters in it change what
-                // gets matched.
-                String replace = item.getContent().replaceAll("<span" + sub.get(0) + "</span>", "");
+                // The span text is matched literally, so regex characters in it are kept as is.
+                String replace = item.getContent().replace("<span" + sub.get(0) + "</span>", "");
                 tvDynamicTitle.setContent("[#" + replaceColor.get(0) + "#](topic)" + replace);
                 tvDynamicTitle.setLinkClickListener(new ExpandableTextView.OnLinkClickListener() {
                     @Override
@@ -202,6 +200,12 @@ public class DynamicItemProvider extends BaseItemProvider<NewsInfo, BaseViewHold
         });
     }
 
+
+    private boolean hasTopicMarkup(String content) {
+        return !StringUtils.getSubUtil(content.replaceAll("color:#", "color:"), "#(.*?)#").isEmpty()
+                && !StringUtils.getSubUtil(content, "data=(.*?)style").isEmpty()
+                && !StringUtils.getSubUtil(content, "<span(.*?)</span>").isEmpty();
+    }
 
     /**
      * 关注/取消关注用户
