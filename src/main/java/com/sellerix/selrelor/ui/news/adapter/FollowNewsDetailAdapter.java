@@ -87,9 +87,10 @@ public class FollowNewsDetailAdapter extends BaseQuickAdapter<NewsInfo, BaseView
 
         } else if (item.getType() == 6) {
             ExpandableTextView tvDynamicTitle = (ExpandableTextView) holder.getView(R.id.tv_dynamic_title);
-            // Topic markup is detected only by the substring "span"; each get(0) below throws
-            // IndexOutOfBoundsException if that pattern finds no match.
-            if (item.getContent().contains("span")) {
+            // Topic markup is detected by the substring "span" plus a #topic# pair; the other get(0)
+            // calls below throw IndexOutOfBoundsException if their pattern finds no match.
+            if (item.getContent().contains("span")
+                    && !StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#").isEmpty()) {
                 //有话题
                 List<String> contentList
                         = StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#");
@@ -104,9 +105,8 @@ public class FollowNewsDetailAdapter extends BaseQuickAdapter<NewsInfo, BaseView
 
                 String oldTopic = "<span" + StringUtils.getSubUtil(item.getContent(), "<span(.*?)</span>").get(0) + "</span>";
                 String newTopic = "";
-                // The span text is used as a regular expression here, so regex metacharacters
-                // inside it change what gets removed.
-                String resultStr = item.getContent().replaceAll(oldTopic, newTopic);
+                // The span text is removed as literal text.
+                String resultStr = item.getContent().replace(oldTopic, newTopic);
                 // The topic is prefixed in the library's "[text](link)" form so it renders as a
                 // clickable link at the start.
                 resultStr = "[#" + topic + "#](topic)" + resultStr;
