@@ -183,14 +183,17 @@ public class RecommendNewsAdapter extends BaseQuickAdapter<NewsInfo, BaseViewHol
                 contentTv.setVisibility(View.VISIBLE);
                 // When the content holds a span, the first #...# text becomes a topic link, the
                 // data= value from the markup becomes the topic id, and the first span is stripped
-                // from the body. get(0) on each match list assumes these patterns are present.
-                if (item.getContent().contains("span")) {
+                // from the body. Content missing any of these matches is shown as plain text.
+                if (item.getContent().contains("span")
+                        && !StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#").isEmpty()
+                        && !StringUtils.getSubUtil(item.getContent(), "data=(.*?)style").isEmpty()
+                        && !getSubUtil(item.getContent(), "<span(.*?)</span>").isEmpty()) {
                     // "color:#" is rewritten first so that the # of a colour code is not taken as
                     // the start of the topic match.
                     String topic = StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
                     String data = StringUtils.getSubUtil(item.getContent(), "data=(.*?)style").get(0).replaceAll("\'", "");
                     contentTv.setContent("[#" + topic + "#](topic)" + item.getContent()
-                            .replaceAll("<span" + getSubUtil(item.getContent(), "<span(.*?)</span>").get(0) + "</span>", ""));
+                            .replace("<span" + getSubUtil(item.getContent(), "<span(.*?)</span>").get(0) + "</span>", ""));
                     contentTv.setLinkClickListener(new ExpandableTextView.OnLinkClickListener() {
                         @Override
                         public void onLinkClickListener(LinkType type, String content, String selfContent) {
