@@ -37,12 +37,12 @@ public class VideoListAdapter extends BaseQuickAdapter<NewsInfo, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, NewsInfo news) {
-        // Items with no name are skipped entirely, leaving the recycled view's previous contents
-        // in place.
+        // Items with no name are bound like any other, with an empty title.
         if (TextUtils.isEmpty(news.getName())) {
-            return;
+            helper.setText(R.id.tv_title, "");
+        } else {
+            helper.setText(R.id.tv_title, news.getName());
         }
-        helper.setText(R.id.tv_title, news.getName());
         MyJZVideoPlayerStandard videoPlayer = helper.getView(R.id.video_player);
         String watchNum = UIUtils.getString(R.string.video_play_count);
         int n = news.getPageViews();
