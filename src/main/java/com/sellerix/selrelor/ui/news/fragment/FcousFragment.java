@@ -374,8 +374,7 @@ public class FcousFragment extends BaseNoMvpFragment {
                         curUserId = result.getItems().get(i1).getAuthorInfo().getAuthorId();
                     }
                     // When rows were inserted, publishing waits for getRecommendUsers1. If one of
-                    // those requests fails or returns null, recTime never reaches zero and this
-                    // result is not shown.
+                    // those requests fails or returns null, its row is dropped from the result.
                     if (recTime == 0) {
                         mFollowNewsAdapter.setNewData(recommendUser);
                     }
@@ -394,22 +393,29 @@ public class FcousFragment extends BaseNoMvpFragment {
 
             @Override
             protected void onSuccess(RecommendUserInfo result) {
+                recTime = recTime - 1;
                 if (result != null) {
 
-                    recTime = recTime - 1;
                     // Appends a marker item built with true after the real users, so every
                     // recommended row ends with it.
                     result.getItems().add(new RecommendUserInfo.ItemsBean(true));
                     followAllInfo1.recUsers = result.getItems();
-                    if (recTime == 0) {
-                        mFollowNewsAdapter.setNewData(recommendUser);
-                    }
+                } else {
+                    recommendUser.remove(followAllInfo1);
+                }
+                if (recTime == 0) {
+                    mFollowNewsAdapter.setNewData(recommendUser);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                recTime = recTime - 1;
+                recommendUser.remove(followAllInfo1);
+                if (recTime == 0) {
+                    mFollowNewsAdapter.setNewData(recommendUser);
+                }
             }
         });
     }
