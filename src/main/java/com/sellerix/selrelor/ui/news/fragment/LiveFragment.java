@@ -103,6 +103,7 @@ public class LiveFragment extends BaseNoMvpFragment {
                     isRefresh = false;
 
                 } else {
+                    mSkipCount -= mMaxResultCount;
                     mNewsAdapter.loadMoreFail();
                 }
 
