@@ -505,6 +505,7 @@ public class NewsListFragment extends BaseNoMvpFragment {
                 // a load-more page appended to the tail.
                 if (isRefresh) {
                     isRefresh = false;
+                    int pageSize = data.getItems().size();
                     String message;
                     if(data.getItems().size()==0){
                         message="暂无更新内容";
@@ -559,7 +560,7 @@ public class NewsListFragment extends BaseNoMvpFragment {
                     // A page shorter than the requested size is taken as the end of the feed, so
                     // paging restarts from skip 0 with a fresh time mark that is also saved for
                     // the next launch.
-                    if(data.getItems().size()<mMaxResultCount){
+                    if(pageSize<mMaxResultCount){
                         mSkipCount=0;
                         minTime=System.currentTimeMillis();
                         SPUtil.put(getActivity(),"ChannelCodeTime-"+mChannelCode,minTime);
@@ -617,10 +618,11 @@ public class NewsListFragment extends BaseNoMvpFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 if (isDestory) return;
-                // A skip of 0 means a first page or refresh failed, so the refresh spinner is
-                // stopped and retry is offered if nothing is shown; otherwise a failed load-more
-                // just ends paging.
-                if (mSkipCount == 0) {
+                // A pending refresh or a skip of 0 means a first page or refresh failed, so the
+                // refresh spinner is stopped and retry is offered if nothing is shown; otherwise a
+                // failed load-more just ends paging.
+                if (isRefresh || mSkipCount == 0) {
+                    isRefresh = false;
                     if (mNewsAdapter.getData().size() == 0) {
                         mStateView.showRetry();
                     }
