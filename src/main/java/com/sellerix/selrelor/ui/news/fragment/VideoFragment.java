@@ -302,8 +302,9 @@ public class VideoFragment extends BaseNoMvpFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 // Errors during refresh show the retry page. Errors during load-more let the
-                // adapter offer another attempt. The offset was already advanced, so the retry
-                // asks for the next page after that.
+                // adapter offer another attempt. The offset was already advanced, so it is moved
+                // back one page and the retry asks for the same page again.
+                mSkipCount = mSkipCount - mMaxResultCount;
                 if (isRefresh) {
                     mStateView.showRetry();
                     mRefreshLayout.finishRefresh();
