@@ -212,8 +212,8 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
             return;
         }
 
-        // Blocks repeated taps while uploads and publishing run. Only upNewsData's onComplete
-        // re-enables it. If dealContent fails during image upload, the button stays unclickable.
+        // Blocks repeated taps while uploads and publishing run. upNewsData's onComplete
+        // re-enables it, and so does a failed image upload in dealContent.
         mTvRight.setClickable(false);
         dealContent();
 
@@ -295,6 +295,8 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
     private void dealContent() {
         // With no body images, publishing happens directly. Otherwise all uploads are started in
         // parallel under one loading dialog.
+        contentImageSize = 0;
+        imageJson = new JsonArray();
         if (mEtNewContent.imagePaths.size() == 0) {
             upNewsData();
         } else {
@@ -335,6 +337,7 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
                     }
                 } else {
                     hidden();
+                    mTvRight.setClickable(true);
                 }
 
             }
@@ -343,6 +346,7 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 hidden();
+                mTvRight.setClickable(true);
             }
         });
     }
