@@ -300,8 +300,10 @@ public class PublishDynamicActivity extends BaseNoMvpKeyActivity {
             return;
         }
 
-        // Blocks double taps while uploads run. It is re-enabled in upNewsData's onComplete.
+        // Blocks double taps while uploads run. It is re-enabled in upNewsData's onComplete or
+        // when an upload fails.
         mTvRight.setClickable(false);
+        imageJson = new JsonArray();
 
         if (size > 1) {
 
@@ -354,7 +356,6 @@ public class PublishDynamicActivity extends BaseNoMvpKeyActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
-            judgeButton();
             List<LocalMedia> mPickPicture = PictureSelector.obtainMultipleResult(data);
             // Drops the add tile before appending the picks. This relies on the tile being last,
             // which holds because the picker only opens from that tile.
@@ -366,6 +367,7 @@ public class PublishDynamicActivity extends BaseNoMvpKeyActivity {
             if (mUploadImageAdapter.getData().size() < 9) {
                 mUploadImageAdapter.addData(new LocalMedia(true));
             }
+            judgeButton();
         }
     }
 
@@ -392,9 +394,9 @@ public class PublishDynamicActivity extends BaseNoMvpKeyActivity {
                             upNewsData();
                         }
                     } else {
-                        // A null result stops the loading dialog, but the publish button stays
-                        // unclickable.
+                        // A null result stops the loading dialog and lets the user publish again.
                         hidden();
+                        mTvRight.setClickable(true);
                     }
                 }
 
@@ -402,6 +404,7 @@ public class PublishDynamicActivity extends BaseNoMvpKeyActivity {
                 public void onError(Throwable e) {
                     super.onError(e);
                     hidden();
+                    mTvRight.setClickable(true);
                 }
             });
         }
