@@ -183,6 +183,7 @@ public class PublishSVideoActivity extends BaseNoMvpKeyActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hidden();
             }
         };
         execute(getApi().uploadRange(body, partMap), callback);
