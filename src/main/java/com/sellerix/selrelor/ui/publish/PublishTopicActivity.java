@@ -153,9 +153,8 @@ public class PublishTopicActivity extends BaseNoMvpKeyActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the text is checked here, so removing all text disables publishing even
-                // when images are attached.
-                if (mEtTitle.getText().length() == 0 || mEtTitle.getText().length() == 0) {
+                // Publishing is disabled only when there is no text and no image is attached.
+                if (mEtTitle.getText().length() == 0 && mUploadImageAdapter.getData().size() == 1) {
                     mTvRight.setBackgroundResource(R.drawable.shape_main_press_8);
                     mTvRight.setEnabled(false);
                 } else {
@@ -231,9 +230,10 @@ public class PublishTopicActivity extends BaseNoMvpKeyActivity {
         // The topic span is placed before the text. It carries topicId and is made non-editable
         // for the rendered post.
         publicContent = topicString + content;
-        // Prevents a second tap from starting duplicate uploads. It is re-enabled only when the
-        // publish request completes.
+        // Prevents a second tap from starting duplicate uploads. It is re-enabled when the
+        // publish request completes or an image upload fails.
         mTvRight.setClickable(false);
+        imageJson = new JsonArray();
         // Each image is uploaded or reused separately. upNewsData runs from the last one to
         // finish, not from here.
         if (imageSize > 1) {
@@ -287,9 +287,6 @@ public class PublishTopicActivity extends BaseNoMvpKeyActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == RESULT_OK) {
             if (data != null) {
-                // The button state is checked before the new images are added, so it reflects the
-                // grid as it was before this selection.
-                judgeButton();
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // The last entry is the add tile while fewer than 9 images are shown. It is
                 // dropped before the new images are appended and added back only if the grid is
@@ -300,6 +297,8 @@ public class PublishTopicActivity extends BaseNoMvpKeyActivity {
                 if (mUploadImageAdapter.getData().size() < 9) {
                     mUploadImageAdapter.addData(new LocalMedia(true));
                 }
+                // The button state is checked after the new images are added.
+                judgeButton();
             }
         }
     }
@@ -329,12 +328,14 @@ public class PublishTopicActivity extends BaseNoMvpKeyActivity {
                     imageJson.add(data);
                     // Uploads finish in any order, so imageJson order follows completion rather
                     // than grid order. If one upload fails, the count is never reached and nothing
-                    // is published; the loading dialog is hidden instead.
+                    // is published; the loading dialog is hidden and the button re-enabled instead.
                     if (imageJson.size() == 9 - selectImageAmount) {
                         upNewsData();
                     }
                 } else {
                     hidden();
+                    show("图片上传失败，请重试");
+                    mTvRight.setClickable(true);
                 }
             }
 
@@ -342,6 +343,7 @@ public class PublishTopicActivity extends BaseNoMvpKeyActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 hidden();
+                mTvRight.setClickable(true);
             }
         });
     }
