@@ -157,17 +157,17 @@ public class PublishVideoActivity extends BaseNoMvpActivity {
         StatusBarUtil.setLightMode1(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
         String save_video_title = SPUtil.getString(this, "save_video_title");
-        if (!TextUtils.isEmpty(save_video_title)) {
+        if (isSave && !TextUtils.isEmpty(save_video_title)) {
             mTvTitle.setText(save_video_title);
         }
         String save_video_content = SPUtil.getString(this, "save_video_content");
-        if (!TextUtils.isEmpty(save_video_content)) {
+        if (isSave && !TextUtils.isEmpty(save_video_content)) {
             mTvIntro.setText(save_video_content);
         }
         // A saved cover path is restored into imagePath, so publishing uploads it as the cover
         // instead of using the server snapshot URL.
         String save_video_IMAGE = SPUtil.getString(this, "save_video_IMAGE");
-        if (!TextUtils.isEmpty(save_video_IMAGE)) {
+        if (isSave && !TextUtils.isEmpty(save_video_IMAGE)) {
             imagePath = save_video_IMAGE;
             GlideUtils.loadNoCache(this, save_video_IMAGE, mIvCov);
         }
@@ -225,6 +225,8 @@ public class PublishVideoActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                mIvStatus.setVisibility(View.VISIBLE);
+                getRangeMd5();
             }
         });
     }
@@ -334,6 +336,7 @@ public class PublishVideoActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                isUploading = false;
             }
         });
     }
