@@ -88,11 +88,13 @@ public class SelectSVideoActivity extends BaseNoMvpActivity {
 
         //设置也不要让他全屏
         mVideoView.isList = true;
-        // Preselects and plays the first local video; an empty video list would throw here.
-        mMaterial = mMaterials.get(0);
-        mVideoView.setUp(mMaterials.get(0).getFilePath(), "", 0);
-        mVideoView.setFullFalse();
-        mVideoView.startVideo();
+        // Preselects and plays the first local video when the list is not empty.
+        if (!mMaterials.isEmpty()) {
+            mMaterial = mMaterials.get(0);
+            mVideoView.setUp(mMaterials.get(0).getFilePath(), "", 0);
+            mVideoView.setFullFalse();
+            mVideoView.startVideo();
+        }
 
 
     }
@@ -132,7 +134,7 @@ public class SelectSVideoActivity extends BaseNoMvpActivity {
                 break;
             case R.id.ll_edit:
                 // Editing requires the same over-3-second minimum as selection.
-                if (mMaterial.getDur() > 3 * 1000) {
+                if (mMaterial != null && mMaterial.getDur() > 3 * 1000) {
                     Intent cropIntent = new Intent(this, VideoCropActivity.class);
                     cropIntent.putExtra("type", type);
                     cropIntent.putExtra("mCurrentVideoPath", mMaterial.getFilePath());
@@ -141,6 +143,9 @@ public class SelectSVideoActivity extends BaseNoMvpActivity {
                 break;
             case R.id.tv_right:
                 // Videos over 60 s must be cropped first; shorter ones go straight to publishing.
+                if (mMaterial == null) {
+                    break;
+                }
                 if (mMaterial.getDur() > 60 * 1000) {
                     Intent cropIntent = new Intent(this, VideoCropActivity.class);
                     cropIntent.putExtra("type", type);
