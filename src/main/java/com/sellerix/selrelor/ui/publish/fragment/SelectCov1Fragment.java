@@ -78,6 +78,7 @@ public class SelectCov1Fragment extends BaseNoMvpFragment {
 
         // Reading metadata and scanning photos both block, so they run off the main thread;
         // results reach the adapter through runOnUiThread.
+        Activity activity = getActivity();
         new Thread(() -> {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(mMaterial.getFilePath());
@@ -96,8 +97,8 @@ public class SelectCov1Fragment extends BaseNoMvpFragment {
                 cropHeight = Math.min(width, height);
             }
 
-            List<Material> localImages = FileUtils2.getAllLocalPhotos(getActivity());
-            getActivity().runOnUiThread(() -> mLocalImageAdapter.setNewData(localImages));
+            List<Material> localImages = FileUtils2.getAllLocalPhotos(activity);
+            activity.runOnUiThread(() -> mLocalImageAdapter.setNewData(localImages));
         }).start();
     }
 
@@ -105,15 +106,15 @@ public class SelectCov1Fragment extends BaseNoMvpFragment {
      * 图片裁剪
      */
     private void imageCrop(Material material) {
-        // Aspect and output use cropHeight for X and cropWidth for Y, the swap of the values
+        // Aspect and output use cropWidth for X and cropHeight for Y, the values
         // computed in initView. Crop size depends on the metadata thread having finished; before
         // that, both values are 0.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", cropHeight);
-        intent.putExtra("aspectY", cropWidth);
-        intent.putExtra("outputX", cropHeight);
-        intent.putExtra("outputY", cropWidth);
+        intent.putExtra("aspectX", cropWidth);
+        intent.putExtra("aspectY", cropHeight);
+        intent.putExtra("outputX", cropWidth);
+        intent.putExtra("outputY", cropHeight);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
 
