@@ -253,11 +253,11 @@ public class SelectCovFragment extends BaseNoMvpFragment {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例
-        intent.putExtra("aspectX", cropHeight);
-        intent.putExtra("aspectY", cropWidth);
+        intent.putExtra("aspectX", cropWidth);
+        intent.putExtra("aspectY", cropHeight);
         // outputX outputY 是裁剪图片宽高
-        intent.putExtra("outputX", cropHeight);
-        intent.putExtra("outputY", cropWidth);
+        intent.putExtra("outputX", cropWidth);
+        intent.putExtra("outputY", cropHeight);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
 
