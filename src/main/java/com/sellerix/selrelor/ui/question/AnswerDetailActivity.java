@@ -72,6 +72,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
     TextView mTvCommentCount;
     TopBar mTopBar;
     private int mSkipCount;
+    private int mReplySkipCount;
     private long questionId2;
     private CommentAdapter mReplyCommentAdapter;
     private boolean isUpdateLike;
@@ -517,7 +518,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                  show("评论成功");
                  // The offset goes back to 0 so the reply list reloads from the first page and
                  // replaces its data, which then includes the new reply.
-                 mSkipCount = 0;
+                 mReplySkipCount = 0;
                 getReplyCommentData();
                 // The image list is replaced after a successful post so the next comment does not
                 // carry these URLs.
@@ -543,7 +544,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
         // Type 3 lists replies under a comment. Here commonId is the parent comment's id, not the
         // question's.
         params.addProperty("commonId", replycommentInfo.getId()); // 被回复的评论id
-        params.addProperty("skipCount", mSkipCount);
+        params.addProperty("skipCount", mReplySkipCount);
         params.addProperty("maxResultCount", 20);
         params.addProperty("sorting", "");
 
@@ -555,7 +556,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                 // An offset of 0 means a fresh load. It replaces the reply list and rewrites the
                 // reply count label, which shows only the size of this first page. For example, 20
                 // or more replies still read "20条回复".
-                if (mSkipCount == 0) {
+                if (mReplySkipCount == 0) {
                     if (tv_reply_amount != null) {
                         tv_reply_amount.setText(data.getItems().size() + "条回复");
                     }
@@ -849,6 +850,8 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
             et_content.setFocusableInTouchMode(true);
             et_content.requestFocus();
         } else {
+            rv_cover_image = (RecyclerView) bottomSheetDialog.findViewById(R.id.rv_cover_image);
+            mUploadImageAdapter = (CommentImageAdapter) rv_cover_image.getAdapter();
             bottomSheetDialog.show();
         }
     }
@@ -889,6 +892,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                     } else {
                         // A null upload result or a failed upload closes the loading dialog opened
                         // by the send button, and no comment is posted.
+                        imageJson = new JsonArray();
                         hidden();
                     }
                 }
@@ -896,8 +900,9 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    // A failed upload only closes the loading dialog. URLs from uploads that
-                    // already succeeded stay in imageJson until a later post resets it.
+                    // A failed upload closes the loading dialog and drops the URLs collected so
+                    // far, so a later send starts with an empty image list.
+                    imageJson = new JsonArray();
                     hidden();
                 }
             });
@@ -1062,8 +1067,8 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                          commentInfo. setIsLikeNum(true);
                      }
                     mReplyCommentAdapter.notifyDataSetChanged();
-                    // The main comment list reloads at the current offset. When that offset is
-                    // past 0 the page is appended rather than replaced.
+                    // The main comment list reloads from the first page and replaces its data.
+                    mSkipCount = 0;
                     getCommentData();
                  }
 
