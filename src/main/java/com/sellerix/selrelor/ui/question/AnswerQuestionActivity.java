@@ -181,6 +181,7 @@ public class AnswerQuestionActivity extends BaseNoMvpKeyActivity {
                 // The text box is cleared before uploading, so the trimmed text travels on only
                 // through the content argument.
                 etContent.setText("");
+                imageJson = new JsonArray();
                 int imageSize = mUploadImageAdapter.getData().size();
                 if (imageSize > 0) {
                     loadingDialog();
