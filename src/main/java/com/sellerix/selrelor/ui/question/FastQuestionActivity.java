@@ -441,6 +441,7 @@ public class FastQuestionActivity extends BaseNoMvpActivity {
                 return;
             }
             isQuestion = true;
+            imageJson = new JsonArray();
             int imgSize = mUploadImageAdapter.getData().size();
             // Slot 0 is still the add-video placeholder and the list holds only two placeholders,
             // so there is nothing to upload.
@@ -482,13 +483,16 @@ public class FastQuestionActivity extends BaseNoMvpActivity {
                     imageJson.add(s);
                     // With 6 items the list may be the video slot plus five images with no
                     // placeholder, or the video slot, four images and a placeholder. So the
-                    // expected count is 5, 6 or 4, depending on whether slot 0 holds a real video.
+                    // expected count is 4, 5 or 6, depending on whether slot 0 holds a real video
+                    // and whether the last item is a placeholder.
                     if (mUploadImageAdapter.getData().size() == 6) {
-                        if (imageJson.size() == 5 && mUploadImageAdapter.getData().get(0).isAdd()) {
+                        if (imageJson.size() == 5 && mUploadImageAdapter.getData().get(0).isAdd() && !mUploadImageAdapter.getData().get(5).isAdd()) {
                             createQuestion();
                         } else if (imageJson.size() == 6 && !mUploadImageAdapter.getData().get(0).isAdd()) {
                             createQuestion();
-                        } else if (imageJson.size() == 4 && mUploadImageAdapter.getData().get(0).isAdd()) {
+                        } else if (imageJson.size() == 4 && mUploadImageAdapter.getData().get(0).isAdd() && mUploadImageAdapter.getData().get(5).isAdd()) {
+                            createQuestion();
+                        } else if (imageJson.size() == 5 && !mUploadImageAdapter.getData().get(0).isAdd() && mUploadImageAdapter.getData().get(5).isAdd()) {
                             createQuestion();
                         }
                     } else {
