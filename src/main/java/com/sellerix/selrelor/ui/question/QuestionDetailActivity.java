@@ -94,6 +94,7 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
     private CommentImageAdapter mUploadImageAdapter;
     private BottomSheetDialog bottomSheetDialog;
     private int mSkipCount;
+    private int mReplySkipCount;
     private RecyclerView rv_cover_image;
     private JsonArray imageJson = new JsonArray();
     private boolean isComment;
@@ -525,7 +526,7 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
         final TextView tv_rich_image = view.findViewById(R.id.tv_rich_image);
 
         // rv_cover_image and mUploadImageAdapter are shared with showSheetDialog. onActivityResult
-        // adds the picked images to whichever adapter was created last.
+        // adds the picked images to the adapter of whichever sheet was opened last.
         rv_cover_image = view.findViewById(R.id.rv_cover_image);
         rv_cover_image.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mUploadImageAdapter = new CommentImageAdapter();
@@ -623,9 +624,9 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
             @Override
             protected void onSuccess(Object data) {
                 show("评论成功");
-                // This resets the same skip counter that the question comment list uses, so the
-                // reply list reloads from its first page.
-                mSkipCount = 0;
+                // This resets the reply list's skip counter, so the reply list reloads from its
+                // first page.
+                mReplySkipCount = 0;
                 //刷新评论数据
                 getReplyCommentData();
                 // A new array is assigned rather than clearing the old one, so the next upload
@@ -651,16 +652,15 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("commentType", 3);
         jsonObject.addProperty("commonId", replycommentInfo.getId());//commentType对应模块的id
-        jsonObject.addProperty("skipCount", mSkipCount);
+        jsonObject.addProperty("skipCount", mReplySkipCount);
         jsonObject.addProperty("maxResultCount", 20);
         jsonObject.addProperty("sorting", "");//排序
         execute(getApi().commentList(createParams(jsonObject)), new Callback<CommentAllInfo>() {
             @Override
             protected void onSuccess(CommentAllInfo data) {
                 LogUtils.e(data);
-                // mSkipCount is shared with getCommentData. A value of 0 replaces the list, and
-                // anything else appends to it.
-                if (mSkipCount == 0) {
+                // A reply skip count of 0 replaces the list, and anything else appends to it.
+                if (mReplySkipCount == 0) {
                     if (tv_reply_amount != null){
                         // The count shown is the size of this page, so it stops at 20 even when
                         // there are more replies.
@@ -913,7 +913,7 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
         if (requestCode == 100 && resultCode == RESULT_OK) {
             if (null != data) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                // Picked images are appended to the adapter of the sheet created most recently.
+                // Picked images are appended to the adapter of the sheet opened most recently.
                 mUploadImageAdapter.addData(selectList);
                 //展示图片
                 if (rv_cover_image != null){
@@ -1008,6 +1008,8 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
             et_content.setFocusableInTouchMode(true);
             et_content.requestFocus();
         } else {
+            rv_cover_image = (RecyclerView) bottomSheetDialog.findViewById(R.id.rv_cover_image);
+            mUploadImageAdapter = (CommentImageAdapter) rv_cover_image.getAdapter();
             bottomSheetDialog.show();
         }
 
@@ -1055,6 +1057,7 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
                         // A null URL or an error hides the loading dialog, and the comment is not
                         // posted.
                         hidden();
+                        imageJson = new JsonArray();
                     }
                 }
 
@@ -1062,6 +1065,7 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
                 public void onError(Throwable t) {
                     super.onError(t);
                     hidden();
+                    imageJson = new JsonArray();
                 }
             });
         }
@@ -1230,7 +1234,8 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
                         commentInfo.setIsLikeNum(true);
                     }
                     mReplyCommentAdapter.notifyDataSetChanged();
-                    // This also reloads the question comments from the shared mSkipCount.
+                    // This also reloads the question comments from their first page.
+                    mSkipCount = 0;
                     getCommentData();
                 }
 
