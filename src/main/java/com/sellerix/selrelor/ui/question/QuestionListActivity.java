@@ -96,6 +96,9 @@ public class QuestionListActivity extends BaseNoMvpActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (mSkipCount > 0) {
+                            mSkipCount -= 20;
+                        }
                         mAdapter.loadMoreFail();
                     }
                 });
