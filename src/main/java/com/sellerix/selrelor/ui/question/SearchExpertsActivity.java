@@ -235,6 +235,7 @@ public class SearchExpertsActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
+                hidden();
                 // Clears the submit guard so the user can tap submit again after a failed chunk.
                 isQuestion = false;
             }
@@ -293,6 +294,7 @@ public class SearchExpertsActivity extends BaseNoMvpActivity {
                     return;
                 }
                 isQuestion = true;
+                imageJson = new JsonArray();
                 int size = imgs.size();
                 if(size > 0){
                     // Only the first item is checked for a video. A video is expected only at
