@@ -31,8 +31,9 @@ public class QuestionAnswer1Adapter extends BaseQuickAdapter<QuestionAnswerInfo,
         GlideUtils.loadHead(mContext, item.getHeadimgurl(), (ImageView) holder.getView(R.id.civ_head));
         ImageView iv_v = holder.getView(R.id.iv_v);
 
-        // Identity 1 to 6 each pick a badge; other values leave the ImageView's background as it
-        // was, so a recycled row can keep an earlier badge.
+        // Identity 1 to 6 each pick a badge; other values leave the ImageView without a
+        // background.
+        iv_v.setBackgroundResource(0);
         if (item.getAuthorInfo() != null) {
             if (item.getAuthorInfo().getUserIdentity() == 1) {
                 iv_v.setBackgroundResource(R.drawable.v1);
