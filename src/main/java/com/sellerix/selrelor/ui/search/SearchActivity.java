@@ -91,6 +91,7 @@ public class SearchActivity extends BaseNoMvpActivity {
     private SearchHistoryAdapter mHotAdapter;
     private int mSkipCount;
     private int selectType;
+    private SpaceItemDecoration mCourseDecoration;
     /**
      * Newest first and without duplicates. Stored as a JSON string array under the "search"
      * preference key.
@@ -295,6 +296,7 @@ public class SearchActivity extends BaseNoMvpActivity {
         // The linear layout is set again here because tabs 2, 8 and 9 switch to a two-column grid.
         // Without this, the next list tab would keep the grid.
         mRvData.setLayoutManager(new LinearLayoutManager(this));
+        if (mCourseDecoration != null) mRvData.removeItemDecoration(mCourseDecoration);
         if (selectType == 0) {
             mBaseQuickAdapter = new NewsListAdapter(new ArrayList<>(), true);
             mBaseQuickAdapter.setOnItemClickListener((adapter, view, i) -> {
@@ -399,7 +401,9 @@ public class SearchActivity extends BaseNoMvpActivity {
         }else if(selectType == 9){
             mRvData.setLayoutManager(new GridLayoutManager(this, 2));
             // Spacing between the two course columns, px10 from the dimension resources.
-            mRvData.addItemDecoration(new SpaceItemDecoration((int) mContext.getResources().getDimension(R.dimen.px10)));
+            if (mCourseDecoration == null)
+                mCourseDecoration = new SpaceItemDecoration((int) mContext.getResources().getDimension(R.dimen.px10));
+            mRvData.addItemDecoration(mCourseDecoration);
             mBaseQuickAdapter=new CourseListAdapter();
             mBaseQuickAdapter.setOnItemClickListener((a,v,pos)->{
                 CourseListInfo.ItemsBean itemsBean= (CourseListInfo.ItemsBean) mBaseQuickAdapter.getData().get(pos);
@@ -460,6 +464,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -560,6 +565,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -600,6 +606,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -640,6 +647,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -680,6 +688,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -720,6 +729,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
 
@@ -757,6 +767,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -797,6 +808,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -834,6 +846,7 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
     }
@@ -875,8 +888,18 @@ public class SearchActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                onSearchError();
             }
         });
+    }
+
+    private void onSearchError() {
+        mLlLoading.setVisibility(View.GONE);
+        mRvData.setVisibility(View.VISIBLE);
+        if (mSkipCount > 0) {
+            mSkipCount -= 20;
+            mBaseQuickAdapter.loadMoreFail();
+        }
     }
 
     @Override
