@@ -152,6 +152,9 @@ public class SearchUserActivity extends BaseNoMvpActivity implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 10;
+                }
                 mSearchUserAdapter.loadMoreFail();
             }
         });
