@@ -73,6 +73,10 @@ public class SearchUserByTypeActivity extends BaseNoMvpActivity {
         // Set before binding, while userId is already known from the base activity.
         mRightAdapter.userId = userId;
         mRightAdapter.bindToRecyclerView(mRvMainRight);
+        mRightAdapter.setOnLoadMoreListener(() -> {
+            mSkipCount = mRightAdapter.getData().size();
+            getRecUser();
+        }, mRvMainRight);
         getQuestionCategory();
     }
 
