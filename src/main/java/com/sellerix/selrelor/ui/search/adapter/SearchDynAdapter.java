@@ -147,16 +147,18 @@ public class SearchDynAdapter extends BaseQuickAdapter<NewsInfo, BaseViewHolder>
                 expandableTextView.setVisibility(View.GONE);
             } else {
                 expandableTextView.setVisibility(View.VISIBLE);
-                // Topic markup is expected as a span with a data attribute and #title#; if "span"
-                // is present but a pattern does not match, get(0) throws.
-                if (item.getContent().contains("span")) {
-                    // Stripping "color:#" first keeps a hex color's '#' from being taken as the
-                    // opening of the #title# match.
-                    String title = StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
-                    String topicId = StringUtils.getSubUtil(item.getContent(), "data=(.*?)style").get(0).replaceAll("'", "");
-                    // The first span is used as a regex here, so regex characters inside it change
-                    // what gets removed.
-                    String content = item.getContent().replaceAll("<span" + StringUtils.getSubUtil(item.getContent(), "<span(.*?)</span>").get(0) + "</span>", "");
+                // Topic markup is expected as a span with a data attribute and #title#; if a
+                // pattern does not match, the content is shown as plain text.
+                // Stripping "color:#" first keeps a hex color's '#' from being taken as the
+                // opening of the #title# match.
+                List<String> titles = StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#");
+                List<String> topicIds = StringUtils.getSubUtil(item.getContent(), "data=(.*?)style");
+                List<String> spans = StringUtils.getSubUtil(item.getContent(), "<span(.*?)</span>");
+                if (item.getContent().contains("span") && !titles.isEmpty() && !topicIds.isEmpty() && !spans.isEmpty()) {
+                    String title = titles.get(0);
+                    String topicId = topicIds.get(0).replaceAll("'", "");
+                    // The first span is removed as literal text.
+                    String content = item.getContent().replace("<span" + spans.get(0) + "</span>", "");
                     expandableTextView.setContent("[#" + title + "#](topic)" + content);
                     expandableTextView.setLinkClickListener((type, content1, selfContent) -> {
                         Intent intent = new Intent(mContext, TopicActivity.class);
