@@ -37,8 +37,8 @@ public class SearchUserRightAdapter extends BaseQuickAdapter<RecommendUserInfo.I
         helper.setText(R.id.tv_fansNum, "粉丝数:" + item.getFansCount());
 
 
-        // Unlike SearchUserAdapter, visibility is never set here and unmatched identities keep
-        // whatever badge a recycled row last had.
+        // Unlike SearchUserAdapter, visibility is never set here; unmatched identities show no
+        // badge.
         ImageView imageView=helper.getView(R.id.iv_v);
         if (item.getUserIdentity()==1){
             imageView.setBackgroundResource(R.drawable.v1);
@@ -56,6 +56,8 @@ public class SearchUserRightAdapter extends BaseQuickAdapter<RecommendUserInfo.I
             imageView.setBackgroundResource(R.drawable.v2);
         } else if (item.getUserIdentity()==8) {
             imageView.setBackgroundResource(com.sellerix.selrelor.R.drawable.v3);
+        } else {
+            imageView.setBackgroundResource(0);
         }
 
         // Hide the follow button on the current user's own entry
