@@ -46,10 +46,10 @@ public class ShareNewsUtil {
     private Context mContext;
     private ShareSuccessCall mCalls;
     /**
-     * This field is static, so a callback set with setShareSuccess is shared by every instance and
-     * replaces the one set before it. The dialog and listener use this field, not mCalls.
+     * This field holds the callback set with setShareSuccess or the two-argument constructor, for
+     * this instance only. The dialog and listener use this field, not mCalls.
      */
-    private static ShareSuccessCall mCall;
+    private ShareSuccessCall mCall;
     private Platform.ShareParams shareParams;
     private Dialog mLoadingDialog;
     private String tempPath;
@@ -66,6 +66,7 @@ public class ShareNewsUtil {
     public ShareNewsUtil(Context context, ShareSuccessCall shareSuccessCall) {
         mContext = context;
         mCalls = shareSuccessCall;
+        mCall = shareSuccessCall;
         initValues();
     }
 
@@ -391,8 +392,8 @@ public class ShareNewsUtil {
 
     /**
      * This one listener is reused by every platform. Every completion path, whether success, error
-     * or cancel, deletes the temp file. Only error and cancel report false to mCall, and
-     * completion does not call it at all.
+     * or cancel, deletes the temp file. Error and cancel report false to mCall, and completion
+     * reports true.
      */
     PlatformActionListener platformActionListener = new PlatformActionListener() {
         @Override
@@ -405,7 +406,11 @@ public class ShareNewsUtil {
             } else {
                 success = mContext.getString(R.string.share_tips_success);
             }
+            Toast.makeText(mContext, success, Toast.LENGTH_LONG).show();
             deleteTempFile();
+            if (mCall != null) {
+                mCall.onCallBack(true);
+            }
         }
 
         @Override
