@@ -58,8 +58,8 @@ public class ShareUtil {
     private ShareSuccessCall mCalls;
     PlatformActionListener platformActionListener = new PlatformActionListener() {
 
-        // On success only the temp file is removed; the chosen text is not displayed and no
-        // callback fires.
+        // On success the chosen text is displayed, the temp file is removed and the shared
+        // callback receives true.
         public void onComplete(final Platform platform, int i, HashMap<String, Object> hashMap) {
             String text = "";
             if (platform.getName().equals(QQ.NAME)) {
@@ -69,7 +69,11 @@ public class ShareUtil {
             } else {
                 text = mContext.getString(R.string.share_tips_success);
             }
+            Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
             deleteTempFile();
+            if (mCall != null) {
+                mCall.onCallBack(true);
+            }
         }
 
 
