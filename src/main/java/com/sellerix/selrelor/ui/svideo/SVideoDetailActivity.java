@@ -80,6 +80,7 @@ public class SVideoDetailActivity extends BaseNoMvpActivity {
             mCurrentPosition = getIntent().getIntExtra("curPos", 0);
             mSkipCount = getIntent().getIntExtra("mSkipCount", 0);
         } else if (type == 2) {
+            searchContent = getIntent().getStringExtra("content");
             mNewsInfos = (ArrayList) getIntent().getSerializableExtra("mNewsInfos");
             mCurrentPosition = getIntent().getIntExtra("curPos", 0);
             mSkipCount = getIntent().getIntExtra("mSkipCount", 0);
