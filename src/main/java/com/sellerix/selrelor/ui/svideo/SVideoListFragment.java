@@ -151,6 +151,7 @@ public class SVideoListFragment extends BaseNoMvpFragment {
                         mRefreshLayout.finishRefresh();
                         isRefresh = false;
                     } else {
+                        mSkipCount -= mMaxResultCount;
                         mNewsAdapter.loadMoreFail();
                     }
                 }
@@ -164,6 +165,7 @@ public class SVideoListFragment extends BaseNoMvpFragment {
                     mRefreshLayout.finishRefresh();
                     isRefresh = false;
                 } else {
+                    mSkipCount -= mMaxResultCount;
                     mNewsAdapter.loadMoreFail();
                 }
             }
