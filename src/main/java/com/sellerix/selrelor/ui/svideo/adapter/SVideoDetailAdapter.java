@@ -92,9 +92,8 @@ public class SVideoDetailAdapter extends RecyclerView.Adapter<SVideoDetailAdapte
                 }
             }
         }
-        // Unlike the check above, this line and the follow and badge code below dereference the
-        // author info without a null check.
-        holder.tv_author_name.setText(mNewsInfos.get(position).getAuthorInfo().getName());
+        // Without author info the name is cleared and the follow and badge code below is skipped.
+        holder.tv_author_name.setText(newsInfo.getAuthorInfo() != null ? newsInfo.getAuthorInfo().getName() : "");
         holder.tv_title.setText(mNewsInfos.get(position).getContent());
         holder.tv_like_amount.setText("" + mNewsInfos.get(position).getPraiseCount());
         holder.tv_comment_amount.setText("" + mNewsInfos.get(position).getCommentCount());
@@ -190,6 +189,10 @@ public class SVideoDetailAdapter extends RecyclerView.Adapter<SVideoDetailAdapte
                 new CommentListDialog(context, newsInfo).show();
             }
         });
+        if (newsInfo.getAuthorInfo() == null) {
+            holder.tv_fcous.setVisibility(View.GONE);
+            return;
+        }
         // The follow button shows only for a known author (id not 0) who is not the current user.
         if (newsInfo.getAuthorInfo().getAuthorId() != 0 && newsInfo.getAuthorInfo().getAuthorId() != userId) {
             holder.tv_fcous.setVisibility(View.VISIBLE);
