@@ -176,6 +176,11 @@ public class CommentListDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                // A failed next page moves the offset back so the same page is requested again.
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mCommentAdapter.loadMoreFail();
+                }
             }
 
             @Override
