@@ -141,6 +141,10 @@ public class CommentReplyListDialog extends Dialog implements View.OnClickListen
         rv_replycomment = findViewById(R.id.rv_comment);
         mReplyCommentAdapter = new CommentAdapter();
         mReplyCommentAdapter.bindToRecyclerView(rv_replycomment);
+        mReplyCommentAdapter.setOnLoadMoreListener(() -> {
+            mSkipCount = mReplyCommentAdapter.getData().size();
+            getReplyCommentData();
+        }, rv_replycomment);
         getReplyCommentData();
 
 
