@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -156,7 +157,7 @@ public class GlideUtils {
                 .centerCrop()
                 .circleCrop();
         if (AppConfig.IS_GRAY){
-            requestOptions.transforms(new GrayscaleTransformation());
+            requestOptions.transforms(new CenterCrop(), new CircleCrop(), new GrayscaleTransformation());
         }
         Glide.with(context).load(url).apply(requestOptions).into(view);
     }
