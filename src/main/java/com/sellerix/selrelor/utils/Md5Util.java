@@ -49,8 +49,7 @@ public class Md5Util {
         // The length of the range; for example, 0 to 2500 gives 2500, of which the loop hashes
         // 2048 bytes.
         long nCaclSize = nEndSite - nStartSite;
-        try {
-            RandomAccessFile randOut = new RandomAccessFile(file, "r");
+        try (RandomAccessFile randOut = new RandomAccessFile(file, "r")) {
             byte[] buffer = new byte[1024];
             randOut.seek(nStartSite);
             MessageDigest md5Obj;
