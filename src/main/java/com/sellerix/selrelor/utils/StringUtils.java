@@ -29,7 +29,7 @@ public class StringUtils {
         // part longer than 10 digits is kept whole, so the result is longer than 12.
         StringBuffer sb = new StringBuffer();
         if (money.indexOf(".") != -1) {
-            String arr[] = money.split("\\.");
+            String arr[] = money.split("\\.", -1);
             for (int i = 0; i < 10 - arr[0].length(); i++)
                 sb.append("0");
             sb.append(arr[0]);
@@ -268,6 +268,7 @@ public class StringUtils {
             if (bigDecimal.intValue() > 0) {
                 // The hour value is taken mod 60, and 0 is shown as 1. So 216000 seconds (60
                 // hours) prints "1小时 ".
+                bigDecimal = bigDecimal.divide(secondsFormat);
                 int hourInt = bigDecimal.remainder(secondsFormat).intValue();
                 if (hourInt == 0) {
                     str = "1小时 " + str;
