@@ -217,7 +217,7 @@ public class RecordVideoPresenter {
     }
 
     /** 一帧预览: 录制中则编入当前段, 第一帧时按其尺寸建编码器 */
-    public void imageEncoder(ImageEncoderCore.ImageInfo imageInfo) {
+    public synchronized void imageEncoder(ImageEncoderCore.ImageInfo imageInfo) {
         if (!isRecording) {
             return;
         }
@@ -247,9 +247,11 @@ public class RecordVideoPresenter {
             mAudioThread = null;
             mAudioRecord.stop();
         }
-        if (mEncoder != null) {
-            mEncoder.release();
-            mEncoder = null;
+        synchronized (this) {
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
         }
         mView.recordProgress(mCountTime >= MIN_RECORD_TIME, mCountTime);
     }
@@ -325,6 +327,7 @@ public class RecordVideoPresenter {
         String tempPath = Constant.getTempPath(mContext);
         MediaMuxer muxer = new MediaMuxer(tempPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         int videoTrack = -1, audioTrack = -1;
+        boolean started = false;
         ByteBuffer buffer = ByteBuffer.allocate(2 * 1024 * 1024);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         long offset = 0;
@@ -332,7 +335,7 @@ public class RecordVideoPresenter {
             for (int k = 0; k < infos.size(); k++) {
                 String path = infos.get(k).getVideoPath();
                 if (!new File(path).exists()) {
-                    throw new FileNotFoundException(path);
+                    continue;
                 }
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(path);
@@ -340,7 +343,7 @@ public class RecordVideoPresenter {
                 for (int i = 0; i < tracks.length; i++) {
                     MediaFormat format = extractor.getTrackFormat(i);
                     boolean video = format.getString(MediaFormat.KEY_MIME).startsWith("video/");
-                    if (k == 0) {
+                    if (!started) {
                         if (video) {
                             videoTrack = muxer.addTrack(format);
                         } else {
@@ -350,8 +353,9 @@ public class RecordVideoPresenter {
                     tracks[i] = video ? videoTrack : audioTrack;
                     extractor.selectTrack(i);
                 }
-                if (k == 0) {
+                if (!started) {
                     muxer.start();
+                    started = true;
                 }
                 long end = offset;
                 while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
