@@ -555,7 +555,7 @@ public class Request {
 
         // Text parts are collected while the loop runs and written after all file parts, so the
         // order on the wire differs from the map order.
-        this.connOut.writeBytes(textParts.toString());
+        this.connOut.write(textParts.toString().getBytes(this.encoding));
         this.connOut.writeBytes("--" + "00content0boundary00".replace("-", "") + "--" + "\r\n");
         this.connOut.flush();
       }
