@@ -33,9 +33,8 @@ public class ExecutorManager {
         return instance;
     }
 
-    public void execute(Runnable thread) {
+    public synchronized void execute(Runnable thread) {
         if (this.commonExecutor == null) {
-            // The pool is built without a lock, so two first callers at once can each build one.
             // With an unbounded queue the pool never grows past 5 threads; the 20 cap and 60 ms
             // keep-alive never apply.
             this.commonExecutor = new ThreadPoolExecutor(5, 20, 60L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(), new NamedThreadFactory("CommonFix"));
