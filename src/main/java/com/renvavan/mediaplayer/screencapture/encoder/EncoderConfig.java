@@ -64,7 +64,6 @@ public class EncoderConfig {
         }
         this.context = context;
         this.frameRate = recordConfig.fps;
-        this.mirror = recordConfig.varFramerate;
         this.bitrate = recordConfig.videoBitrate;
         this.quality = recordConfig.sequence;
         this.index = recordConfig.encoderMode;
