@@ -123,7 +123,9 @@ public class DiskCache {
      */
     public void makeFileCacheSafely(String key) {
         File file = resolveFile(config.keyGenerator.generateKey(key) + ".dat");
-        config.evictionListener.scheduleDelete(file);
+        if (config.evictionListener != null) {
+            config.evictionListener.scheduleDelete(file);
+        }
     }
 
     public static void deleteAllCaches() {
