@@ -87,4 +87,13 @@ public class PlayerRulesTest extends AppTestBase {
         assertTrue(events.toString(), events.contains("prepared") && events.contains("start") && events.contains("pause"));
         assertEquals(2, events.stream().filter("start"::equals).count());
     }
+
+    @Test
+    public void aViewClosedBeforeItWasGivenSettingsOrAUrlIsDestroyed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CNCVideoViewEx view = new CNCVideoViewEx(activity);
+        activity.setContentView(view);
+        view.onDestroy();
+        assertFalse(view.isPlaying());
+    }
 }
