@@ -81,7 +81,7 @@ public class MyHistoryAdapter extends BaseQuickAdapter<HistoryListBean.ItemsBean
             }
         } else {
             helper.setGone(R.id.iv_avatar, true);
-            helper.setGone(R.id.iv_v, true);
+            helper.setGone(R.id.iv_v, ivV.getVisibility() == View.VISIBLE);
             helper.setGone(R.id.rl, true);
             helper.setGone(R.id.iv_avatar1, false);
             GlideUtils.loadHead(mContext, item.getAuthorInfo().getHeadimgurl(), (ImageView) helper.getView(R.id.iv_avatar));
