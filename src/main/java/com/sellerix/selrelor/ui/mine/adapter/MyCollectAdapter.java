@@ -188,7 +188,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<HistoryListBean.ItemsBean
                 }
             }else {
                 helper.setGone(R.id.iv_avatar,true);
-                helper.setGone(R.id.iv_v,true);
+                helper.setGone(R.id.iv_v,ivV.getVisibility() == View.VISIBLE);
                 helper.setGone(R.id.rl,true);
                 helper.setGone(R.id.iv_avatar1,false);
                 ImageView headImage = helper.getView(R.id.iv_avatar);
