@@ -664,6 +664,15 @@ public class PlayActivity extends BaseNoMvpActivity {
                     }
                 }
             }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                if (skipCount > 0) {
+                    skipCount -= 10;
+                    mLiveNoticeAdapter.loadMoreFail();
+                }
+            }
         });
     }
 
