@@ -647,6 +647,15 @@ public class PlayBackActivity extends BaseNoMvpActivity {
                     mLiveNoticeAdapter.loadMoreComplete();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (skipCount > 0) {
+                    skipCount -= 10;
+                    mLiveNoticeAdapter.loadMoreFail();
+                }
+            }
         });
     }
 
