@@ -726,13 +726,18 @@ public class PlayBackActivity extends BaseNoMvpActivity {
         };
         // connectBlocking would freeze the UI thread, so it runs on its own thread. The heartbeat
         // starts only after the connect returns without throwing.
+        JWebSocketClient c = client;
         new Thread(() -> {
             try {
-                client.connectBlocking();
+                c.connectBlocking();
                 // mHandler was created on the main thread, so the heartbeat runs there even though
-                // it is posted from this thread.
-                mHandler.removeCallbacks(heartBeatRunnable);
-                mHandler.post(heartBeatRunnable);
+                // it is posted from this thread. A socket replaced or dropped at onDestroy in the
+                // meantime starts no heartbeat.
+                mHandler.post(() -> {
+                    if (client != c) return;
+                    mHandler.removeCallbacks(heartBeatRunnable);
+                    mHandler.post(heartBeatRunnable);
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
