@@ -139,6 +139,10 @@ public class MessageActivity extends BaseNoMvpActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (startPage > 0) {
+                            startPage -= 100;
+                            msgAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
