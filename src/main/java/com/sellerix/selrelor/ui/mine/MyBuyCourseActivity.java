@@ -82,6 +82,10 @@ public class MyBuyCourseActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 10;
+                    mCourseBuyListAdapter.loadMoreFail();
+                }
             }
             @Override
             public void onComplete() {
