@@ -85,6 +85,17 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
+    public void theLockOfAMoneyPricedTextCourseOpensThePayScreen() throws Exception {
+        logIn("13800000001");
+        backend.store().t("courses").stream().filter(c -> c.get("id").getAsInt() == 4).findFirst().get().addProperty("type", 1);
+        CourseDetailActivity d = detail(4);
+        d.findViewById(R.id.ll_pay_tag).performClick();
+        Intent pay = shadowOf(d).getNextStartedActivity();
+        assertEquals(PayConfimActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(4, pay.getIntExtra("courseId", 0));
+    }
+
+    @Test
     public void alipayUnpaidKeepsTheCourseLockedAndPaidUnlocksIt() throws Exception {
         logIn("13800000001");
         CourseDetailActivity d = detail(4);
