@@ -79,4 +79,13 @@ public class CollectTest extends AppTestBase {
         waitFor(() -> comments.getChildCount() == 0 || findText(comments, "谢谢王老师！") == null);
         assertEquals(0, backend.store().t("comments").stream().filter(r -> r.get("userId").getAsLong() == 1 && !r.has("deleted")).count());
     }
+
+    @Test
+    public void aTitleThatOnlyMentionsSpanIsShownInHistoryAndLikes() throws Exception {
+        logIn("13800000001");
+        String title = "大跨度（span）棚架果树修剪";
+        backend.store().t("infos").stream().filter(r -> r.get("id").getAsLong() == 201).findFirst().get().addProperty("name", title);
+        MyCollectActivity c = start(MyCollectActivity.class, new Intent().putExtra("ListType", 1));
+        waitFor(() -> findText(list(c, 1), title) != null && findText(list(c, 2), title) != null);
+    }
 }
