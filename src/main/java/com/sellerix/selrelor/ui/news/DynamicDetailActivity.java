@@ -278,7 +278,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                         // The first span element is removed from the text and replaced by a topic
                         // link in the form the expandable text view parses, for example
                         // "[#name#](topic)" followed by the rest of the content.
-                        expandLayout2.setContent("[#" + topicName + "#](topic)" + mMomentDetailInfo.getContent().replaceAll("<span" + span + "</span>", ""));
+                        expandLayout2.setContent("[#" + topicName + "#](topic)" + mMomentDetailInfo.getContent().replace("<span" + span + "</span>", ""));
                         expandLayout2.setLinkClickListener((linkType, content, selfContent) -> {
                             Intent intent = new Intent(mContext, TopicActivity.class);
                             intent.putExtra("topicId", id);
@@ -769,6 +769,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
             mReplyContentEt.setText("");
             // 执行发布评论功能
             bottomReplyDialog.dismiss();
+            imageJson = new JsonArray();
             // Placeholder "add" items are skipped and not uploaded.
             int mSize = mUploadImageAdapter.getData().size();
             if (mSize > 0) {
@@ -1175,6 +1176,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                 }
                 // 执行发布评论功能
                 mReplyContentEt.setText("");
+                imageJson = new JsonArray();
                 int mSize = mUploadImageAdapter.getData().size();
                 if (mSize > 0) {
                     loadingDialog();
@@ -1418,8 +1420,8 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
             @Override
             protected void onSuccess(Object o) {
                 // Local state changes only for likeType 1, the reply list. The request itself is
-                // always sent with type 3. Afterwards the main list is reloaded from the current
-                // mSkipCount.
+                // always sent with type 3. Afterwards the main list is reloaded from its first
+                // page.
                 if (likeType == 1) {
                     if (like.isIsLikeNum()) {
                         like.setIsLikeNum(false);
@@ -1430,6 +1432,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                         like.setIsLikeNum(true);
                         mReplyCommentAdapter.notifyDataSetChanged();
                     }
+                    mSkipCount = 0;
                     getCommentData();
                 }
             }
