@@ -894,6 +894,7 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
             // The dialog closes before the uploads start. The loading dialog covers the wait
             // instead.
             bottomReplyDialog.dismiss();
+            imageJson = new JsonArray();
             int imageSize = mUploadImageAdapter.getData().size();
             if (imageSize > 0) {
                 loadingDialog();
@@ -1025,6 +1026,7 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
                     return;
                 }
                 et_content.setText("");
+                imageJson = new JsonArray();
                 int imageSize = mUploadImageAdapter.getData().size();
                 if (imageSize > 0) {
                     loadingDialog();
