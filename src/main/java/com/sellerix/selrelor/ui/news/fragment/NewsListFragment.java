@@ -146,8 +146,6 @@ public class NewsListFragment extends BaseNoMvpFragment {
         mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             adTimes=0;
             isRefresh = true;
-            // Each refresh asks for a random page size from 6 to 15 (nextInt(10) yields 0 to 9).
-            mMaxResultCount = new Random().nextInt(10) + 6;
             // Sort type 1 restarts from the first page at the current time. Other channels move
             // the skip forward, so a refresh brings in the next batch rather than the same one.
             if(sortType==1){
@@ -158,6 +156,9 @@ public class NewsListFragment extends BaseNoMvpFragment {
                 minTime=System.currentTimeMillis();
                 mSkipCount += mMaxResultCount;
             }
+            // After the skip is set, each refresh asks for a random page size from 6 to 15
+            // (nextInt(10) yields 0 to 9).
+            mMaxResultCount = new Random().nextInt(10) + 6;
             // Channel 0 loads pinned items first; getTop then calls getNewsList whether it
             // succeeds or fails.
             if (mChannelCode == 0) {
