@@ -176,9 +176,8 @@ public class PublishDynamicActivity extends BaseNoMvpKeyActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the text length is checked here, so typing can disable the button even
-                // while images are attached, unlike judgeButton.
-                if (mEtTitle.getText().length() == 0 || mEtTitle.getText().length() == 0) {
+                // Publishing is disabled only when there is no text and no image is attached.
+                if (mEtTitle.getText().length() == 0 && mUploadImageAdapter.getData().size() == 1) {
                     mTvRight.setBackgroundResource(R.drawable.shape_main_press_8);
                     mTvRight.setEnabled(false);
                 } else {
