@@ -144,10 +144,11 @@ public class SelectCovFragment extends BaseNoMvpFragment {
     }
 
     private void getIamgas() {
+        Activity activity = getActivity();
         new Thread(() -> {
             List<Bitmap> bitmaps = new ArrayList<>();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(getActivity(), Uri.parse(mMaterial.getFilePath()));
+            retriever.setDataSource(activity, Uri.parse(mMaterial.getFilePath()));
             try {
                 // 按时长比例取 5 帧作为缩略图
                 for (int i = 0; i < 5; i++) {
@@ -161,7 +162,7 @@ public class SelectCovFragment extends BaseNoMvpFragment {
                     // A frame that cannot be decoded is skipped, so the list may hold fewer than 5
                     // thumbnails.
                     if (bitmap != null) {
-                        float dimensionPixelSize = getActivity().getResources().getDimension(R.dimen.px130);
+                        float dimensionPixelSize = activity.getResources().getDimension(R.dimen.px130);
                         int width = bitmap.getWidth();
                         // The same factor is used on both axes, so each thumbnail is px130 wide
                         // and keeps its aspect ratio.
@@ -175,7 +176,7 @@ public class SelectCovFragment extends BaseNoMvpFragment {
                     }
                 }
 
-                getActivity().runOnUiThread(() -> mVideoImageAdapter.setNewData(bitmaps));
+                activity.runOnUiThread(() -> mVideoImageAdapter.setNewData(bitmaps));
             } catch (Throwable e) {
                 // Failures are passed to the default handler instead of being lost on this worker
                 // thread; release in finally frees the retriever either way.
