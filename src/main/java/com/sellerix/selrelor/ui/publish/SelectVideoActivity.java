@@ -131,7 +131,10 @@ public class SelectVideoActivity extends BaseNoMvpActivity {
                 finish();
                 break;
             case R.id.tv_right:
-                // mMaterial may be null here if no local video was found or tapped.
+                // mMaterial is null when no local video was found, and there is nothing to publish.
+                if (mMaterial == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(this, PublishVideoActivity.class);
                 intent1.putExtra("mMaterial", mMaterial);
                 // Request code 100 is matched in onActivityResult so a successful publish also
