@@ -48,6 +48,18 @@ public class DynamicDetailTest extends DetailTestBase {
     }
 
     @Test
+    public void momentWhoseTextMentionsSpanShowsInTheFeedAndOpens() {
+        com.google.gson.JsonObject m = row("infos", r -> r.get("id").getAsLong() == 303).deepCopy();
+        m.addProperty("id", 399);
+        m.addProperty("content", "新买的spanner扳手很好用");
+        m.addProperty("time", System.currentTimeMillis() - 1000);
+        backend.store().t("infos").add(m);
+        android.content.Intent next = fromFeed("新买的spanner扳手很好用");
+        assertEquals(DynamicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen(open(next)).contains("新买的spanner扳手很好用"));
+    }
+
+    @Test
     public void commentShowsAndCountGrows() throws Exception {
         logIn("13800000003");
         DynamicDetailActivity a = open(301);
