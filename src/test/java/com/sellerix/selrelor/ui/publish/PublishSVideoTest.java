@@ -73,6 +73,14 @@ public class PublishSVideoTest extends AppTestBase {
     }
 
     @Test
+    public void pickerOpensOnAPhoneWithoutVideos() {
+        SelectSVideoActivity select = start(SelectSVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectSVideoActivity.class));
+        assertEquals(0, ((RecyclerView) select.findViewById(R.id.rv_video)).getAdapter().getItemCount());
+        select.findViewById(R.id.tv_right).performClick();
+        assertEquals(null, shadowOf(select).getNextStartedActivity());
+    }
+
+    @Test
     public void pickCropAndPublishShowsInTabAfterApproval() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
