@@ -2,17 +2,25 @@ package com.sellerix.selrelor.ui.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.luck.picture.lib.entity.LocalMedia;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** Video detail: read, count a play, like, favourite, follow, comment, share panel. */
 public class VideoDetailTest extends DetailTestBase {
@@ -63,6 +71,30 @@ public class VideoDetailTest extends DetailTestBase {
         click(sheet.findViewById(R.id.tv_send));
         waitFor(() -> all(a.mRvComment).contains("视频很清楚"));
         assertEquals("2", ((TextView) open(201).findViewById(R.id.tv_comment_count)).getText().toString());
+    }
+
+    @Test
+    public void replyWithAnImageKeepsTheImage() throws Exception {
+        logIn("13800000003");
+        VideoDetailActivity a = open(201);
+        waitFor(() -> all(a.mRvComment).contains("讲得很清楚"));
+        int pos = 1;
+        while (!texts(row(a.mRvComment, pos)).contains("讲得很清楚")) pos++;
+        row(a.mRvComment, pos).findViewById(R.id.btn_reply).performClick();
+        Dialog thread = ShadowDialog.getLatestDialog();
+        thread.findViewById(R.id.ll_comment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_content)).setText("配图说明");
+        sheet.findViewById(R.id.iv_rich_image).performClick();
+        File png = File.createTempFile("pic", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(png.getPath(), false));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+        sheet.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> row("comments", r -> r.get("content").getAsString().equals("配图说明")) != null);
+        assertEquals(1, row("comments", r -> r.get("content").getAsString().equals("配图说明")).getAsJsonArray("commentImages").size());
     }
 
     @Test
