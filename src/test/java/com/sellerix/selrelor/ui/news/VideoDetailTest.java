@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.ui.login.LoginActivity;
@@ -95,6 +96,20 @@ public class VideoDetailTest extends DetailTestBase {
         sheet.findViewById(R.id.tv_send).performClick();
         waitFor(() -> row("comments", r -> r.get("content").getAsString().equals("配图说明")) != null);
         assertEquals(1, row("comments", r -> r.get("content").getAsString().equals("配图说明")).getAsJsonArray("commentImages").size());
+    }
+
+    @Test
+    public void commentsLoadPageByPage() {
+        for (int i = 0; i < 25; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", 1000 + i); c.addProperty("commentType", 2); c.addProperty("commonId", 201); c.addProperty("userId", 1);
+            c.addProperty("content", "评论" + i); c.add("commentImages", new com.google.gson.JsonArray()); c.addProperty("time", System.currentTimeMillis() - i * 1000L);
+            backend.store().t("comments").add(c);
+        }
+        VideoDetailActivity a = open(201);
+        waitFor(() -> a.mRvComment.getAdapter().getItemCount() >= 1 + 20);
+        row(a.mRvComment, 21);
+        waitFor(() -> all(a.mRvComment).contains("评论24"));
     }
 
     @Test
