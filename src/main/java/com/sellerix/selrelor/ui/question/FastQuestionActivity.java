@@ -359,6 +359,7 @@ public class FastQuestionActivity extends BaseNoMvpActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hidden();
                 isQuestion = false;
             }
         });
