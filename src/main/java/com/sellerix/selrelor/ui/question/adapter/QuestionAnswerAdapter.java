@@ -32,7 +32,8 @@ public class QuestionAnswerAdapter extends BaseQuickAdapter<QuestionAnswerInfo, 
         ImageView iv_v = holder.getView(R.id.iv_v);
 
         // Identities 7 and 8 reuse the badges of 6 and 2; anything outside 1 to 8 leaves the
-        // previous background untouched.
+        // ImageView without a background.
+        iv_v.setBackgroundResource(0);
         if (item.getAuthorInfo() != null) {
             if (item.getAuthorInfo().getUserIdentity() == 1) {
                 iv_v.setBackgroundResource(R.drawable.v1);
