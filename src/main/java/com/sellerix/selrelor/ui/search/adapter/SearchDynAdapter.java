@@ -50,6 +50,7 @@ public class SearchDynAdapter extends BaseQuickAdapter<NewsInfo, BaseViewHolder>
         helper.setText(R.id.tv_author, item.getAuthorInfo().getName());
         helper.setText(R.id.tv_time, item.getBeforeTime() + "   " + item.getAuthorInfo().getTitleName());
         ImageView iv_v = ((ImageView) helper.getView(R.id.iv_v));
+        iv_v.setBackgroundResource(0);
         if (item.getAuthorInfo().getUserIdentity() == 1) {
             iv_v.setBackgroundResource(R.drawable.v1);
         } else if (item.getAuthorInfo().getUserIdentity() == 2) {
