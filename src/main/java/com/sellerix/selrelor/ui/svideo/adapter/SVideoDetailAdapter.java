@@ -189,6 +189,7 @@ public class SVideoDetailAdapter extends RecyclerView.Adapter<SVideoDetailAdapte
                 new CommentListDialog(context, newsInfo).show();
             }
         });
+        holder.iv_v.setBackgroundResource(0);
         if (newsInfo.getAuthorInfo() == null) {
             holder.tv_fcous.setVisibility(View.GONE);
             return;
@@ -209,7 +210,7 @@ public class SVideoDetailAdapter extends RecyclerView.Adapter<SVideoDetailAdapte
             holder.tv_fcous.setBackgroundResource(R.drawable.shape_main_30);
         }
         // Identity codes 1 to 6 map to badge drawables out of numeric order. Any other value
-        // leaves the badge drawable from the holder's previous item.
+        // shows no badge.
         if (newsInfo.getAuthorInfo().getUserIdentity() == 1) {
             holder.iv_v.setBackgroundResource(R.drawable.v1);
         } else if (newsInfo.getAuthorInfo().getUserIdentity() == 2) {
@@ -290,7 +291,7 @@ public class SVideoDetailAdapter extends RecyclerView.Adapter<SVideoDetailAdapte
                     holder.tv_like_amount.setText("" + newsInfo.getPraiseCount());
                 }
                 UpdateLikeEvent like = new UpdateLikeEvent(newsInfo.isLiked(), newsInfo.getPraiseCount(), newsInfo.getId(), 8);
-                like.isFcou = newsInfo.getAuthorInfo().isFollowing();
+                like.isFcou = newsInfo.getAuthorInfo() != null && newsInfo.getAuthorInfo().isFollowing();
                 like.lookAmount = newsInfo.getPageViews() + 1;
                 like.shareCount = newsInfo.getSharesCount();
                 EventBus.getDefault().post(like);
@@ -322,7 +323,7 @@ public class SVideoDetailAdapter extends RecyclerView.Adapter<SVideoDetailAdapte
                             newsInfo.setSharesCount(newsInfo.getSharesCount() + 1);
                             holder.tv_share_amount.setText("" + newsInfo.getSharesCount());
                             UpdateLikeEvent like = new UpdateLikeEvent(newsInfo.isLiked(), newsInfo.getPraiseCount(), newsInfo.getId(), 8);
-                            like.isFcou = newsInfo.getAuthorInfo().isFollowing();
+                            like.isFcou = newsInfo.getAuthorInfo() != null && newsInfo.getAuthorInfo().isFollowing();
                             like.lookAmount = newsInfo.getPageViews() + 1;
                             like.shareCount = newsInfo.getSharesCount();
                             EventBus.getDefault().post(like);
