@@ -212,8 +212,7 @@ public class SVideoDetailActivity extends BaseNoMvpActivity {
                 UpdateLikeEvent updateLikeEvent = new UpdateLikeEvent(newsInfosDTO.isLiked(), newsInfosDTO.getPraiseCount(), newsInfosDTO.getId(), 8);
                 updateLikeEvent.lookAmount = newsInfosDTO.getPageViews() + 1;
                 updateLikeEvent.shareCount = newsInfosDTO.getSharesCount();
-                // This assumes every item carries author info; a null author would throw here.
-                updateLikeEvent.isFcou = newsInfosDTO.getAuthorInfo().isFollowing();
+                updateLikeEvent.isFcou = newsInfosDTO.getAuthorInfo() != null && newsInfosDTO.getAuthorInfo().isFollowing();
                 EventBus.getDefault().post(updateLikeEvent);
             }
         });
