@@ -200,7 +200,9 @@ public class SVideoListFragment extends BaseNoMvpFragment {
                 if (mNewsAdapter.getData().get(i).getId() == updateLikeEvent.commonId) {
                     mNewsAdapter.getData().get(i).setLiked(updateLikeEvent.isLike);
                     mNewsAdapter.getData().get(i).setPraiseCount(updateLikeEvent.amount);
-                    mNewsAdapter.getData().get(i).getAuthorInfo().setFollowing(updateLikeEvent.isFcou);
+                    if (mNewsAdapter.getData().get(i).getAuthorInfo() != null) {
+                        mNewsAdapter.getData().get(i).getAuthorInfo().setFollowing(updateLikeEvent.isFcou);
+                    }
                     mNewsAdapter.getData().get(i).setSharesCount(updateLikeEvent.shareCount);
                     mNewsAdapter.getData().get(i).setPageViews(updateLikeEvent.lookAmount);
                 }
