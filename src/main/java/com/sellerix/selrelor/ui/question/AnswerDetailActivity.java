@@ -749,6 +749,10 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mCommentAdapter.loadMoreFail();
+                }
             }
         });
     }
