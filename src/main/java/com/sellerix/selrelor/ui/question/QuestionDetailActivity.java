@@ -893,7 +893,10 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-
+                if (mSkipCount > 0) {
+                    mSkipCount -= 20;
+                    mCommentAdapter.loadMoreFail();
+                }
             }
         });
     }
