@@ -379,6 +379,7 @@ public class CommentReplyListDialog extends Dialog implements View.OnClickListen
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                mReplyCommentAdapter.loadMoreFail();
             }
         });
     }
