@@ -51,15 +51,15 @@ public class ShareUtil {
     private GridView mGirdView;
     private String tempPath;
     /**
-     * Static, so the last callback set through setShareSuccess applies to every ShareUtil
-     * instance; mCalls from the constructor is never used for callbacks.
+     * The callback set through setShareSuccess, for this instance only; mCalls from the
+     * constructor is never used for callbacks.
      */
-    private static ShareSuccessCall mCall;
+    private ShareSuccessCall mCall;
     private ShareSuccessCall mCalls;
     PlatformActionListener platformActionListener = new PlatformActionListener() {
 
-        // On success the chosen text is displayed, the temp file is removed and the shared
-        // callback receives true.
+        // On success the chosen text is displayed, the temp file is removed and the callback
+        // receives true.
         public void onComplete(final Platform platform, int i, HashMap<String, Object> hashMap) {
             String text = "";
             if (platform.getName().equals(QQ.NAME)) {
@@ -77,8 +77,7 @@ public class ShareUtil {
         }
 
 
-        // Failure and cancel both report false to the shared callback after removing the temp
-        // file.
+        // Failure and cancel both report false to the callback after removing the temp file.
         public void onError(Platform platform, int action, Throwable throwable) {
             String text = mContext.getString(R.string.share_tips_fail);
             Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
