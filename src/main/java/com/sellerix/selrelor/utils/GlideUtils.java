@@ -171,9 +171,9 @@ public class GlideUtils {
         RequestOptions requestOptions;
         if (AppConfig.IS_GRAY){
             requestOptions = new RequestOptions()
-                    .transforms(new CenterCrop() , roundedCorners)
+                    .transforms(new CenterCrop() , roundedCorners, new GrayscaleTransformation())
                     .placeholder(R.mipmap.ic_default)
-                    .error(R.mipmap.ic_default) .transforms(new GrayscaleTransformation());
+                    .error(R.mipmap.ic_default);
         }else {
             requestOptions = new RequestOptions()
                     .transforms(new CenterCrop() , roundedCorners)
@@ -193,9 +193,9 @@ public class GlideUtils {
         RequestOptions requestOptions;
         if (AppConfig.IS_GRAY){
             requestOptions = new RequestOptions()
-                    .transforms(new CenterCrop() , roundedCorners)
+                    .transforms(new CenterCrop() , roundedCorners, new GrayscaleTransformation())
                     .placeholder(defaultImg)
-                    .error(defaultImg).transforms(new GrayscaleTransformation());
+                    .error(defaultImg);
         }else {
             requestOptions = new RequestOptions()
                     .transforms(new CenterCrop() , roundedCorners)
