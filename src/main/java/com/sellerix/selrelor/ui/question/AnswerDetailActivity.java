@@ -300,6 +300,11 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
         rv_replycomment = view.findViewById(R.id.rv_comment);
         mReplyCommentAdapter = new CommentAdapter();
         mReplyCommentAdapter.bindToRecyclerView(rv_replycomment);
+        mReplyCommentAdapter.setOnLoadMoreListener(() -> {
+            mReplySkipCount = mReplyCommentAdapter.getData().size();
+            getReplyCommentData();
+        }, rv_replycomment);
+        mReplySkipCount = 0;
         getReplyCommentData();
         mReplyCommentAdapter.setOnItemChildClickListener((adapter1, view1, position1) -> {
             if (view1.getId() == R.id.ll_comment_like) {
@@ -579,7 +584,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-
+                mReplyCommentAdapter.loadMoreFail();
             }
         });
     }
