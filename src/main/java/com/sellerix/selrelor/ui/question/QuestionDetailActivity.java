@@ -389,6 +389,11 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
        rv_replycomment = (PowerfulRecyclerView) view.findViewById(R.id.rv_comment);
         mReplyCommentAdapter = new CommentAdapter();
         mReplyCommentAdapter.bindToRecyclerView(rv_replycomment);
+        mReplyCommentAdapter.setOnLoadMoreListener(() -> {
+            mReplySkipCount = mReplyCommentAdapter.getData().size();
+            getReplyCommentData();
+        }, rv_replycomment);
+        mReplySkipCount = 0;
         // Reply loading uses replycommentInfo, which was set at the top of this method.
         getReplyCommentData();
 
@@ -683,6 +688,7 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
+                mReplyCommentAdapter.loadMoreFail();
             }
         });
     }
