@@ -180,6 +180,25 @@ public class QaTest extends AppTestBase {
     }
 
     @Test
+    public void askWithFiveImagesPostsOneQuestionWithAllOfThem() throws Exception {
+        logIn("13800000001");
+        grantStorage();
+        FastQuestionActivity ask = start(FastQuestionActivity.class, new Intent().putExtra("issueType", 1));
+        tap(ask.findViewById(R.id.ll_select_type));
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("qaCategoryId", 2).putExtra("qaCategoryName", "种植-经济作物-蔬菜"));
+        String text = "番茄叶片发黄卷曲，这五张图是哪种病害？";
+        ((EditText) ask.findViewById(R.id.et_content)).setText(text);
+        for (int i = 1; i <= 5; i++) {
+            tap(child(ask.findViewById(R.id.rv_cover_image), i).findViewById(R.id.iv_content));
+            pickImage(ask);
+        }
+        tap(ask.findViewById(R.id.tv_right));
+        waitFor(() -> backend.store().t("issues").stream().anyMatch(x -> x.get("content").getAsString().equals(text) && x.getAsJsonArray("issueImgs").size() == 5));
+        assertEquals(1, backend.store().t("issues").stream().filter(x -> x.get("content").getAsString().equals(text)).count());
+    }
+
+    @Test
     public void askAnExpertFoundBySearch() throws Exception {
         logIn("13800000001");
         String text = "仔猪腹泻反复发作，怎么用药比较好？";
