@@ -67,6 +67,15 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void aMomentWhoseTextHasSpanButNoTopicShowsAsPlainText() {
+        backend.store().t("infos").stream().filter(i -> i.get("id").getAsLong() == 303).findFirst().get()
+                .addProperty("content", "果园新铺了spandex防虫网，苹果花期也不怕虫。");
+        SearchActivity s = open();
+        search(s, "苹果");
+        assertNotNull(findRow(tab(s, "动态"), "果园新铺了spandex防虫网，苹果花期也不怕虫。"));
+    }
+
+    @Test
     public void hotWordsHistoryEmptyKeywordAndClearing() {
         SearchActivity s = open();
         RecyclerView hot = s.findViewById(R.id.rv_hot), history = s.findViewById(R.id.rv_search_list);
