@@ -139,6 +139,22 @@ public class RecordVideoTest extends AppTestBase {
     }
 
     @Test
+    public void aTapTooShortForAFrameStillLetsTheOtherSegmentsCombine() throws Exception {
+        logIn("13800000001");
+        MainActivity main = start(MainActivity.class, null);
+        openRecorder(main);
+        hold(2000);
+        hold(2000);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        for (File s : segments())
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(s.getPath()), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 480, 640), Files.readAllBytes(s.toPath()));
+        rec.findViewById(R.id.tidal_pat_record_video_save_img).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(PublishSVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void progressFollowsSpeedSaveNeedsThreeSecondsDeleteMarksFirstAndMaxTimeStops() throws Exception {
         logIn("13800000001");
         openRecorder(start(MainActivity.class, null));
