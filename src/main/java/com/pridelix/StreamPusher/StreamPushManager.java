@@ -281,10 +281,10 @@ public class StreamPushManager {
         ALog.d("Manager", "onResumeIndeed 1");
         if (this.videoSource != null) {
             updateVideoSize();
-            this.videoSource.release();
+            this.videoSource.start();
         }
         if (this.audioSource != null) {
-            this.audioSource.release();
+            this.audioSource.start();
         }
         ALog.d("Manager", "onResumeIndeed 2");
     }
@@ -292,10 +292,10 @@ public class StreamPushManager {
     private void pauseInternal() {
         ALog.d("Manager", "onPauseIndeed 1");
         if (this.videoSource != null) {
-            this.videoSource.pause();
+            this.videoSource.stop();
         }
         if (this.audioSource != null) {
-            this.audioSource.pause();
+            this.audioSource.stop();
         }
         ALog.d("Manager", "onPauseIndeed 2");
     }
@@ -440,7 +440,7 @@ public class StreamPushManager {
         // Release does nothing when there is no audio source. The chain and player are released
         // only together with a source.
         if (this.audioSource != null) {
-            this.audioSource.pause();
+            this.audioSource.stop();
             this.audioSource.setOutput((VideoProcessor.Output) null);
             // The device manager is released on the main thread, the same thread that created it.
             this.mainHandler.post(new Runnable() {
@@ -1448,10 +1448,10 @@ public class StreamPushManager {
 
     private void initVideoSource() {
         ALog.i("Manager", "initVideoSource " + this.config.cameraSource);
-        // An existing source is paused and stopped before it is replaced.
+        // An existing source is stopped and closed before it is replaced.
         if (this.videoSource != null) {
-            this.videoSource.pause();
-            this.videoSource.startCapture();
+            this.videoSource.stop();
+            this.videoSource.close();
         }
         // Without a video config, no source is created, whichever mode is used.
         if (!this.config.cameraSource) {

@@ -47,7 +47,7 @@ public class VideoProcessor {
         public abstract void write(MediaPacket frame);
     }
 
-    public synchronized void release() {
+    public synchronized void start() {
     }
 
     /**
@@ -56,7 +56,7 @@ public class VideoProcessor {
     public void configure(int value) {
     }
 
-    public synchronized void pause() {
+    public synchronized void stop() {
     }
 
     public synchronized void resume() {
@@ -114,7 +114,7 @@ public class VideoProcessor {
         }
     }
 
-    public synchronized void startCapture() {
+    public synchronized void close() {
     }
 
     public synchronized void stopCapture() {

@@ -15,7 +15,7 @@ import com.pridelix.StreamPusher.media.MediaPacket;
 import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 /**
- * 麦克风采集(AudioRecord)。按本 SDK 的命名，release() 开始采集、pause() 停止；
+ * 麦克风采集(AudioRecord)：start() 开始采集、stop() 停止；
  * 采集线程每次读一个缓冲的 16 位 PCM 交给输出。打不开或读失败时报 3371(data 1：音频轨道失效)
  */
 public class AudioRecordSource extends VideoProcessor {
@@ -37,7 +37,7 @@ public class AudioRecordSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void start() {
         if (thread != null) return;
         running = true;
         thread = new Thread(new Runnable() {
@@ -50,7 +50,7 @@ public class AudioRecordSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void stop() {
         if (thread == null) return;
         running = false;
         thread.interrupt();

@@ -173,10 +173,10 @@ public class AudioSource extends VideoProcessor {
 
     /**
      * Opens the recorder, then starts the reader thread. A second call returns early once a thread
-     * exists. If opening fails, no thread starts and super.release() is not called.
+     * exists. If opening fails, no thread starts and super.start() is not called.
      */
     @Override
-    public void release() {
+    public void start() {
         ALog.d(TAG, "start ...");
         if (!openRecorder()) {
             ALog.e(TAG, "create AudioRecord Failed,no need to start AudioSource thread.");
@@ -205,12 +205,12 @@ public class AudioSource extends VideoProcessor {
         }
 
         ALog.d(TAG, "start done " + this);
-        super.release();
+        super.start();
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void stop() {
+        super.stop();
         ALog.d(TAG, "stop ... " + this);
         Thread tmpThread;
         synchronized (threadLock) {
@@ -221,7 +221,7 @@ public class AudioSource extends VideoProcessor {
                 // sooner.
                 tmpThread.interrupt();
                 try {
-                    // The join happens while holding threadLock, so a concurrent release() waits
+                    // The join happens while holding threadLock, so a concurrent start() waits
                     // until the old thread has exited.
                     tmpThread.join();
                 } catch (InterruptedException e) {

@@ -203,8 +203,8 @@ public class RtmpPlayer {
             initCallbacks();
             source = new RtmpSource(videoQueue, audioQueue);
             source.accepts(sourceListener);
-            // release() on RtmpSource is what opens the stream.
-            source.setUrl(rtmpUrl).release();
+            // start() on RtmpSource is what opens the stream.
+            source.setUrl(rtmpUrl).start();
         }
 
         // The delay thread is kept under its own lock so stop() can join it without holding
@@ -250,7 +250,7 @@ public class RtmpPlayer {
                 mediaPlayerHandle = 0;
             }
             if (source != null) {
-                source.pause();
+                source.stop();
                 source = null;
             }
             if (videoDecoder != null) {

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Receives an RTMP play stream through native code; release() opens the stream and pause() closes
+ * Receives an RTMP play stream through native code; start() opens the stream and stop() closes
  * it.
  */
 public class RtmpSource extends VideoProcessor {
@@ -66,12 +66,12 @@ public class RtmpSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void start() {
         openStream();
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void stop() {
         closeStream();
     }
 

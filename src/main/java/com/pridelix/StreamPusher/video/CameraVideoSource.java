@@ -1209,7 +1209,7 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void start() {
         ALog.i(TAG, "start ...");
         renderRelease();
     }
@@ -1224,7 +1224,7 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void stop() {
         ALog.i(TAG, "stop ...");
         stopPreview();
     }
@@ -1239,11 +1239,11 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     /**
-     * Despite the name, this shuts everything down: the pre-processor, camera, EGL config and
+     * Shuts everything down: the pre-processor, camera, EGL config and
      * view. The pre-processor is not recreated, so the instance is not meant to be restarted.
      */
     @Override
-    public synchronized void startCapture() {
+    public synchronized void close() {
         ALog.d(TAG, "close ... " + this);
         if (yuvPreProcessor != null) {
             yuvPreProcessor.release();

@@ -435,9 +435,9 @@ public class CustomVideoSource extends VideoProcessor implements Handler.Callbac
     }
 
     @Override
-    public synchronized void release() {
-        // Despite its name, this method sets started to true. It returns early if already started,
-        // and otherwise first drains the pool.
+    public synchronized void start() {
+        // Sets started to true. It returns early if already started, and otherwise first drains the
+        // pool.
         if (started) {
             ALog.i("CustomVideoSource", "CustomVideoSource has started,no need start again, ignore !!!");
             return;
@@ -452,7 +452,7 @@ public class CustomVideoSource extends VideoProcessor implements Handler.Callbac
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void stop() {
         started = false;
         if (textureThread != null) {
             textureReady = false;
@@ -509,7 +509,7 @@ public class CustomVideoSource extends VideoProcessor implements Handler.Callbac
     }
 
     @Override
-    public synchronized void startCapture(){
+    public synchronized void close(){
         ALog.d("CustomVideoSource", "close ... " + this);
     }
 
