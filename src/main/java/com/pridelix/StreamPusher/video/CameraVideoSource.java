@@ -504,7 +504,7 @@ public class CameraVideoSource extends VideoProcessor {
 
     /**
      * Pre-KitKat, or after an ImageReader failure: glReadPixels into rgbaBuffer, then CPU
-     * conversion to I420. It needs rgbaBuffer, which renderRelease allocates.
+     * conversion to I420. It needs rgbaBuffer, which startPreview allocates.
      */
     private void convertAndPublish(int texture, float[] textureMatrix, long currentFrameTime, boolean isFacingFront) {
         rgbaBuffer.rewind();
@@ -637,10 +637,10 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     /**
-     * Despite the name, this opens the camera and starts capture. It returns early without camera
+     * Opens the camera and starts capture. It returns early without camera
      * permission, after the EGL config is released, or if a camera is already running.
      */
-    private void renderRelease() {
+    private void startPreview() {
         ALog.d(TAG, "startPreview ...");
         int permissionCheck = PermissionChecker.checkCallingOrSelfPermission(surfaceView.getContext(), Manifest.permission.CAMERA);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -1129,7 +1129,7 @@ public class CameraVideoSource extends VideoProcessor {
                 ALog.e(TAG, "init exception ", e);
             }
         }
-        renderRelease();
+        startPreview();
         ALog.d(TAG, "setDisplayPreview done ... " + this);
     }
 
@@ -1211,7 +1211,7 @@ public class CameraVideoSource extends VideoProcessor {
     @Override
     public synchronized void start() {
         ALog.i(TAG, "start ...");
-        renderRelease();
+        startPreview();
     }
 
     @Override
