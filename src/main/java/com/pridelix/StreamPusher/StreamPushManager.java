@@ -226,7 +226,7 @@ public class StreamPushManager {
     private void showWaterMarkLogoInternal(String filePath, float xOffset, float yOffset, float displayWidth, float displayHeight, float alpha) {
         ALog.d("Manager", "showWaterMarkLogoIndeed 1");
         if (this.videoSource != null && CameraVideoSource.class.isInstance(this.videoSource)) {
-            this.videoSource.setTextOverlay(filePath, xOffset, yOffset, displayWidth, displayHeight, alpha);
+            this.videoSource.showWaterMarkLogo(filePath, xOffset, yOffset, displayWidth, displayHeight, alpha);
         }
         ALog.d("Manager", "showWaterMarkLogoIndeed 2");
     }
@@ -234,7 +234,7 @@ public class StreamPushManager {
     private void hideWaterMarkLogoInternal() {
         ALog.d("Manager", "hideWaterMarkLogoIndeed 1");
         if (this.videoSource != null && CameraVideoSource.class.isInstance(this.videoSource)) {
-            this.videoSource.takeSnapshot();
+            this.videoSource.hideWaterMarkLogo();
         }
         ALog.d("Manager", "hideWaterMarkLogoIndeed 2");
     }
@@ -261,10 +261,10 @@ public class StreamPushManager {
         ALog.d("Manager", "setUrlIndeed 2");
     }
 
-    private void showWaterMarkTimeInternal(float xOffset, float yOffset, float sizeFactor, int color, float format) {
+    private void showWaterMarkTimeInternal(float xOffset, float yOffset, float sizeFactor, int color, float alpha) {
         ALog.d("Manager", "showWaterMarkTimeIndeed 1");
         if (this.videoSource != null) {
-            this.videoSource.setFilterParams(xOffset, yOffset, sizeFactor, color, format);
+            this.videoSource.showWaterMarkTime(xOffset, yOffset, sizeFactor, color, alpha);
         }
         ALog.d("Manager", "showWaterMarkTimeIndeed 2");
     }
@@ -272,7 +272,7 @@ public class StreamPushManager {
     private void hideWaterMarkTimeInternal() {
         ALog.d("Manager", "hideWaterMarkTimeIndeed 1");
         if (this.videoSource != null && CameraVideoSource.class.isInstance(this.videoSource)) {
-            this.videoSource.switchCamera();
+            this.videoSource.hideWaterMarkTime();
         }
         ALog.d("Manager", "hideWaterMarkTimeIndeed 2");
     }

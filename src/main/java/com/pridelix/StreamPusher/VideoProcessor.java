@@ -62,7 +62,7 @@ public class VideoProcessor {
     public synchronized void resume() {
     }
 
-    public synchronized void takeSnapshot() {
+    public synchronized void hideWaterMarkLogo() {
     }
 
     public synchronized void setExposure(int exposure) {
@@ -120,7 +120,7 @@ public class VideoProcessor {
     public synchronized void stopCapture() {
     }
 
-    public synchronized void switchCamera() {
+    public synchronized void hideWaterMarkTime() {
     }
 
     public synchronized void setFilterType(SPManager.FilterType filterType) {
@@ -132,7 +132,7 @@ public class VideoProcessor {
     public void setSurfaceView(SPSurfaceView surfaceView) {
     }
 
-    public synchronized void setTextOverlay(String text, float x, float y, float fontSize, float rotation, float alpha) {
+    public synchronized void showWaterMarkLogo(String path, float x, float y, float width, float height, float alpha) {
     }
 
     public synchronized void setTag(String key, int tag) {
@@ -151,6 +151,6 @@ public class VideoProcessor {
     public synchronized void setFilterIndex(int index) {
     }
 
-    public synchronized void setFilterParams(float param0, float param1, float param2, int param3, float param4) {
+    public synchronized void showWaterMarkTime(float xOffset, float yOffset, float sizeFactor, int color, float alpha) {
     }
 }

@@ -1023,8 +1023,8 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void setFilterParams(final float timeX, final float timeY, final float timeScale, final int paddingLeft, float alpha) {
-        // Only the first call takes effect until switchCamera clears timeEnabled.
+    public synchronized void showWaterMarkTime(final float timeX, final float timeY, final float timeScale, final int color, float alpha) {
+        // Only the first call takes effect until hideWaterMarkTime clears timeEnabled.
         if (timeEnabled) {
             return;
         }
@@ -1037,7 +1037,7 @@ public class CameraVideoSource extends VideoProcessor {
         postToRenderThread(new Runnable() {
             @Override
             public void run() {
-                waterMark.configureTime(timeX, timeY, timeScale, paddingLeft);
+                waterMark.configureTime(timeX, timeY, timeScale, color);
                 waterMark.startTimer();
             }
         });
@@ -1146,8 +1146,8 @@ public class CameraVideoSource extends VideoProcessor {
      * 设置图片水印
      */
     @Override
-    public synchronized void setTextOverlay(final String path, final float x, final float y, final float width, final float height, float alpha) {
-        // Only the first logo takes effect until takeSnapshot clears logoEnabled.
+    public synchronized void showWaterMarkLogo(final String path, final float x, final float y, final float width, final float height, float alpha) {
+        // Only the first logo takes effect until hideWaterMarkLogo clears logoEnabled.
         if (logoEnabled) {
             return;
         }
@@ -1294,11 +1294,11 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     /**
-     * Despite the name, this removes the time watermark. When no overlay bitmap remains, the
+     * Removes the time watermark. When no overlay bitmap remains, the
      * drawers are released so no empty overlay is drawn.
      */
     @Override
-    public synchronized void switchCamera() {
+    public synchronized void hideWaterMarkTime() {
         if (!timeEnabled) {
             return;
         }
@@ -1328,10 +1328,10 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     /**
-     * Despite the name, this removes the logo watermark, mirroring the time-removal logic.
+     * Removes the logo watermark, mirroring the time-removal logic.
      */
     @Override
-    public synchronized void takeSnapshot() {
+    public synchronized void hideWaterMarkLogo() {
         if (!logoEnabled) {
             return;
         }
