@@ -202,7 +202,7 @@ public class StreamPushManager {
     private void switchCameraInternal() {
         ALog.d("Manager", "switchCameraIndeed 1");
         if (this.videoSource != null) {
-            this.videoSource.resume();
+            this.videoSource.switchCamera();
         }
         ALog.d("Manager", "switchCameraIndeed 2");
     }
@@ -210,7 +210,7 @@ public class StreamPushManager {
     private void flipCameraInternal() {
         ALog.d("Manager", "flipCameraIndeed 1");
         if (this.videoSource != null) {
-            this.videoSource.stopCapture();
+            this.videoSource.flipCamera();
         }
         ALog.d("Manager", "flipCameraIndeed 2");
     }
@@ -218,7 +218,7 @@ public class StreamPushManager {
     private void flashCameraIndeed(int isFlash) {
         ALog.d("Manager", "flashCameraIndeed 1");
         if (this.videoSource != null) {
-            this.videoSource.setFilterIndex(isFlash);
+            this.videoSource.setFlash(isFlash);
         }
         ALog.d("Manager", "flashCameraIndeed 2");
     }

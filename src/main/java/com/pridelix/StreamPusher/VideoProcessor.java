@@ -59,7 +59,7 @@ public class VideoProcessor {
     public synchronized void stop() {
     }
 
-    public synchronized void resume() {
+    public synchronized void switchCamera() {
     }
 
     public synchronized void hideWaterMarkLogo() {
@@ -117,7 +117,7 @@ public class VideoProcessor {
     public synchronized void close() {
     }
 
-    public synchronized void stopCapture() {
+    public synchronized void flipCamera() {
     }
 
     public synchronized void hideWaterMarkTime() {
@@ -148,7 +148,7 @@ public class VideoProcessor {
         return true;
     }
 
-    public synchronized void setFilterIndex(int index) {
+    public synchronized void setFlash(int flash) {
     }
 
     public synchronized void showWaterMarkTime(float xOffset, float yOffset, float sizeFactor, int color, float alpha) {

@@ -1181,11 +1181,11 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void setFilterIndex(int index) {
+    public synchronized void setFlash(int flash) {
         synchronized (cameraLock) {
             if (camera != null) {
-                // An index of 1 turns the torch on; every other value turns it off.
-                camera.setFlashMode(index == 1 ? "torch" : "off");
+                // A value of 1 turns the torch on; every other value turns it off.
+                camera.setFlashMode(flash == 1 ? "torch" : "off");
             }
         }
     }
@@ -1230,7 +1230,7 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void resume() {
+    public synchronized void switchCamera() {
         synchronized (cameraLock) {
             if (camera != null) {
                 camera.switchCamera(switchCreateCallbackHolder());
@@ -1279,7 +1279,7 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void stopCapture() {
+    public synchronized void flipCamera() {
         // Inverts and persists the mirror setting for the current orientation and camera. The key
         // matches loadFlipSetting but uses the last loaded rotation.
         String key = (cameraRotation == 90 || cameraRotation == 270) ? "camera_portrait_rotation_flip_" : "camera_landscape_rotation_flip_";
