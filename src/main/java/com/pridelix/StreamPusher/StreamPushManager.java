@@ -244,7 +244,7 @@ public class StreamPushManager {
         if (this.videoSource != null) {
             ReportEvent event = new ReportEvent(ReportEvent.Type.FILTER, filePath + "-" + beautyProgress, ReportEvent.Action.MODIFY);
             StatsReporter.report(event);
-            this.videoSource.setTag(filePath, beautyProgress);
+            this.videoSource.setStyleFilterModel(filePath, beautyProgress);
         }
         ALog.d("Manager", "setStyleFilterModelIndeed 2");
     }

@@ -135,7 +135,7 @@ public class VideoProcessor {
     public synchronized void showWaterMarkLogo(String path, float x, float y, float width, float height, float alpha) {
     }
 
-    public synchronized void setTag(String key, int tag) {
+    public synchronized void setStyleFilterModel(String path, int level) {
     }
 
     public synchronized void setFilters(List<BaseFilter> filters) {

@@ -216,8 +216,8 @@ public class CameraVideoSource extends VideoProcessor {
         if (filterPipeline == null) {
             filterPipeline = new FilterPipeline(config);
         }
-        // A null style name is stored as "" by setTag. Switching the model re-applies the level
-        // because a new filter starts at its own default.
+        // A null style name is stored as "" by setStyleFilterModel. Switching the model
+        // re-applies the level because a new filter starts at its own default.
         if (!styleModel.equals(filterPipeline.getFilterName())) {
             filterPipeline.setFilter(styleModel, surfaceView.getContext());
             filterPipeline.setLevel(styleLevel);
@@ -1165,7 +1165,7 @@ public class CameraVideoSource extends VideoProcessor {
     }
 
     @Override
-    public synchronized void setTag(String name, int level) {
+    public synchronized void setStyleFilterModel(String name, int level) {
         ALog.i(TAG, "setStyleFilterModel : " + name + ", level : " + level);
         styleModel = name == null ? "" : name;
         styleLevel = level;
