@@ -886,7 +886,7 @@ public class CameraVideoSource extends VideoProcessor {
     /**
      * Creates the switch handler lazily and reuses it for every switch.
      */
-    private CameraCapturer.SwitchHandler switchCreateCallbackHolder() {
+    private CameraCapturer.SwitchHandler getSwitchHandler() {
         if (switchListener != null) {
             return switchListener;
         }
@@ -1233,7 +1233,7 @@ public class CameraVideoSource extends VideoProcessor {
     public synchronized void switchCamera() {
         synchronized (cameraLock) {
             if (camera != null) {
-                camera.switchCamera(switchCreateCallbackHolder());
+                camera.switchCamera(getSwitchHandler());
             }
         }
     }
