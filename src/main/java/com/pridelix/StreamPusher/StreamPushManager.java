@@ -656,7 +656,7 @@ public class StreamPushManager {
             // This reads the frame rate that setFps wrote a few lines earlier, so setFps must run
             // before it.
             if (this.videoSource != null && CameraVideoSource.class.isInstance(this.videoSource)) {
-                ((CameraVideoSource) this.videoSource).setFrameRate(this.videoConfig.frameRate, this.videoConfig.autoFocus);
+                ((CameraVideoSource) this.videoSource).setFrameRate(this.videoConfig.frameRate, this.videoConfig.varFramerate);
             }
             // Proxy settings are copied only into an existing proxy object. When
             // config.socks5Proxy is null the new proxy is dropped.
@@ -809,9 +809,8 @@ public class StreamPushManager {
             this.videoConfig.frameRate = fps;
             this.config.fps = fps;
             this.config.varFramerate = isVarFramerate;
-            // The variable-frame-rate flag is stored in autoFocus. applyConfig passes that same
-            // field on as the second argument of setFrameRate.
-            this.videoConfig.autoFocus = isVarFramerate;
+            // applyConfig passes this field on as the second argument of setFrameRate.
+            this.videoConfig.varFramerate = isVarFramerate;
         }
         ALog.d("Manager", "setFpsIndeed 2");
     }

@@ -23,7 +23,7 @@ public class VideoConfig
   public int width = 0;
   public int height = 0;
   public int frameRate = 15;
-  public boolean autoFocus = false;
+  public boolean varFramerate = false;
   public int bitrate = 1048576;
   public int gopLength = 90;
   public int profile = 0;
@@ -57,7 +57,7 @@ public class VideoConfig
     }
     this.context = context;
     this.frameRate = config.fps;
-    this.autoFocus = config.varFramerate;
+    this.varFramerate = config.varFramerate;
     this.bitrate = config.videoBitrate;
     this.gopLength = config.reserved;
     this.profile = config.cameraId;
