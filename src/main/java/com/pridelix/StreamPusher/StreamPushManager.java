@@ -674,11 +674,11 @@ public class StreamPushManager {
                     // ratio. The swap below then settles the final orientation.
                     this.videoConfig.height = this.config.videoResolution.getWidth();
                     this.videoConfig.width = FocusHelper.calculateWidth(appContext, this.config.videoResolution, this.config.videoRatio);
-                    this.videoConfig.gopLength = CameraOrientation.getDisplayRotation(appContext, this.config.cameraId);
+                    this.videoConfig.rotation = CameraOrientation.getDisplayRotation(appContext, this.config.cameraId);
                     // This uses the same rule as updateVideoSize. The size is swapped when a
                     // landscape size meets rotation 90/270, or a portrait size meets 0/180.
                     // Otherwise it is kept.
-                    if (!(this.videoConfig.width > this.videoConfig.height ? this.videoConfig.gopLength == 90 || this.videoConfig.gopLength == 270 : this.videoConfig.gopLength == 0 || this.videoConfig.gopLength == 180)) {
+                    if (!(this.videoConfig.width > this.videoConfig.height ? this.videoConfig.rotation == 90 || this.videoConfig.rotation == 270 : this.videoConfig.rotation == 0 || this.videoConfig.rotation == 180)) {
                         if (w != this.videoConfig.width || h != this.videoConfig.height) {
                             String wh = "{\"w\":" + this.videoConfig.width + ",\"h\":" + this.videoConfig.height + "}";
                             ErrorReporter.obtain(5308).message(wh).post();
@@ -867,20 +867,20 @@ public class StreamPushManager {
         }
         if (this.videoConfig != null) {
             if (this.config.cameraSource) {
-                this.videoConfig.gopLength = CameraOrientation.getDisplayRotation(appContext, this.config.cameraId);
+                this.videoConfig.rotation = CameraOrientation.getDisplayRotation(appContext, this.config.cameraId);
                 int w = this.videoConfig.width;
                 int h = this.videoConfig.height;
-                // gopLength is set just above to the display rotation, and the size is oriented to
+                // rotation is set just above to the display rotation, and the size is oriented to
                 // it. A landscape size is swapped to portrait at 90 or 270 degrees, and a portrait
                 // size is swapped to landscape at 0 or 180. For example, 1280x720 at rotation 90
                 // becomes 720x1280.
                 if (this.videoConfig.width > this.videoConfig.height) {
-                    if (this.videoConfig.gopLength == 90 || this.videoConfig.gopLength == 270) {
+                    if (this.videoConfig.rotation == 90 || this.videoConfig.rotation == 270) {
                         int ww = this.videoConfig.width;
                         this.videoConfig.width = this.videoConfig.height;
                         this.videoConfig.height = ww;
                     }
-                } else if (this.videoConfig.gopLength == 0 || this.videoConfig.gopLength == 180) {
+                } else if (this.videoConfig.rotation == 0 || this.videoConfig.rotation == 180) {
                     int ww2 = this.videoConfig.width;
                     this.videoConfig.width = this.videoConfig.height;
                     this.videoConfig.height = ww2;
@@ -1321,7 +1321,7 @@ public class StreamPushManager {
                                     }
                                     // At 90 or 270 degrees the crop dimensions are swapped so
                                     // preview width and height match the displayed orientation.
-                                    if (StreamPushManager.this.videoConfig.gopLength != 90 && StreamPushManager.this.videoConfig.gopLength != 270) {
+                                    if (StreamPushManager.this.videoConfig.rotation != 90 && StreamPushManager.this.videoConfig.rotation != 270) {
                                         StreamPushManager.this.pushState.previewHeight = StreamPushManager.this.videoConfig.cropY;
                                         StreamPushManager.this.pushState.previewWidth = StreamPushManager.this.videoConfig.cropX;
                                     } else {

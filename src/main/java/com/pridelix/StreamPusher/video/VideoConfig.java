@@ -25,7 +25,7 @@ public class VideoConfig
   public int frameRate = 15;
   public boolean varFramerate = false;
   public int bitrate = 1048576;
-  public int gopLength = 90;
+  public int rotation = 90;
   public int profile = 0;
   public boolean enableOverlay = true;
   public boolean mirrored;
@@ -59,7 +59,7 @@ public class VideoConfig
     this.frameRate = config.fps;
     this.varFramerate = config.varFramerate;
     this.bitrate = config.videoBitrate;
-    this.gopLength = config.reserved;
+    this.rotation = config.reserved;
     this.profile = config.cameraId;
     this.mirrored = config.cameraManualFocus;
     this.codecType = config.encoderMode;
