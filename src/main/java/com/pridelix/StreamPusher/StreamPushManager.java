@@ -1587,7 +1587,7 @@ public class StreamPushManager {
             if (this.videoConfig != null) {
                 // Values the camera path may have changed are copied back into config before
                 // config is exported.
-                this.config.cameraId = this.videoConfig.profile;
+                this.config.cameraId = this.videoConfig.cameraId;
                 this.config.cameraManualFocus = this.videoConfig.mirrored;
                 this.config.extraFlagB = this.videoConfig.mirrorFront;
             }

@@ -673,14 +673,14 @@ public class CameraVideoSource extends VideoProcessor {
             }
             previewHelper = PreviewTextureHelper.create("preview helper",
                     eglConfig.getContext());
-            String cameraName = CameraNames.deviceName(config.profile);
+            String cameraName = CameraNames.deviceName(config.cameraId);
             try {
                 ALog.i(TAG, "deviceName:" + cameraName);
                 // The camera is opened by device name when one is known, otherwise by numeric id.
                 if (cameraName != null) {
                     camera = CameraCapturer.create(cameraName, createCameraCallback(), true);
                 } else {
-                    camera = CameraCapturer.create(config.profile, createCameraCallback(), true);
+                    camera = CameraCapturer.create(config.cameraId, createCameraCallback(), true);
                 }
 
                 camera.setConfig(config);
@@ -821,7 +821,7 @@ public class CameraVideoSource extends VideoProcessor {
                 synchronized (customFilters) {
                     for (BaseFilter filter : customFilters) {
                         if (filter instanceof SPVideoFilter.CameraPreviewFrameListener) {
-                            ((SPVideoFilter.CameraPreviewFrameListener) filter).onCameraPreviewFrameCaptured(data, width, height, config.profile, rotation, timestamp);
+                            ((SPVideoFilter.CameraPreviewFrameListener) filter).onCameraPreviewFrameCaptured(data, width, height, config.cameraId, rotation, timestamp);
                         }
                     }
                 }
@@ -904,7 +904,7 @@ public class CameraVideoSource extends VideoProcessor {
                 ALog.d(TAG, "onCameraSwitchDone isFrontCamera = " + isFrontCamera);
                 // After a switch the id is set to 1 for front and 0 for rear, and the per-camera
                 // mirror setting is reloaded.
-                config.profile = isFrontCamera ? 1 : 0;
+                config.cameraId = isFrontCamera ? 1 : 0;
                 loadFlipSetting();
             }
 
@@ -1013,7 +1013,7 @@ public class CameraVideoSource extends VideoProcessor {
         // The mirror preference is stored per orientation and per camera id. For example, portrait
         // with camera 1 uses "camera_portrait_rotation_flip_1".
         String key = (cameraRotation == 90 || cameraRotation == 270) ? "camera_portrait_rotation_flip_" : "camera_landscape_rotation_flip_";
-        key += config.profile;
+        key += config.cameraId;
         Context context = surfaceView.getContext();
         preferences = context.getSharedPreferences(
                 "ws_config", Context.MODE_PRIVATE);
@@ -1283,7 +1283,7 @@ public class CameraVideoSource extends VideoProcessor {
         // Inverts and persists the mirror setting for the current orientation and camera. The key
         // matches loadFlipSetting but uses the last loaded rotation.
         String key = (cameraRotation == 90 || cameraRotation == 270) ? "camera_portrait_rotation_flip_" : "camera_landscape_rotation_flip_";
-        key += config.profile;
+        key += config.cameraId;
         if (preferences != null) {
             flipped = !preferences.getBoolean(key, false);
             SharedPreferences.Editor edit = preferences.edit();

@@ -26,7 +26,7 @@ public class VideoConfig
   public boolean varFramerate = false;
   public int bitrate = 1048576;
   public int rotation = 90;
-  public int profile = 0;
+  public int cameraId = 0;
   public boolean enableOverlay = true;
   public boolean mirrored;
   public int codecType;
@@ -60,7 +60,7 @@ public class VideoConfig
     this.varFramerate = config.varFramerate;
     this.bitrate = config.videoBitrate;
     this.rotation = config.reserved;
-    this.profile = config.cameraId;
+    this.cameraId = config.cameraId;
     this.mirrored = config.cameraManualFocus;
     this.codecType = config.encoderMode;
     this.mirrorFront = config.extraFlagB;
