@@ -1588,7 +1588,7 @@ public class StreamPushManager {
                 // Values the camera path may have changed are copied back into config before
                 // config is exported.
                 this.config.cameraId = this.videoConfig.cameraId;
-                this.config.cameraManualFocus = this.videoConfig.mirrored;
+                this.config.cameraManualFocus = this.videoConfig.cameraManualFocus;
                 this.config.extraFlagB = this.videoConfig.mirrorFront;
             }
             config.setCameraId(this.config.cameraId);

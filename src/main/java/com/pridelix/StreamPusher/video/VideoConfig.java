@@ -28,7 +28,7 @@ public class VideoConfig
   public int rotation = 90;
   public int cameraId = 0;
   public boolean enableOverlay = true;
-  public boolean mirrored;
+  public boolean cameraManualFocus;
   public int codecType;
   public boolean lowLatency = false;
   public boolean mirrorFront = false;
@@ -61,7 +61,7 @@ public class VideoConfig
     this.bitrate = config.videoBitrate;
     this.rotation = config.reserved;
     this.cameraId = config.cameraId;
-    this.mirrored = config.cameraManualFocus;
+    this.cameraManualFocus = config.cameraManualFocus;
     this.codecType = config.encoderMode;
     this.mirrorFront = config.extraFlagB;
     this.enableOverlay = config.cameraSource;
