@@ -57,7 +57,7 @@ public class PushConfig {
 
 public boolean extraFlagA = false;
 
-    public boolean extraFlagB = false;
+    public boolean autoBitrate = false;
     /**
      * Defaults: 5 MiB file cap, 10 s recording, 1 s GIF; durations are in milliseconds.
      */

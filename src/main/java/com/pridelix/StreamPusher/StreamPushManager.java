@@ -357,9 +357,9 @@ public class StreamPushManager {
         // change mid-stream.
         if (!this.pushState.isPushing && this.videoConfig != null) {
             int bitrate2 = bitrate;
-            // Clamping applies only when extraFlagB is set, and only for the four listed
+            // Clamping applies only when autoBitrate is set, and only for the four listed
             // resolutions. Other resolutions keep the bitrate unchanged.
-            if (this.config.extraFlagB) {
+            if (this.config.autoBitrate) {
                 switch (this.config.videoResolution) {
                     case VIDEO_RESOLUTION_360P:
                         // Clamps to the range for that resolution. A value below the minimum
@@ -637,11 +637,11 @@ public class StreamPushManager {
             StatsReporter.setUrl(config.getRtmpUrl());
             setVideoBitrateIndeed(config.getVideoBitrate());
             setFps(config.getFps(), config.isVarFramerate());
-            // The bitrate clamp in setVideoBitrateIndeed reads extraFlagB before it is updated
+            // The bitrate clamp in setVideoBitrateIndeed reads autoBitrate before it is updated
             // here. The clamp therefore uses the previous auto-bitrate setting.
-            this.config.extraFlagB = config.isAutoBitrate();
+            this.config.autoBitrate = config.isAutoBitrate();
             if (this.videoConfig != null) {
-                this.videoConfig.mirrorFront = config.isAutoBitrate();
+                this.videoConfig.autoBitrate = config.isAutoBitrate();
             }
             this.config.maxRecordFileSize = config.getMaxRecordFileSize();
             this.config.maxRecordDuration = config.getMaxRecordDuration();
@@ -1589,7 +1589,7 @@ public class StreamPushManager {
                 // config is exported.
                 this.config.cameraId = this.videoConfig.cameraId;
                 this.config.cameraManualFocus = this.videoConfig.cameraManualFocus;
-                this.config.extraFlagB = this.videoConfig.mirrorFront;
+                this.config.autoBitrate = this.videoConfig.autoBitrate;
             }
             config.setCameraId(this.config.cameraId);
             config.setAudioSourceMode(this.config.audioSourceMode);
@@ -1607,7 +1607,7 @@ public class StreamPushManager {
             config.setHasVideo(this.config.hasVideo);
             ALog.e("Manager", "spConfig.setHasVideo:" + this.config.hasVideo);
             config.setCameraManualFocusMode(this.config.cameraManualFocus);
-            config.setAutoBitrate(this.config.extraFlagB);
+            config.setAutoBitrate(this.config.autoBitrate);
             config.setMaxRecordDuration(this.config.maxRecordDuration);
             config.setGIFMaxRecordDuration(this.config.gifMaxRecordDuration);
             config.setMaxRecordFileSize(this.config.maxRecordFileSize);

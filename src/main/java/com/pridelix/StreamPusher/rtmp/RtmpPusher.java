@@ -290,7 +290,7 @@ public class RtmpPusher {
     private void connect() {
         ALog.i(TAG, "connect ...");
         rtmpHandle = rtmpInit(pushUrl);
-        if (videoConfig != null && videoConfig.mirrorFront) {
+        if (videoConfig != null && videoConfig.autoBitrate) {
             // we just use it for auto bitrate
             rtmpSetAutoBitrate(rtmpHandle, videoConfig.resolution.getMinBitrate(),
                     videoConfig.resolution.getMaxBitrate(), videoConfig.bitrate, videoSource);
@@ -495,7 +495,7 @@ public class RtmpPusher {
         if (audioSource != null) {
             audioSource.setFrameListener((BaseEncoder.EncoderCallback) null);
         }
-        if (videoConfig != null && videoConfig.mirrorFront) {
+        if (videoConfig != null && videoConfig.autoBitrate) {
             rtmpSetAutoBitrate(rtmpHandle, videoConfig.resolution.getMinBitrate(),
                     videoConfig.resolution.getMaxBitrate(), videoConfig.bitrate, null);
         }

@@ -469,13 +469,12 @@ public class SPConfig {
      * @param auto auto bitrate switch
      * */
     public SPConfig setAutoBitrate(boolean auto){
-        // Auto bitrate is stored in extraFlagB.
-        mConfig.extraFlagB = auto;
+        mConfig.autoBitrate = auto;
         return this;
     }
 
     public boolean isAutoBitrate(){
-        return mConfig.extraFlagB;
+        return mConfig.autoBitrate;
     }
 
 

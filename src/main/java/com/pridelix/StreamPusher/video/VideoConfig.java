@@ -31,7 +31,7 @@ public class VideoConfig
   public boolean cameraManualFocus;
   public int codecType;
   public boolean lowLatency = false;
-  public boolean mirrorFront = false;
+  public boolean autoBitrate = false;
   public int fpsMode = 1;
   /** camera preview size, landscape as sensors deliver it */
   public int captureWidth = 0;
@@ -63,7 +63,7 @@ public class VideoConfig
     this.cameraId = config.cameraId;
     this.cameraManualFocus = config.cameraManualFocus;
     this.codecType = config.encoderMode;
-    this.mirrorFront = config.extraFlagB;
+    this.autoBitrate = config.autoBitrate;
     this.enableOverlay = config.cameraSource;
     this.fpsMode = config.softEncodeStrategy;
     this.captureWidth = Math.max(this.width, this.height);

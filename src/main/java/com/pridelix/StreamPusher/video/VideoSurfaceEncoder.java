@@ -538,8 +538,8 @@ public class VideoSurfaceEncoder extends BaseEncoder {
             format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, config.width, config.height);
         }
         format.setInteger(MediaFormat.KEY_BIT_RATE, config.bitrate);
-        // CBR mode is only requested when mirrorFront is set and the API level is at least 21.
-        if (config.mirrorFront && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // CBR mode is only requested when autoBitrate is set and the API level is at least 21.
+        if (config.autoBitrate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
         }
         format.setInteger(MediaFormat.KEY_FRAME_RATE, config.frameRate);
