@@ -32,7 +32,7 @@ public class VideoConfig
   public int codecType;
   public boolean lowLatency = false;
   public boolean autoBitrate = false;
-  public int fpsMode = 1;
+  public int softEncodeStrategy = 1;
   /** camera preview size, landscape as sensors deliver it */
   public int captureWidth = 0;
   public int captureHeight = 0;
@@ -65,7 +65,7 @@ public class VideoConfig
     this.codecType = config.encoderMode;
     this.autoBitrate = config.autoBitrate;
     this.enableOverlay = config.cameraSource;
-    this.fpsMode = config.softEncodeStrategy;
+    this.softEncodeStrategy = config.softEncodeStrategy;
     this.captureWidth = Math.max(this.width, this.height);
     this.captureHeight = Math.min(this.width, this.height);
   }

@@ -137,7 +137,7 @@ public class VideoSwEncoder extends BaseEncoder {
                     config.bitrate,
                     config.resolution.getProfile(),
                     config.resolution.getPreset(),
-                    config.fpsMode);
+                    config.softEncodeStrategy);
         }
     }
 
