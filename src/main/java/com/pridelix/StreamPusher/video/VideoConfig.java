@@ -27,7 +27,7 @@ public class VideoConfig
   public int bitrate = 1048576;
   public int rotation = 90;
   public int cameraId = 0;
-  public boolean enableOverlay = true;
+  public boolean cameraSource = true;
   public boolean cameraManualFocus;
   public int codecType;
   public boolean lowLatency = false;
@@ -64,7 +64,7 @@ public class VideoConfig
     this.cameraManualFocus = config.cameraManualFocus;
     this.codecType = config.encoderMode;
     this.autoBitrate = config.autoBitrate;
-    this.enableOverlay = config.cameraSource;
+    this.cameraSource = config.cameraSource;
     this.softEncodeStrategy = config.softEncodeStrategy;
     this.captureWidth = Math.max(this.width, this.height);
     this.captureHeight = Math.min(this.width, this.height);
