@@ -367,7 +367,7 @@ public class HwVideoEncoder extends BaseEncoder
         if (HwVideoEncoder.this.frameQueue.size() > 1)
         {
           ALog.e("VideoHwEncoder", "Drop yuv frame !");
-          MediaPacket p = (MediaPacket)HwVideoEncoder.this.frameQueue.poll();
+          MediaPacket p = HwVideoEncoder.this.frameQueue.poll();
           p.recycle();
         }
         HwVideoEncoder.this.frameQueue.offer(mediaPacket);
@@ -417,7 +417,7 @@ public class HwVideoEncoder extends BaseEncoder
       }
       this.resetRequested = false;
     }
-    MediaPacket yuv = (MediaPacket)this.frameQueue.poll();
+    MediaPacket yuv = this.frameQueue.poll();
     if (yuv == null)
     {
       try
