@@ -78,7 +78,7 @@ public class StreamPushManager {
     private BaseMuxer muxer;
     private SPManager.PushState pushState;
     private final Object muxerLock = new Object();
-    private final Object authLock = new Object();
+    private final Object commandLock = new Object();
     private PushConfig config;
     private VideoConfig videoConfig;
     private AudioConfig audioEncoderInput;
@@ -99,7 +99,7 @@ public class StreamPushManager {
     private ByteBuffer outVBuffer;
     private RtmpPusher rtmpPusher;
     private LicenseChecker authenticator;
-    private EventSubscriber cameraStateListener;
+    private EventSubscriber commandListener;
     private EventSubscriber errorListener;
     private EventSubscriber rtmpErrorListener;
     private EventSubscriber stateListener;
@@ -131,7 +131,7 @@ public class StreamPushManager {
         this.outVBuffer = null;
         this.rtmpPusher = new RtmpPusher();
         this.authenticator = null;
-        this.cameraStateListener = null;
+        this.commandListener = null;
         this.errorListener = null;
         this.rtmpErrorListener = null;
         this.stateListener = null;
@@ -780,13 +780,13 @@ public class StreamPushManager {
 
     /**
      * Commands are dropped (false) until registerEventListeners has created the command
-     * subscriber, that is, before init. authLock keeps a post from racing with that creation.
+     * subscriber, that is, before init. commandLock keeps a post from racing with that creation.
      */
     private boolean sendEvent(int eventId, boolean isAsync, Object data) {
         boolean z;
-        synchronized (this.authLock) {
+        synchronized (this.commandLock) {
             boolean ret = false;
-            if (this.cameraStateListener != null) {
+            if (this.commandListener != null) {
                 // isAsync is passed through to the bus. The returned value is whatever post
                 // reports, not whether the command succeeded.
                 ret = CommandEvent.obtain(eventId, isAsync).data(data).post();
@@ -993,11 +993,11 @@ public class StreamPushManager {
     }
 
     private void registerEventListeners() {
-        if (this.cameraStateListener == null) {
-            synchronized (this.authLock) {
-                if (this.cameraStateListener == null) {
+        if (this.commandListener == null) {
+            synchronized (this.commandLock) {
+                if (this.commandListener == null) {
                     // commands posted by sendEvent are executed here
-                    (this.cameraStateListener = new EventSubscriber() {
+                    (this.commandListener = new EventSubscriber() {
                         @Override
                         public void onEvent(Event event) {
                             ALog.d("Manager", "event id = " + event.id + ", " + Thread.currentThread());
@@ -1171,7 +1171,7 @@ public class StreamPushManager {
                             }
                         }
                     }).filter(CommandEvent.class.getSimpleName()).threadMode(EventSubscriber.ThreadMode.SINGLE);
-                    EventBus.getInstance().register(this.cameraStateListener);
+                    EventBus.getInstance().register(this.commandListener);
                 }
             }
         }
