@@ -101,7 +101,7 @@ public class StreamPushManager {
     private LicenseChecker authenticator;
     private EventSubscriber commandListener;
     private EventSubscriber errorListener;
-    private EventSubscriber rtmpErrorListener;
+    private EventSubscriber authListener;
     private EventSubscriber stateListener;
     private EventSubscriber pushStateListener;
 
@@ -133,7 +133,7 @@ public class StreamPushManager {
         this.authenticator = null;
         this.commandListener = null;
         this.errorListener = null;
-        this.rtmpErrorListener = null;
+        this.authListener = null;
         this.stateListener = null;
         this.pushStateListener = null;
     }
@@ -1187,8 +1187,8 @@ public class StreamPushManager {
             }).filter(ErrorEvent.class.getSimpleName());
             EventBus.getInstance().register(this.errorListener);
         }
-        if (this.rtmpErrorListener == null) {
-            (this.rtmpErrorListener = new EventSubscriber() {
+        if (this.authListener == null) {
+            (this.authListener = new EventSubscriber() {
                 @Override
                 public void onEvent(Event event) {
                     OnErrorListener listener = SPManager.getOnErrorListener();
@@ -1214,7 +1214,7 @@ public class StreamPushManager {
                     }
                 }
             }).filter(AuthEvent.class.getSimpleName());
-            EventBus.getInstance().register(this.rtmpErrorListener);
+            EventBus.getInstance().register(this.authListener);
         }
         if (this.stateListener == null) {
             (this.stateListener = new EventSubscriber() {
