@@ -947,8 +947,8 @@ public class StreamPushManager {
             this.rtmpPusher.stop();
         }
         if (this.config.extraFlagA) {
-            // With extraFlagA set, the URL goes through c, which returns it unchanged.
-            String url = c(this.config.rtmpUrl);
+            // With extraFlagA set, the URL goes through convertUrl, which returns it unchanged.
+            String url = convertUrl(this.config.rtmpUrl);
             this.config.rtmpUrl = url;
         }
         // The URL is reported and set on the session every time encoders are set up, so a URL
@@ -1416,7 +1416,7 @@ public class StreamPushManager {
     /**
      * Returns the URL unchanged. The map is created and never used.
      */
-    public String c(String url) {
+    public String convertUrl(String url) {
         SparseArray<String> schemaCodeMap = new SparseArray<>();
         return url;
     }
