@@ -783,7 +783,6 @@ public class StreamPushManager {
      * subscriber, that is, before init. commandLock keeps a post from racing with that creation.
      */
     private boolean sendEvent(int eventId, boolean isAsync, Object data) {
-        boolean z;
         synchronized (this.commandLock) {
             boolean ret = false;
             if (this.commandListener != null) {
@@ -791,9 +790,8 @@ public class StreamPushManager {
                 // reports, not whether the command succeeded.
                 ret = CommandEvent.obtain(eventId, isAsync).data(data).post();
             }
-            z = ret;
+            return ret;
         }
-        return z;
     }
 
     private void setFps(int fps, boolean isVarFramerate) {
@@ -948,8 +946,7 @@ public class StreamPushManager {
         }
         if (this.config.extraFlagA) {
             // With extraFlagA set, the URL goes through convertUrl, which returns it unchanged.
-            String url = convertUrl(this.config.rtmpUrl);
-            this.config.rtmpUrl = url;
+            this.config.rtmpUrl = convertUrl(this.config.rtmpUrl);
         }
         // The URL is reported and set on the session every time encoders are set up, so a URL
         // changed between inits is picked up here.
