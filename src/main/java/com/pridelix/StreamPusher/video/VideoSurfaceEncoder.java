@@ -137,7 +137,7 @@ public class VideoSurfaceEncoder extends BaseEncoder {
         eglContext = null;
     }
 
-    Output frameListener2 = new Output() {
+    Output frameOutput = new Output() {
         @Override
         public void write(MediaPacket p) {
             // Type 1 raw frames keep the queue short: with more than one frame already waiting,
@@ -156,8 +156,8 @@ public class VideoSurfaceEncoder extends BaseEncoder {
         // frames.
         createCodec();
         if (processor != null) {
-            frameListener2.muted = true;
-            processor.setOutput(frameListener2);
+            frameOutput.muted = true;
+            processor.setOutput(frameOutput);
         }
     }
 
