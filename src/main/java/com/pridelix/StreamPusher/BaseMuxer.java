@@ -106,7 +106,7 @@ public abstract class BaseMuxer {
         return false;
     }
 
-    public BaseMuxer setCallback(VideoProcessor processor) {
+    public BaseMuxer setProcessor(VideoProcessor processor) {
         this.processor = processor;
         return this;
     }

@@ -736,10 +736,10 @@ public class StreamPushManager {
         // hasVideo or hasAudio in the middle.
         synchronized (this.muxerLock) {
             if (this.pushState.hasVideo) {
-                this.muxer.setCallback(this.videoSource);
+                this.muxer.setProcessor(this.videoSource);
                 this.muxer.setVideoInput(this.videoEncoder, this.videoConfig);
             } else {
-                this.muxer.setCallback((VideoProcessor) null);
+                this.muxer.setProcessor((VideoProcessor) null);
                 this.muxer.setVideoInput(null, null);
             }
             if (this.pushState.hasAudio) {
