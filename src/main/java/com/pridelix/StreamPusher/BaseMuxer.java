@@ -18,7 +18,7 @@ import java.io.File;
 public abstract class BaseMuxer {
 
     protected static long clockStart;
-    protected static long clockBase;
+    protected static long recordedDuration;
 
     /**
      * Separate clock from BaseEncoder's; the first call sets the start and returns 0.
@@ -242,7 +242,7 @@ public abstract class BaseMuxer {
                     } else {
                         ProbeBuilder.obtain(1003).message("RECORD_COMPLETE: file_name:" + file.getName() + "  info:normal").post();
                     }
-                    ProbeBuilder.obtain(1002).message(" duration:" + clockBase).post();
+                    ProbeBuilder.obtain(1002).message(" duration:" + recordedDuration).post();
                 }
                 return true;
             } else {
@@ -273,7 +273,7 @@ public abstract class BaseMuxer {
                     } else {
                         ProbeBuilder.obtain(1003).message("RECORD_COMPLETE: file_name:" + file.getName() + "  info:normal").post();
                     }
-                    ProbeBuilder.obtain(1002).message(" duration:" + clockBase).post();
+                    ProbeBuilder.obtain(1002).message(" duration:" + recordedDuration).post();
                 }
                 return true;
             }

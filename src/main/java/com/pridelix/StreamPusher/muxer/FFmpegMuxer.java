@@ -121,7 +121,7 @@ public class FFmpegMuxer extends BaseMuxer {
             finish();
         }
         p.recycle();
-        clockBase = ts;
+        recordedDuration = ts;
         fileSize = tmpFile.length();
         boolean longVideo = recordConfig != null && recordConfig.getVideoType() == SPManager.VideoType.TYPE_LONG_VIDEO;
         if (!finished && (checkLimitReached(ts)

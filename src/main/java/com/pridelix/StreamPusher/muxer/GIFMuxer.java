@@ -101,7 +101,7 @@ public class GIFMuxer extends BaseMuxer {
             finish();
         }
         p.recycle();
-        clockBase = ts;
+        recordedDuration = ts;
         durationTarget = ts;
         if (checkLimitReached(ts) || (recordConfig != null && ts >= recordConfig.getMaxGifDuration())) finish();
     }
