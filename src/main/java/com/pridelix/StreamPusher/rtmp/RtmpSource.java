@@ -31,9 +31,9 @@ public class RtmpSource extends VideoProcessor {
      */
     private static Map<Long, RtmpSource> instances = new HashMap<>();
 
-    public RtmpSource(VideoConfig queue1, AudioConfig queue2) {
-        this.videoQueue = queue1;
-        this.audioQueue = queue2;
+    public RtmpSource(VideoConfig videoQueue, AudioConfig audioQueue) {
+        this.videoQueue = videoQueue;
+        this.audioQueue = audioQueue;
     }
 
     public RtmpSource setUrl(String url) {
