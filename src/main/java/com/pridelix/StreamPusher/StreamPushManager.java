@@ -482,7 +482,7 @@ public class StreamPushManager {
                 (this.audioSource = new AudioRecordSource(this.audioEncoderInput)).configure(1);
                 this.audioSource.configure(this.audioEncoderInput.bufferSize);
             }
-            // The third AudioParams argument is 2 both here and in initOpenSLAudio.
+            // The third AudioFormat argument is 2 both here and in initOpenSLAudio.
             this.audioFilterChain = new AudioFilterChain(new AudioFormat(this.audioEncoderInput.sampleRate, this.audioEncoderInput.channels, 2));
             this.audioFilterChain.start();
             if (this.mainHandler == null) {

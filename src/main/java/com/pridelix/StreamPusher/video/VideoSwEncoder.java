@@ -281,7 +281,7 @@ public class VideoSwEncoder extends BaseEncoder {
     protected void onBitrateChange(int bitrate) {
         super.onBitrateChange(bitrate);
         config.bitrate = bitrate;
-        // The new bitrate takes effect at the next encodeFrame through resetPending.
+        // The new bitrate takes effect at the next encodeFrame through resetRequested.
         requestReset();
     }
 }
