@@ -44,7 +44,7 @@ final class KitManager {
     <T extends MUFKit> T getKit(Class<T> cls) {
         // Returns null when the class was never registered.
         return (T) (this.kitMap.containsKey(cls)
-                ? (MUFKit)this.kitMap.get(cls)
+                ? this.kitMap.get(cls)
                 : null);
     }
 

@@ -51,7 +51,7 @@ class KitRoute {
         // The contains-then-put is not atomic, so two concurrent first calls may each create a
         // pool and one is overwritten.
         if (this.threadPools.containsKey(fromName)) {
-            return (ExecutorService) this.threadPools.get(fromName);
+            return this.threadPools.get(fromName);
         } else {
             NamedThreadFactory factory = new NamedThreadFactory(this.kitClass.getSimpleName() + "To" + fromName);
             // One thread with an unbounded queue: tasks run strictly in order and are never

@@ -59,7 +59,7 @@ final class RouterManager {
     MessageSender newRouteRequest(String srcKitName, String kitName) {
         String routeUrl = "wrouter.muf." + kitName;
         if (this.routerMap.containsKey(routeUrl)) {
-            KitRoute target = (KitRoute) this.routerMap.get(routeUrl);
+            KitRoute target = this.routerMap.get(routeUrl);
             return (new MessageSender(srcKitName, routeUrl, target));
         } else {
             return (new MessageSender(srcKitName, routeUrl, null));

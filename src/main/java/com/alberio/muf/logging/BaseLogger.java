@@ -282,7 +282,7 @@ public abstract class BaseLogger {
                     synchronized (file) {//避免同一文件同时写产生的日志丢失
                         File currentFile = null;
                         // Rotates to a new file when appending would take this one past 900K.
-                        if (((long) file.length() + logSB.length()) > 921600.0) { // 控制每个文件大小
+                        if ((file.length() + logSB.length()) > 921600.0) { // 控制每个文件大小
                             currentFile = createNextFile(out,tag);
                         } else {
                             currentFile = file;
