@@ -61,14 +61,14 @@ public abstract class KitMessenger {
                     JSONObject jObject = new JSONObject(trimmed);
                     Object msgID = jObject.opt("msgID");
                     Object timestamp = jObject.opt("timestamp");
-                    Object customInfo = jObject.opt("fromKit");
+                    Object fromKit = jObject.opt("fromKit");
                     Object targetKit = jObject.opt("toKit");
                     Object msgData = jObject.opt("data");
                     JSONObject response = new JSONObject();
                     // The response echoes only the keys the caller actually supplied.
                     if (jObject.has("msgID")) response.put("msgID", msgID);
                     if (jObject.has("timestamp")) response.put("timestamp", timestamp);
-                    if (jObject.has("fromKit")) response.put("fromKit", customInfo);
+                    if (jObject.has("fromKit")) response.put("fromKit", fromKit);
                     if (jObject.has("toKit")) response.put("toKit", targetKit);
                     if (jObject.has("data")) response.put("data", msgData);
                     int errCode = -1;
@@ -95,7 +95,7 @@ public abstract class KitMessenger {
                             break gotoLabel;
                         }
                         // 检测 fromKit
-                        if (!(customInfo instanceof String && TextUtils.equals(clazzName, customInfo.toString()))) {
+                        if (!(fromKit instanceof String && TextUtils.equals(clazzName, fromKit.toString()))) {
                             errCode = 30001;
                             break gotoLabel;
                         }

@@ -127,10 +127,10 @@ public final class UserDataStore {
                 // pattern on one side only stops all reporting.
                 String startTimeStr = (new SimpleDateFormat("yyyy-MM-dd_HHmmss.SSS")).format(new Date(Engine.getStartTime()));
                 Set<String> kitNameSet = BaseLogger.curLogCountMap.keySet();
-                Iterator kitName = keyList.iterator();
+                Iterator keyIterator = keyList.iterator();
 
-                while (kitName.hasNext()) {
-                    String name = (String) kitName.next();
+                while (keyIterator.hasNext()) {
+                    String name = (String) keyIterator.next();
                     if (name.contains("_LOG_List")) {
                         String currentKitName = null;
                         Iterator iterator = kitNameSet.iterator();
@@ -226,7 +226,7 @@ public final class UserDataStore {
 
     private static String readFile(File file) {
         if (file != null && file.exists()) {
-            StringBuilder filePath = new StringBuilder();
+            StringBuilder content = new StringBuilder();
             if (!file.exists()) {
                 return null;
             } else {
@@ -236,7 +236,7 @@ public final class UserDataStore {
                     try {
                         String line;
                         while ((line = buffReader.readLine()) != null) {
-                            filePath.append(line);
+                            content.append(line);
                         }
                     } catch (IOException e) {
                     } finally {
@@ -248,7 +248,7 @@ public final class UserDataStore {
 
                 // Lines are joined without separators, which JSON tolerates; read errors yield
                 // whatever was read so far.
-                return filePath.toString().trim();
+                return content.toString().trim();
             }
         } else {
             return null;
@@ -268,11 +268,11 @@ public final class UserDataStore {
 
             // Truncates and rewrites the file; a crash mid-write can leave partial JSON that loads
             // as null next time.
-            FileWriter myFirstWriter = new FileWriter(file);
-            BufferedWriter writer = new BufferedWriter(myFirstWriter);
+            FileWriter fileWriter = new FileWriter(file);
+            BufferedWriter writer = new BufferedWriter(fileWriter);
             writer.write(data);
             writer.flush();
-            myFirstWriter.close();
+            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -190,8 +190,8 @@ public abstract class BaseLogger {
      * of 5, the two oldest are reported.
      */
     private static void checkFileCount(String filepath, String kitName, String logKey){
-        UserDataStore userDdh = Engine.getUserData();
-        LinkedList<String> resultList = userDdh.getList(logKey);
+        UserDataStore userData = Engine.getUserData();
+        LinkedList<String> resultList = userData.getList(logKey);
         if (!resultList.contains(filepath)) {
             resultList.add(filepath);
         }
@@ -203,7 +203,7 @@ public abstract class BaseLogger {
                 Engine.addDataToReport(Constants.uploadUrl, resultList.remove(),"muf-debug", kitName, false, true,false);
             }
         }
-        userDdh.setList(logKey, resultList);
+        userData.setList(logKey, resultList);
     }
 
     private static String getData(long timestamp) {
