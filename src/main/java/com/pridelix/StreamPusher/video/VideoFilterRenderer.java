@@ -95,7 +95,7 @@ public class VideoFilterRenderer
   public int drawFrame(int textureId, boolean flipVertical, float[] mvpMatrix)
   {
     // Works on a copy so the caller's matrix is not changed by the flip.
-    float[] matrix = (float[])mvpMatrix.clone();
+    float[] matrix = mvpMatrix.clone();
     if (flipVertical) {
       flipVertical(matrix);
     }
