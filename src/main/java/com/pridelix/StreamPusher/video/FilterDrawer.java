@@ -55,8 +55,7 @@ public class FilterDrawer {
     }
 
     public int drawFrame(int textureId) {
-        int ret = mirror? filter.onDrawFrame(textureId, vertexBuffer, mirroredTextureBuffer) : filter.onDrawFrame(textureId, vertexBuffer, textureBuffer);
-        return ret;
+        return mirror? filter.onDrawFrame(textureId, vertexBuffer, mirroredTextureBuffer) : filter.onDrawFrame(textureId, vertexBuffer, textureBuffer);
     }
 
     public synchronized void release() {
