@@ -116,7 +116,7 @@ public class VideoWaterMark {
 
             // Centres the text in the rounded-up height and moves from the top edge down to the
             // baseline.
-            timeCanvas.drawText(time, (float) 0.0, (float) (((bitmapHeight - height) / 2) + getTextBaseline(p)), p);
+            timeCanvas.drawText(time, (float) 0.0, ((bitmapHeight - height) / 2) + getTextBaseline(p), p);
             timeCanvas.save();
         }
     }
@@ -215,12 +215,12 @@ public class VideoWaterMark {
         // The time bitmap is sized to the text at size 32, so this scale stretches it to the
         // requested share of the frame. For example, width 0.3 on a 1280-wide frame gives
         // timeWidth 384, and a 300-pixel text bitmap gives a scale of 1.28.
-        this.timeScaleX = (float) timeWidth / timeBitmap.getWidth();
+        this.timeScaleX = timeWidth / timeBitmap.getWidth();
 
         // The height follows the width's ratio so the text keeps its aspect. A 38-pixel-high
         // bitmap becomes 48.64 high, which makes timeScaleY equal to timeScaleX.
-        this.timeHeight = ((float) timeWidth * timeBitmap.getHeight()) / timeBitmap.getWidth();
-        this.timeScaleY = (float) timeHeight / timeBitmap.getHeight();
+        this.timeHeight = (timeWidth * timeBitmap.getHeight()) / timeBitmap.getWidth();
+        this.timeScaleY = timeHeight / timeBitmap.getHeight();
 
         float yoffsetTime = offsetY * (float) params.height;
         // The bottom edge is clamped the same way, but with no margin.
@@ -276,13 +276,13 @@ public class VideoWaterMark {
         // edge.
         displayWidth = displayWidth * params.width;
         if ((xoffsetLogo + displayWidth) > (float) (params.width)) {
-            xoffsetLogo = (float) params.width - (float) displayWidth - 3;
+            xoffsetLogo = (float) params.width - displayWidth - 3;
         }
 
         float yoffsetLogo = offsetY * (float) params.height;
         displayHeight = displayHeight * params.height;
         if ((yoffsetLogo + displayHeight) > (float) (params.height)) {
-            yoffsetLogo = (float) params.height - (float) displayHeight - 2;
+            yoffsetLogo = (float) params.height - displayHeight - 2;
         }
 
         int mBitmapWidth = bitmap.getWidth();
@@ -293,8 +293,8 @@ public class VideoWaterMark {
 
         logoX = xoffsetLogo;
         logoY = yoffsetLogo;
-        logoScaleX = (float) displayWidth / mBitmapWidth;
-        logoScaleY = (float) displayHeight / mBitmapHeight;
+        logoScaleX = displayWidth / mBitmapWidth;
+        logoScaleY = displayHeight / mBitmapHeight;
 
         ALog.e("VideoDrawWaterMark", "xoffset = " + logoX + " , yoffset = " + logoY + " , XScaleLogo = " + logoScaleX + " , YScaleLogo" + logoScaleY);
 
