@@ -61,8 +61,8 @@ public class YuvPreProcessor {
     private RandomAccessFile uvDumpFile = null;
     private TextureFilter filter;
 
-    public YuvPreProcessor(VideoConfig vlr) {
-        this.config = vlr;
+    public YuvPreProcessor(VideoConfig config) {
+        this.config = config;
 
         // I420 holds a full-size Y plane plus two quarter-size chroma planes, so 1280x720 gives
         // 921600 + 2 * 230400 = 1382400 bytes.
