@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Queue;
 
 /**
- * Process-wide singleton that picks a frame-drop level from a memory figure and removes packets
+ * Process-wide singleton that picks a frame-drop level from the send-queue lag and removes packets
  * from a send queue.
  */
 public class NetworkEstimator {
@@ -45,14 +45,14 @@ public class NetworkEstimator {
      * drops nothing. Values in between return the last level, so the level does not flip around
      * one boundary.
      */
-    public int computeDropLevel(long totalMemoryMb) {
-        if (totalMemoryMb > 20 * 1000) {
+    public int computeDropLevel(long queueLagMs) {
+        if (queueLagMs > 20 * 1000) {
             return dropLevel = DROP_ALL;
         }
-        if (totalMemoryMb > 2 * 1000) {
+        if (queueLagMs > 2 * 1000) {
             return dropLevel = DROP_VIDEO;
         }
-        if (totalMemoryMb <= 1000) {
+        if (queueLagMs <= 1000) {
             return dropLevel = 0;
         }
         // between 1000 and 2000 the previous level is kept
