@@ -230,13 +230,13 @@ public class RtmpPusher {
                 int type = buffer.type;
                 packetQueue.offer(buffer);
                 MediaPacket peek = packetQueue.peek();
-                long queueHeadTimestamp = 0;
+                long queueLag = 0;
                 if (peek != null) {
                     // The queue head lag in ms, e.g. newest 5000 with head 3200 gives 1800.
-                    queueHeadTimestamp = curTimestamp - peek.timestamp;
+                    queueLag = curTimestamp - peek.timestamp;
                 }
 
-                int level = NetworkEstimator.getInstance().computeDropLevel(queueHeadTimestamp);
+                int level = NetworkEstimator.getInstance().computeDropLevel(queueLag);
                 NetworkEstimator.getInstance().dropFrames(level, packetQueue);
                 updateFps(type, curTimestamp);
                 if (buffer != null) {
