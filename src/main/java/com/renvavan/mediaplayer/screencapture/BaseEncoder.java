@@ -6,7 +6,7 @@ import com.renvavan.mediaplayer.screencapture.buffer.AudioPacket;
 import com.renvavan.mediaplayer.screencapture.utils.ALog;
 
 /**
- * Runs encodeFrame in a loop on its own thread between start6 and stop.
+ * Runs encodeFrame in a loop on its own thread between start and stop.
  */
 public abstract class BaseEncoder {
 
@@ -89,7 +89,7 @@ public abstract class BaseEncoder {
     /**
      * Calling again while a thread exists does nothing.
      */
-    public void start6() {
+    public void start() {
         ALog.d("Encoder", "start ..." + this);
         synchronized (lock) {
             if (thread != null) {

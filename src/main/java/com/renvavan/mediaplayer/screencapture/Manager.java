@@ -744,11 +744,11 @@ public class Manager {
         // share one origin.
         BaseEncoder.resetClock();
         if (mVideoEncoder != null) {
-            mVideoEncoder.start6();
+            mVideoEncoder.start();
         }
         ALog.d(TAG, "startPushStreamIndeed 3");
         if (mAudioEncoder != null) {
-            mAudioEncoder.start6();
+            mAudioEncoder.start();
         }
         ALog.d(TAG, "startPushStreamIndeed 4");
         return true;
@@ -766,10 +766,10 @@ public class Manager {
         }
         if (mVideoEncoder != null) {
             mVideoEncoder.prepare();
-            mVideoEncoder.start6();
+            mVideoEncoder.start();
         }
         if (mAudioEncoder != null) {
-            mAudioEncoder.start6();
+            mAudioEncoder.start();
 
             if (mAudioFilterManager != null) {
                 // The cast needs the audio encoder to implement AudioFilterListener, or this

@@ -306,7 +306,7 @@ public class VideoHwEncoder extends BaseEncoder {
     }
 
     @Override
-    public synchronized void start6() {
+    public synchronized void start() {
         ALog.d("VideoHwEncoder", "start ...");
 
         File file;
@@ -344,7 +344,7 @@ public class VideoHwEncoder extends BaseEncoder {
             controller.setListener(callback);
         }
 
-        super.start6();
+        super.start();
     }
 
     @Override
