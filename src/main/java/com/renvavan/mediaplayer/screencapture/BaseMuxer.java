@@ -210,7 +210,7 @@ public abstract class BaseMuxer {
         return true;
     }
 
-    public synchronized void start7() {
+    public synchronized void start() {
         ALog.d("Muxer", "start Muxer...");
 
         synchronized (lock) {

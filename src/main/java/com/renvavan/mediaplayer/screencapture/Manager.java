@@ -785,7 +785,7 @@ public class Manager {
         // The muxer is built last, after both encoders have started.
         initMuxer(outPutFormat);
         if (mMuxer != null) {
-            mMuxer.start7();
+            mMuxer.start();
             return true;
         }
         return false;

@@ -534,7 +534,7 @@ public class Mp4Muxer extends BaseMuxer {
      * while it is set.
      */
     @Override
-    public synchronized void start7() {//启动录制
+    public synchronized void start() {//启动录制
         if (closed || muxer == null) {
             return;
         }
@@ -543,7 +543,7 @@ public class Mp4Muxer extends BaseMuxer {
         // addTrack after start.
         onStart();
         muxer.start();
-        super.start7();
+        super.start();
         closed = true;
     }
 
