@@ -9,7 +9,7 @@ public class PooledPacket extends AudioPacket {
 
     // 和AudioPacket是独立开的
 
-    public static PooledPacket obtain2(int size) {
+    public static PooledPacket obtain(int size) {
         // Sizes round up to a 1024 multiple, always above the request, e.g. 2048 gives 3072; that
         // rounded capacity is the pool key.
         int tinySize = pool.roundCapacity(size);

@@ -12,7 +12,7 @@ public class TaggedPacket  extends AudioPacket {
         super(chunkSize);
     }
 
-    public static TaggedPacket obtain3(int size) {
+    public static TaggedPacket obtain(int size) {
       // Same 1024-step rounding as other pools; the capacity is the release key.
       int tinySize = sPool3.roundCapacity(size);
         TaggedPacket taggedChunk = sPool3.acquire(tinySize);

@@ -31,7 +31,7 @@ public class AudioQueue {
         if (srcOld == null) {
             return null;
         }
-         AudioPacket dest = PooledPacket.obtain2(length);
+         AudioPacket dest = PooledPacket.obtain(length);
         while (srcOld != null) {
             // A larger head packet is only advanced past the taken bytes and stays queued.
             if (srcOld.length() > length) {

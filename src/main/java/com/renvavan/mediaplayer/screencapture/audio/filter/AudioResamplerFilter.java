@@ -143,7 +143,7 @@ public class AudioResamplerFilter extends BaseFilter {
                     if (mAudioList.size() == 1) {
                         output = mAudioList.get(0);
                     } else if (mAudioList.size() > 1) {
-                        output = PooledPacket.obtain2(resultSize);
+                        output = PooledPacket.obtain(resultSize);
 
                         for (AudioPacket audio : mAudioList) {
                             // AudioPacket这里记得*recycle*,尤其是多次分配的
@@ -175,7 +175,7 @@ public class AudioResamplerFilter extends BaseFilter {
             int resampleRetSize = resampler.resample(mTempBuffer,  mOutputBuffer);
             if (resampleRetSize > 0) {
                 resultSize += resampleRetSize;
-                AudioPacket dst = PooledPacket.obtain2(resampleRetSize);
+                AudioPacket dst = PooledPacket.obtain(resampleRetSize);
                 dst.appendRange(mOutputBuffer, 0, resampleRetSize);
                 mAudioList.add(dst);
             } else {
