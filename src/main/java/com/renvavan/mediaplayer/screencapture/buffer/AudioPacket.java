@@ -5,7 +5,7 @@ public class AudioPacket extends ByteChunk {
      * Capped at six idle packets per capacity; extra released ones are dropped for the garbage
      * collector.
      */
-    private static ObjectPool<AudioPacket> sPool2 = new ObjectPool<AudioPacket>(6);
+    private static ObjectPool<AudioPacket> sPool = new ObjectPool<AudioPacket>(6);
   public long timestampUs;
   public int index;
 
@@ -14,8 +14,8 @@ public class AudioPacket extends ByteChunk {
     }
 
     public static AudioPacket obtain(int size) {
-        int tinySize = sPool2.roundCapacity(size);
-        AudioPacket audioChunk = sPool2.acquire(tinySize);
+        int tinySize = sPool.roundCapacity(size);
+        AudioPacket audioChunk = sPool.acquire(tinySize);
         if (audioChunk == null) {
             audioChunk = new AudioPacket(tinySize);
         }
@@ -27,6 +27,6 @@ public class AudioPacket extends ByteChunk {
     public void recycle() {
         // Returns to this class's pool; a subclass overrides this so it goes to its own pool.
         reset();
-        sPool2.release(getCapacity(), this);
+        sPool.release(getCapacity(), this);
     }
 }

@@ -4,7 +4,7 @@ public class TaggedPacket  extends AudioPacket {
     /**
      * TaggedPacket has its own pool, apart from AudioPacket and PooledPacket ones.
      */
-    private static ObjectPool<TaggedPacket> sPool3 = new ObjectPool<TaggedPacket>(20);
+    private static ObjectPool<TaggedPacket> sPool = new ObjectPool<TaggedPacket>(20);
     private int mMark;
     private int mExtra;
 
@@ -14,8 +14,8 @@ public class TaggedPacket  extends AudioPacket {
 
     public static TaggedPacket obtain(int size) {
       // Same 1024-step rounding as other pools; the capacity is the release key.
-      int tinySize = sPool3.roundCapacity(size);
-        TaggedPacket taggedChunk = sPool3.acquire(tinySize);
+      int tinySize = sPool.roundCapacity(size);
+        TaggedPacket taggedChunk = sPool.acquire(tinySize);
         if (taggedChunk == null) {
         taggedChunk = new TaggedPacket(tinySize);
         }
@@ -25,7 +25,7 @@ public class TaggedPacket  extends AudioPacket {
     @Override
     public void recycle(){
         reset();
-        sPool3.release(getCapacity(),this);
+        sPool.release(getCapacity(),this);
     }
 
     public void setMark(int mark) {
