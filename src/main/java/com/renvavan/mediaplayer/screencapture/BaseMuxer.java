@@ -34,7 +34,7 @@ public abstract class BaseMuxer {
     protected long startTime;
     protected long durationMs;
 
-    protected boolean closed;
+    protected boolean recording;
     protected boolean audioEnabled;
 
     protected static long baseTime;

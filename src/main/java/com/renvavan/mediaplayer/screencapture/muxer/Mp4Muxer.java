@@ -472,7 +472,7 @@ public class Mp4Muxer extends BaseMuxer {
 
                 updateVideoTimestamps(presentationTimeUs);
                 // stop() runs here a second time after releaseQueues. stop() only does work while
-                // closed is true, and it clears that flag at the end.
+                // recording is true, and it clears that flag at the end.
                 boolean stopRecording = shouldStopRecording(sample.data.array().length + currentTimestamp() + bytesWritten);
                 if (stopRecording) {
                     releaseQueues();
@@ -530,12 +530,12 @@ public class Mp4Muxer extends BaseMuxer {
     }
 
     /**
-     * closed is true while recording. start() is ignored while it is set, and stop() only acts
-     * while it is set.
+     * recording is set from start() to stop(). start() is ignored while it is set, and stop()
+     * only acts while it is set.
      */
     @Override
     public synchronized void start() {//启动录制
-        if (closed || muxer == null) {
+        if (recording || muxer == null) {
             return;
         }
         resetCounters();//重置参数
@@ -544,12 +544,12 @@ public class Mp4Muxer extends BaseMuxer {
         onStart();
         muxer.start();
         super.start();
-        closed = true;
+        recording = true;
     }
 
     @Override
     public synchronized void stop() {//停止录制 中断录制会调用
-        if (closed) {
+        if (recording) {
             if (audioEncoder != null) {
                 audioEncoder.setFrameListener(null);
             }
@@ -614,7 +614,7 @@ public class Mp4Muxer extends BaseMuxer {
             // The final size passed on is the bytes written plus the estimated overhead.
             finishRecording(bytesWritten + currentTimestamp());
 
-            closed = false;
+            recording = false;
         }
     }
 
