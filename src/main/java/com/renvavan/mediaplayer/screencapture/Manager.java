@@ -630,7 +630,7 @@ public class Manager {
             mConfig.maxRecordDuration = config.getMaxRecordDuration();
             mConfig.minRecordDuration = config.getMinRecordDuration();
             mConfig.videoType = config.getRecordVideoType();
-            mConfig.fileName = config.getRecordDir();
+            mConfig.recordDir = config.getRecordDir();
 
             // A new MuxerParameters replaces any earlier one. The null check below always passes
             // after a constructor call.

@@ -35,8 +35,8 @@ public class RecordConfig {
     public long minRecordDuration = 1000 * 3;
     public SPManager.VideoType videoType = SPManager.VideoType.TYPE_SHORT_VIDEO;
 
-    public String fileName = null;
     public String recordDir = null;
+    public String recordedFileName = null;
     public boolean autoBitrate;
     public String seiTextFileName = ".cncmediaplayer.tmpSeiText";
     public long minAvailableDiskSize = 100 * 1024 * 1024; // 100M的大小

@@ -33,9 +33,9 @@ public class MuxerParameters {
 	public static long MinAvailableDiskSize = 1024 * 1024 * 100;//预留最小存储空间
 	
 	public MuxerParameters(RecordConfig cg) {
-		// A non-empty fileName is used as the directory path, not as a file name.
-		if (cg.fileName != null && !TextUtils.isEmpty(cg.fileName)) {
-			mRecordDirPath = cg.fileName;
+		// A non-empty recordDir is used as the directory path.
+		if (cg.recordDir != null && !TextUtils.isEmpty(cg.recordDir)) {
+			mRecordDirPath = cg.recordDir;
 			existRecordDirPath(mRecordDirPath);
 		} else {
 			mRecordDirPath = createRecordDirPath();
@@ -55,7 +55,7 @@ public class MuxerParameters {
 		setMaxRecordFileSize(cg.maxRecordFileSize);
 		setMaxRecordDuration(cg.maxRecordDuration);
 		setMinRecordDuration(cg.minRecordDuration);
-		setRecordedFileName(cg.recordDir);
+		setRecordedFileName(cg.recordedFileName);
 		setRecordingTempFileName(cg.seiTextFileName);
 	}
 	

@@ -76,10 +76,10 @@ public class SPConfig {
     }
 
     /**
-     * @return the fileName
+     * @return the recordDir
      */
     public String getRecordDir() {
-        return mConfig.fileName;
+        return mConfig.recordDir;
     }
 
     public long getRecordMinAvailableDiskSize() {
@@ -94,10 +94,10 @@ public class SPConfig {
     }
 
     /**
-     * @return the recordDir
+     * @return the recordedFileName
      */
     public String getRecordedFileName() {
-        return mConfig.recordDir;
+        return mConfig.recordedFileName;
     }
 
     /**
@@ -214,11 +214,11 @@ public class SPConfig {
     }
 
     /**
-     * @param fileName
-     *            the fileName to set
+     * @param recordDir
+     *            the recordDir to set
      */
-    public SPConfig setRecordDir(final String fileName) {
-        mConfig.fileName = fileName;
+    public SPConfig setRecordDir(final String recordDir) {
+        mConfig.recordDir = recordDir;
         return this;
     }
 
@@ -237,11 +237,11 @@ public class SPConfig {
     }
 
     /**
-     * @param recordDir
-     *            the recordDir to set
+     * @param recordedFileName
+     *            the recordedFileName to set
      */
-    public SPConfig setRecordedFileName(final String recordDir) {
-        mConfig.recordDir = recordDir;
+    public SPConfig setRecordedFileName(final String recordedFileName) {
+        mConfig.recordedFileName = recordedFileName;
         return this;
     }
 
