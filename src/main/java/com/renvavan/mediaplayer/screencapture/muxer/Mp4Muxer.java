@@ -290,14 +290,14 @@ public class Mp4Muxer extends BaseMuxer {
             // the previous delta is kept, so rounding jitter is not counted as an adjustment.
             int calcTimestampDiff = (int) (((((audioPrevSyncPts - audioSyncPts)) * 1000000L) + 22050L) / 44100L);
             if (calcTimestampDiff > -100 && calcTimestampDiff < 100) {
-                audioSyncPts = (long) audioPrevSyncPts;
+                audioSyncPts = audioPrevSyncPts;
             }
         }
         // Only a delta change of 100 us or more reaches this line and counts toward the overhead
         // estimate.
         if(audioSyncPts != audioPrevSyncPts)
             audioAdjustCount = (audioAdjustCount + 1);
-        audioPrevSyncPts = (long) audioSyncPts;
+        audioPrevSyncPts = audioSyncPts;
         audioLastRawUs = presentationTimeUs;
     }
 
@@ -329,12 +329,12 @@ public class Mp4Muxer extends BaseMuxer {
         if (videoSyncPts != videoPrevSyncPts) {
             int calcTimestampDiff = (int) (((((videoPrevSyncPts - videoSyncPts)) * 1000000L) + 45000L) / 90000L);
             if (calcTimestampDiff > -100 && calcTimestampDiff < 100) {
-                videoSyncPts = (long) videoPrevSyncPts;
+                videoSyncPts = videoPrevSyncPts;
             }
         }
         if(videoSyncPts != videoPrevSyncPts)
             videoAdjustCount = (videoAdjustCount + 1);
-        videoPrevSyncPts = (long) videoSyncPts;
+        videoPrevSyncPts = videoSyncPts;
         videoLastRawUs = presentationTimeUs;
     }
 
