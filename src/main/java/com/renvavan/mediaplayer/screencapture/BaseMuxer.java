@@ -100,7 +100,7 @@ public abstract class BaseMuxer {
     protected void onStop() {
     }
 
-    protected long currentTimestamp() {
+    protected long containerOverhead() {
         return 0;
     }
 

@@ -409,7 +409,7 @@ public class Mp4Muxer extends BaseMuxer {
                 updateAudioTimestamps(presentationTimeUs);
                 // Passes an estimate of the file size after this write: the sample capacity, plus
                 // the container overhead, plus the bytes already written.
-                boolean stopRecording = shouldStopRecording(sample.data.array().length + currentTimestamp() + bytesWritten);
+                boolean stopRecording = shouldStopRecording(sample.data.array().length + containerOverhead() + bytesWritten);
                 if (stopRecording) {
                     releaseQueues();
                     return;
@@ -473,7 +473,7 @@ public class Mp4Muxer extends BaseMuxer {
                 updateVideoTimestamps(presentationTimeUs);
                 // stop() runs here a second time after releaseQueues. stop() only does work while
                 // recording is true, and it clears that flag at the end.
-                boolean stopRecording = shouldStopRecording(sample.data.array().length + currentTimestamp() + bytesWritten);
+                boolean stopRecording = shouldStopRecording(sample.data.array().length + containerOverhead() + bytesWritten);
                 if (stopRecording) {
                     releaseQueues();
                     stop();
@@ -612,23 +612,23 @@ public class Mp4Muxer extends BaseMuxer {
             }
 
             // The final size passed on is the bytes written plus the estimated overhead.
-            finishRecording(bytesWritten + currentTimestamp());
+            finishRecording(bytesWritten + containerOverhead());
 
             recording = false;
         }
     }
 
     @Override
-    protected long currentTimestamp() {//muxer writeSampleData写入数据 所占用的命名空间
+    protected long containerOverhead() {//muxer writeSampleData写入数据 所占用的命名空间
         // Each written sample adds 4, each key frame 4, each timestamp adjustment 8, and each
         // burst 12 per track.
-        int timestamp = 48 + 1024 + (audioAdjustCount + videoAdjustCount) * 8 +
+        int overhead = 48 + 1024 + (audioAdjustCount + videoAdjustCount) * 8 +
                 (24 + keyFramesWritten * 4) + (56 + (audioSamplesWritten + videoSamplesWritten) * 4) +
                 (48 + audioBurstTotal * 4 * 3 + videoBurstTotal * 4 * 3) + (48 + audioGapTotal * 4 + videoGapTotal * 4);
-        if (timestamp < 3072) {
+        if (overhead < 3072) {
             return 3072L;
         }
-        return timestamp + 3072;
+        return overhead + 3072;
     }
 
 }
