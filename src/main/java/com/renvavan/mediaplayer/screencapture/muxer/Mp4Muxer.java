@@ -437,8 +437,7 @@ public class Mp4Muxer extends BaseMuxer {
                     return;
                 }
 
-                // 1 is MediaCodec.BUFFER_FLAG_KEY_FRAME.
-                boolean isKeyFrame = (sample.info.flags == 1);
+                boolean isKeyFrame = (sample.info.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME);
                 // Until audio is enabled, video must begin on a key frame. A non-key sample polled
                 // here is dropped and the loop exits for this call.
                 if (!audioEnabled && !isKeyFrame) {
@@ -485,7 +484,7 @@ public class Mp4Muxer extends BaseMuxer {
                 muxer.writeSampleData(videoTrack, sample.data, info);
                 videoSamplesWritten++;
                 bytesWritten += info.size;
-                if (info.flags == 1) {
+                if (info.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
                     keyFramesWritten++;
                 }
                 sample.recycle();
