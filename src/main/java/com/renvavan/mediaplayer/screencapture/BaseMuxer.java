@@ -28,7 +28,7 @@ public abstract class BaseMuxer {
     protected BaseEncoder audioEncoder = null;
 
     protected EncoderConfig outputTarget;
-    protected AudioParameters extraHandler;
+    protected AudioParameters audioParameters;
 
     protected long frameCount;
     protected long startTime;
@@ -70,7 +70,7 @@ public abstract class BaseMuxer {
 
     public BaseMuxer setAudioSource(BaseEncoder encoder, AudioParameters parameters) {
         audioEncoder = encoder;
-        extraHandler = parameters;
+        audioParameters = parameters;
         return this;
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseMuxer {
     }
 
     public boolean isAudioReady() {
-        return audioEncoder != null && extraHandler != null;
+        return audioEncoder != null && audioParameters != null;
     }
 
     protected abstract void writeFrame();

@@ -510,7 +510,7 @@ public class Mp4Muxer extends BaseMuxer {
 
         if (isAudioReady()) {
             MediaFormat audioFormat = createAacFormat(MediaCodecInfo.CodecProfileLevel.AACObjectLC,
-                    extraHandler.sampleRate, extraHandler.channelCount);
+                    audioParameters.sampleRate, audioParameters.channelCount);
             audioTrack = muxer.addTrack(audioFormat);
             audioEncoder.setFrameListener(frameListener);
         } else {
