@@ -123,7 +123,7 @@ public class Manager {
         switch (mConfig.encoderMode) {
             // Mode 0 is hardware encoding. Below JELLY_BEAN no encoder is made and the 1101 error
             // below is posted.
-            case 0:
+            case SPConfig.ENCODER_MODE_HARD:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mAudioEncoder = new AudioEncoder(mAudioParameters);
                 }
@@ -131,7 +131,7 @@ public class Manager {
 
             // Mode 1 leaves mAudioEncoder unchanged, so it keeps whatever earlier init left, or
             // stays null and posts 1101.
-            case 1:
+            case SPConfig.ENCODER_MODE_SOFT:
                 break;
             default:
                 ALog.e(TAG, "encoderMode =" + mConfig.encoderMode + " error mode!");
@@ -477,12 +477,12 @@ public class Manager {
 
     private void initVideoEncoder() {
         switch (mConfig.encoderMode) {
-            case 0:
+            case SPConfig.ENCODER_MODE_HARD:
                 // The video encoder is always replaced, even when one already exists; for mode 1
                 // it keeps its old value.
                 mVideoEncoder = new VideoHwEncoder(mVideoParameters);
                 break;
-            case 1: // 软编
+            case SPConfig.ENCODER_MODE_SOFT: // 软编
                 break;
             default:
                 mVideoEncoder = null;
