@@ -217,8 +217,8 @@ public final class FileLogWriter {
         if (logFile.isDirectory()) {
             File[] files = FileUtils3.listFilesSorted(logDir);
             if (files != null && files.length > 0) {
-                // This relies on FileUtils.listFiles returning files oldest first, so that index 0
-                // is the oldest.
+                // This relies on FileUtils3.listFilesSorted returning files oldest first, so that
+                // index 0 is the oldest.
                 boolean result = files[0].delete();
                 return result;
             }
