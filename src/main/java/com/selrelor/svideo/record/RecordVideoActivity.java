@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.heyhou.social.video.VideoInfo;
 import com.heyhou.social.video.VideoTimeType;
 import com.selrelor.svideo.Constant;
 import com.selrelor.svideo.R;
@@ -317,7 +316,7 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
                             switch (which) {
                                 case 0:
                                     for (int i = 0; i < mPresenter.getRecordVideoInfos().size(); i++) {
-                                        FileUtils.deleteFile(((VideoInfo) mPresenter.getRecordVideoInfos().get(i)).getVideoPath());
+                                        FileUtils.deleteFile(mPresenter.getRecordVideoInfos().get(i).getVideoPath());
                                     }
                                     finish();
                                     break;
