@@ -121,7 +121,7 @@ public class TopicActivity extends BaseNoMvpActivity {
             view.getLocationInWindow(location);
             // The item is captured now, so the dialog callbacks remove that object rather than
             // whatever sits at this position later.
-            NewsInfo newsInfo = (NewsInfo) mNewsAdapter.getData().get(position);
+            NewsInfo newsInfo = mNewsAdapter.getData().get(position);
             NewsOpDialog dialog = new NewsOpDialog(this, location[1], newsInfo);
             dialog.setListener(view12 -> {
                 if (view12.getId() == R.id.ll_black) {

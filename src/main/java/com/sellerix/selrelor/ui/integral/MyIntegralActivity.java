@@ -78,9 +78,7 @@ public class MyIntegralActivity extends BaseNoMvpActivity {
         // others post a JPushJupmBus event and close this screen so another screen can switch
         // there. Type 2001 and unknown types do nothing.
         mNewTaskAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            // The position comes from the adapter's own data, so the cast holds only while that
-            // data list holds IntegralTaskInfo items.
-            IntegralTaskInfo taskInfo = (IntegralTaskInfo) mNewTaskAdapter.getData().get(position);
+            IntegralTaskInfo taskInfo = mNewTaskAdapter.getData().get(position);
             switch (taskInfo.getTypeEnum()) {
                 case 1001:
                 case 1002:
@@ -128,7 +126,7 @@ public class MyIntegralActivity extends BaseNoMvpActivity {
         // This mirrors the newbie-task handler above, so a change to the type mapping must be made
         // in both places.
         mDayTaskAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            IntegralTaskInfo taskInfo = (IntegralTaskInfo) mDayTaskAdapter.getData().get(position);
+            IntegralTaskInfo taskInfo = mDayTaskAdapter.getData().get(position);
             switch (taskInfo.getTypeEnum()) {
                 case 1001:
                 case 1002:
