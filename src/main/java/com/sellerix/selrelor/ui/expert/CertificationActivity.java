@@ -280,9 +280,9 @@ public class CertificationActivity extends BaseNoMvpActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals RESULT_OK. Each picked file is uploaded from its compressed path, which
+        // Each picked file is uploaded from its compressed path, which
         // depends on compress(true) being set in the picker.
-        if (RC_TAKE_TITLE == requestCode && -1 == resultCode) {
+        if (RC_TAKE_TITLE == requestCode && RESULT_OK == resultCode) {
             if (data != null) {
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < list.size(); i++) {
