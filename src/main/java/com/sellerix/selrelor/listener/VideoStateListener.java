@@ -21,10 +21,7 @@ public interface VideoStateListener {
 
     void onStartDismissControlViewTimer();//开始计算消失提示框时间
 
-    /**
-     * i is the new progress value.
-     */
-    void onProgressChanged(int i);//改变进度条
+    void onProgressChanged(int progress);//改变进度条
 
     void onTouch();//滑动
 }

@@ -37,7 +37,7 @@ public class VideoStateListenerAdapter implements VideoStateListener {
     }
 
     @Override
-    public void onProgressChanged(int i) {
+    public void onProgressChanged(int progress) {
     }
 
     @Override
