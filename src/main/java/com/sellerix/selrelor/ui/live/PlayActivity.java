@@ -266,7 +266,7 @@ public class PlayActivity extends BaseNoMvpActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView mwv, String url) {
             if (url == null) return false;
-            If(url,mwv,null);
+            handleUrl(url,mwv,null);
             return true;
         }
 
@@ -280,7 +280,7 @@ public class PlayActivity extends BaseNoMvpActivity {
                 url = resourceRequest.toString() + "";
             }
             if (url == null) return false;
-            If(url,webView,resourceRequest);
+            handleUrl(url,webView,resourceRequest);
 
             return true;
         }
@@ -292,7 +292,7 @@ public class PlayActivity extends BaseNoMvpActivity {
 
     };
 
-    private void If(String url, WebView mwv, WebResourceRequest request){
+    private void handleUrl(String url, WebView mwv, WebResourceRequest request){
         //处理http://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb跳转
         if (url.startsWith("https://wx.tenpay.com")) {
             // 增加referer
