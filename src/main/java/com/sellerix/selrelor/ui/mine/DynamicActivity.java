@@ -116,7 +116,7 @@ public class DynamicActivity extends BaseNoMvpActivity {
         super.onResume();
         // Statistics are re-fetched on every resume, so counts and follow state refresh after
         // returning from the edit or certification screens.
-        GetUserNotifications();
+        getUserStatistics();
     }
 
     private void initTabLayout() {
@@ -221,7 +221,7 @@ public class DynamicActivity extends BaseNoMvpActivity {
     /**
      * 用户状态统计
      */
-    private void GetUserNotifications() {
+    private void getUserStatistics() {
         // Listeners are attached on every resume. Each call replaces the previous listener, so
         // they never stack.
         btnLike.setOnClickListener(view -> attendOrCancel());
