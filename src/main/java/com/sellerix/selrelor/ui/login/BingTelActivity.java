@@ -171,14 +171,13 @@ public class BingTelActivity extends BaseNoMvpActivity {
      * 绑定手机号接口
      */
     private void register() {
-        // The SMS code is sent under the key "smsCode". The local name pwd is reused from the
-        // login screen.
+        // The SMS code is sent under the key "smsCode".
         String phone = mEtPhones.getText().toString();
-        String pwd = mEtSmsCode.getText().toString();
+        String smsCode = mEtSmsCode.getText().toString();
         JsonObject object = new JsonObject();
         object.addProperty("phoneNumber", phone);
         object.addProperty("registeId", registeId);
-        object.addProperty("smsCode", pwd);
+        object.addProperty("smsCode", smsCode);
         execute(getApi().bindTel(createParams(object)), new Callback<LoginInfo>(this) {
             @Override
             protected void onSuccess(LoginInfo data) {
