@@ -78,12 +78,12 @@ public class DynamicListActivity extends BaseNoMvpActivity {
 
         mRefreshLayout.setOnRefreshListener(refreshlayout -> {
             mSkipCount = 0;
-            getMyExperts();
+            getDynamicList();
         });
         mRecommendNewsAdapter.setOnLoadMoreListener(() -> {
             // Advanced before the request; a failed load-more moves the offset back.
             mSkipCount += 20;
-            getMyExperts();
+            getDynamicList();
         }, mRvQuestion);
         mRecommendNewsAdapter.isDynList = true;
         mRecommendNewsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -138,10 +138,10 @@ public class DynamicListActivity extends BaseNoMvpActivity {
             intent.putExtra("commonId", mRecommendNewsAdapter.getData().get(position).getId());
             startActivity(intent);
         });
-        getMyExperts();
+        getDynamicList();
     }
 
-    private void getMyExperts() {
+    private void getDynamicList() {
         // The 6 selects the post type, and 20 is the page size that matches the load-more step and
         // the end check.
         execute(getApi().getAllInfos1(6, mSkipCount, 20), new Callback<NewsAllInfo>() {
