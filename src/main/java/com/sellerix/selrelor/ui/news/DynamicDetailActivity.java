@@ -104,7 +104,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
     private TextView mBtFocus;
     private CommentAdapter mCommentAdapter;
     private BottomSheetDialog bottomSheetDialog;
-    private long questionId;
+    private long momentId;
     private int mSkipCount;
     private int mReplySkipCount;
     private JsonArray imageJson = new JsonArray();
@@ -135,7 +135,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
     @Override
     protected void initParam() {
         // Both extras default to 0 and false when they are missing.
-        questionId = getIntent().getLongExtra("commonId", 0);
+        momentId = getIntent().getLongExtra("commonId", 0);
         isComment = getIntent().getBooleanExtra("isComment", false);
     }
 
@@ -208,7 +208,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                 mTvTitle.setVisibility(itemTop > h ? View.GONE : View.VISIBLE);
             }
         });
-        getQuestionDetail();
+        getMomentDetail();
         getCommentData();
 
         initReportData();
@@ -228,8 +228,8 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
     }
 
     //动态详情
-    private void getQuestionDetail() {
-        execute(getApi().getMomentDetail(questionId), new Callback<MomentDetailInfo>() {
+    private void getMomentDetail() {
+        execute(getApi().getMomentDetail(momentId), new Callback<MomentDetailInfo>() {
             @SuppressLint("SetTextI18n")
             @Override
             protected void onSuccess(MomentDetailInfo momentDetailInfo) {
@@ -1084,7 +1084,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
     private void getCommentData() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("commentType", 6);
-        jsonObject.addProperty("commonId", questionId);
+        jsonObject.addProperty("commonId", momentId);
         jsonObject.addProperty("skipCount", mSkipCount);
         jsonObject.addProperty("maxResultCount", 20);
         jsonObject.addProperty("sorting", "");
@@ -1213,7 +1213,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("commentType", 6);
-        jsonObject.addProperty("commonId", questionId);
+        jsonObject.addProperty("commonId", momentId);
         jsonObject.addProperty("content", content);
         jsonObject.add("commentImages", imageJson);
         execute(getApi().createComment(createParams(jsonObject)), new Callback<Object>(this) {
@@ -1223,7 +1223,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
                 mSkipCount = 0;
                 // The detail is reloaded along with the first comment page so that the header
                 // comment count matches the new list.
-                getQuestionDetail();
+                getMomentDetail();
                 getCommentData();
                 bottomSheetDialog.dismiss();
                 // This clears the URLs for the same reason as in commentReply.
@@ -1247,7 +1247,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("favoriteType", 6);
-        jsonObject.addProperty("commonId", questionId);
+        jsonObject.addProperty("commonId", momentId);
         execute(getApi().updateFavorite(createParams(jsonObject)), new Callback<Object>(this) {
             @Override
             protected void onSuccess(Object o) {
@@ -1451,7 +1451,7 @@ public class DynamicDetailActivity extends BaseNoMvpActivity implements View.OnC
         if (isUpdateLike) {
             // This sends the final like state and count, keyed by the moment id and type 6, so
             // other screens can update.
-            EventBus.getDefault().post(new UpdateLikeEvent(mMomentDetailInfo.isLiked(), mMomentDetailInfo.getPraiseCount(), questionId, 6));
+            EventBus.getDefault().post(new UpdateLikeEvent(mMomentDetailInfo.isLiked(), mMomentDetailInfo.getPraiseCount(), momentId, 6));
         }
     }
 
