@@ -361,10 +361,10 @@ public class FcousFragment extends BaseNoMvpFragment {
                                 // list is published only when it returns to zero, either here when
                                 // none were started or in the last callback.
                                 recTime = recTime + 1;
-                                FollowAllInfo followAllInfo1 = new FollowAllInfo();
-                                followAllInfo1.isRec = true;
-                                recommendUser.add(followAllInfo1);
-                                getRecommendUsers1(recommendUser, followAllInfo1);
+                                FollowAllInfo recRow = new FollowAllInfo();
+                                recRow.isRec = true;
+                                recommendUser.add(recRow);
+                                getRecommendUsers(recommendUser, recRow);
 
                             }
 
@@ -373,7 +373,7 @@ public class FcousFragment extends BaseNoMvpFragment {
                         aggsType = result.getItems().get(i1).getAggsType();
                         curUserId = result.getItems().get(i1).getAuthorInfo().getAuthorId();
                     }
-                    // When rows were inserted, publishing waits for getRecommendUsers1. If one of
+                    // When rows were inserted, publishing waits for getRecommendUsers. If one of
                     // those requests fails or returns null, its row is dropped from the result.
                     if (recTime == 0) {
                         mFollowNewsAdapter.setNewData(recommendUser);
@@ -388,7 +388,7 @@ public class FcousFragment extends BaseNoMvpFragment {
         });
     }
 
-    private void getRecommendUsers1(ArrayList<FollowAllInfo> recommendUser, FollowAllInfo followAllInfo1) {
+    private void getRecommendUsers(ArrayList<FollowAllInfo> recommendUser, FollowAllInfo recRow) {
         execute(getApi().getRecommendUsers(0, 10), new Callback<RecommendUserInfo>() {
 
             @Override
@@ -399,9 +399,9 @@ public class FcousFragment extends BaseNoMvpFragment {
                     // Appends a marker item built with true after the real users, so every
                     // recommended row ends with it.
                     result.getItems().add(new RecommendUserInfo.ItemsBean(true));
-                    followAllInfo1.recUsers = result.getItems();
+                    recRow.recUsers = result.getItems();
                 } else {
-                    recommendUser.remove(followAllInfo1);
+                    recommendUser.remove(recRow);
                 }
                 if (recTime == 0) {
                     mFollowNewsAdapter.setNewData(recommendUser);
@@ -412,7 +412,7 @@ public class FcousFragment extends BaseNoMvpFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 recTime = recTime - 1;
-                recommendUser.remove(followAllInfo1);
+                recommendUser.remove(recRow);
                 if (recTime == 0) {
                     mFollowNewsAdapter.setNewData(recommendUser);
                 }
