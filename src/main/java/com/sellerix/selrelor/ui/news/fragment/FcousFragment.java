@@ -186,8 +186,7 @@ public class FcousFragment extends BaseNoMvpFragment {
                 } else if (v.getId() == R.id.rl_feedback) {//举报
                     FeedBackDialog feedBackDialog = new FeedBackDialog(mActivity);
                     feedBackDialog.setListener(val -> {
-                        View v1 = val;
-                        TextView tv_feedback = (TextView) v1;
+                        TextView tv_feedback = (TextView) val;
                         if (userId == 0) {
 
                             mTipView.show("将减少此类内容，登录后推荐更准确");
