@@ -1165,7 +1165,7 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
         });
     }
 
-    private void likeComment(CommentInfo commentInfo, int i) {
+    private void likeComment(CommentInfo commentInfo, int mode) {
         JsonObject body = new JsonObject();
         body.addProperty("likeType", 3);
         body.addProperty("commonId", commentInfo.getId());
@@ -1175,7 +1175,7 @@ public class VideoDetailActivity extends BaseNoMvpActivity implements View.OnCli
             protected void onSuccess(Object bean) {
                 // Mode 1 is the reply list: flip on success, then refresh the main list. Mode 2
                 // callers have already flipped locally, so nothing changes here.
-                if (i == 1) {
+                if (mode == 1) {
                     if (commentInfo.isIsLikeNum()) {
                         commentInfo.setIsLikeNum(false);
                         commentInfo.setPraiseCount(commentInfo.getPraiseCount() - 1);
