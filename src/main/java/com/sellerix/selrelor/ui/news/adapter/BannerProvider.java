@@ -20,7 +20,7 @@ public class BannerProvider extends BaseNewsItemProvider {
     public int viewType() {
         // Returns 600, the same view type as AdItemProvider, so at most one of the two can be
         // registered with an adapter.
-        return 600;
+        return NewsListAdapter.BANNER;
     }
 
     @Override

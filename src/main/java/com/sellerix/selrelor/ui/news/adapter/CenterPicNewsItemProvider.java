@@ -14,7 +14,7 @@ public class CenterPicNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 200;
+        return NewsListAdapter.CENTER_SINGLE_PIC_NEWS;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DynamicItemProvider extends BaseItemProvider<NewsInfo, BaseViewHold
 
     @Override
     public int viewType() {
-        return 500;
+        return NewsListAdapter.THREE_PICS_DYNAMIC;
     }
 
     @Override

@@ -31,6 +31,6 @@ public class RightPicNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 300;
+        return NewsListAdapter.RIGHT_PIC_VIDEO_NEWS;
     }
 }

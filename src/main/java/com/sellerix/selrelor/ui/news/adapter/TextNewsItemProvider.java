@@ -25,6 +25,6 @@ public class TextNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 100;
+        return NewsListAdapter.TEXT_NEWS;
     }
 }

@@ -20,7 +20,7 @@ public class ThreePicNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     public int viewType() {
-        return 400;
+        return NewsListAdapter.THREE_PICS_NEWS;
     }
 
     @Override
