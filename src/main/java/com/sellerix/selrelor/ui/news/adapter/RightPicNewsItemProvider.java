@@ -12,8 +12,8 @@ import com.sellerix.selrelor.utils.GlideUtils;
  */
 public class RightPicNewsItemProvider extends BaseNewsItemProvider {
 
-    public RightPicNewsItemProvider(boolean isHome) {
-        super(isHome);
+    public RightPicNewsItemProvider(boolean isSearch) {
+        super(isSearch);
     }
 
     @Override

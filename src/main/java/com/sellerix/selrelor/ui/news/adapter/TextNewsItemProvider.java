@@ -9,8 +9,8 @@ import com.sellerix.selrelor.model.news.NewsInfo;
  */
 public class TextNewsItemProvider extends BaseNewsItemProvider {
 
-    public TextNewsItemProvider(boolean isHome) {
-        super(isHome);
+    public TextNewsItemProvider(boolean isSearch) {
+        super(isSearch);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.sellerix.selrelor.utils.GlideUtils;
 
 public class ThreePicNewsItemProvider extends BaseNewsItemProvider {
 
-    public ThreePicNewsItemProvider(boolean showTag) {
-        super(showTag);
+    public ThreePicNewsItemProvider(boolean isSearch) {
+        super(isSearch);
     }
 
     @Override
