@@ -134,7 +134,7 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
                 likeComment(position);
             }
             if (chlid.getId() == R.id.btn_reply) {
-                showReplyDialog((CommentInfo) mCommentAdapter.getData().get(position));
+                showReplyDialog(mCommentAdapter.getData().get(position));
             }
         });
 

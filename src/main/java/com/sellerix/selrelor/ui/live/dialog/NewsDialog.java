@@ -63,7 +63,7 @@ public class NewsDialog extends Dialog {
         mLiveNoticeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                LiveNoticeInfo.ItemsBean info = (LiveNoticeInfo.ItemsBean) mLiveNoticeAdapter.getData().get(position);
+                LiveNoticeInfo.ItemsBean info = mLiveNoticeAdapter.getData().get(position);
                 PageHandler.startLiveNews(mBaseNoMvpActivity,info);
             }
         });

@@ -101,7 +101,7 @@ public class VideoFragment extends BaseNoMvpFragment {
 
         mNewsAdapter = new VideoListAdapter();
         mNewsAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            NewsInfo newsInfo = (NewsInfo) mNewsAdapter.getData().get(position);
+            NewsInfo newsInfo = mNewsAdapter.getData().get(position);
             if (view.getId() == R.id.ll_like) {
                 // A userId of 0 means not logged in; liking opens the login screen instead.
                 if (userId == 0) {
@@ -406,7 +406,7 @@ public class VideoFragment extends BaseNoMvpFragment {
                 // The result is converted to degrees with 180/π. Upright portrait gives x=0,
                 // y≈9.8, so X=0 and Y=-9.8. Then atan2(9.8, 0)=90°, and orientation = 90-90 = 0.
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

@@ -77,7 +77,7 @@ public class NewsDetailHeaderView extends FrameLayout {
         mMoreNewsInfoAdapter.bindToRecyclerView(mRvRecommend);
         mMoreNewsInfoAdapter.setOnItemClickListener((adapter, view, position) -> {
             Intent intent = new Intent(mContext, NewsDetailActivity.class);
-            intent.putExtra("commonId", (long) mMoreNewsInfoAdapter.getData().get(position).getId());
+            intent.putExtra("commonId", mMoreNewsInfoAdapter.getData().get(position).getId());
             mContext.startActivity(intent);
         });
         mWvContent.getSettings().setJavaScriptEnabled(true);
