@@ -969,14 +969,14 @@ public class NewsDetailActivity extends BaseNoMvpActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 100 with result -1 (RESULT_OK) is a picker result. New images are appended
+        // Request code 100 with RESULT_OK is a picker result. New images are appended
         // to whichever compose sheet last set mUploadImageAdapter.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (int i = 0; i < selectList.size(); i++) {
             }
         }
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             mUploadImageAdapter.addData(selectList);
             if (rv_cover_image != null) {
