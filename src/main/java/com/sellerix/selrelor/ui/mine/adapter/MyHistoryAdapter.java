@@ -108,11 +108,11 @@ public class MyHistoryAdapter extends BaseQuickAdapter<HistoryListBean.ItemsBean
                 && !StringUtils.getSubUtil(item.getCommonName(), "<span(.*?)</span>").isEmpty()) {
             // "color:#" is removed first so the only # pair left surrounds the topic text. Each
             // get(0) relies on the match checked in the condition above.
-            String color = StringUtils.getSubUtil(item.getCommonName().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
+            String topic = StringUtils.getSubUtil(item.getCommonName().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
             String data = StringUtils.getSubUtil(item.getCommonName(), "data=(.*?)style").get(0).replaceAll("'", "");
             // The captured span is removed as literal text, so characters in it are not read as
             // a regular expression.
-            tvContent.setContent("[#" + color + "#](topic)" + item.getCommonName().replace("<span" + StringUtils.getSubUtil(item.getCommonName(), "<span(.*?)</span>").get(0) + "</span>", ""));
+            tvContent.setContent("[#" + topic + "#](topic)" + item.getCommonName().replace("<span" + StringUtils.getSubUtil(item.getCommonName(), "<span(.*?)</span>").get(0) + "</span>", ""));
             tvContent.setLinkClickListener(new ExpandableTextView.OnLinkClickListener() {
                 @Override
                 public void onLinkClickListener(LinkType type, String link, String selectedText) {

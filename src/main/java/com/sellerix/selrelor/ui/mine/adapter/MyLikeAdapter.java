@@ -101,11 +101,11 @@ public class MyLikeAdapter extends BaseQuickAdapter<LikeListBean.ItemsBean, Base
                 && !StringUtils.getSubUtil(item.getCommonContent(), "<span(.*?)</span>").isEmpty()) {
             // Each get(0) has a match here. Content without a # pair, data= and style, or a closed
             // span is shown as plain text below.
-            String color = StringUtils.getSubUtil(item.getCommonContent().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
+            String topic = StringUtils.getSubUtil(item.getCommonContent().replaceAll("color:#", "color:"), "#(.*?)#").get(0);
             String data = StringUtils.getSubUtil(item.getCommonContent(), "data=(.*?)style").get(0).replaceAll("'", "");
             // The span text captured here is removed as literal text, so special characters are
             // matched as written.
-            tvContent.setContent("[#" + color + "#](topic)" + item.getCommonContent().replace("<span" + StringUtils.getSubUtil(item.getCommonContent(), "<span(.*?)</span>").get(0) + "</span>", ""));
+            tvContent.setContent("[#" + topic + "#](topic)" + item.getCommonContent().replace("<span" + StringUtils.getSubUtil(item.getCommonContent(), "<span(.*?)</span>").get(0) + "</span>", ""));
             tvContent.setLinkClickListener(new ExpandableTextView.OnLinkClickListener() {
                 @Override
                 public void onLinkClickListener(LinkType type, String link, String selectedText) {

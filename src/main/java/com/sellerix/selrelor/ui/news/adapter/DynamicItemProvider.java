@@ -70,10 +70,10 @@ public class DynamicItemProvider extends BaseItemProvider<NewsInfo, BaseViewHold
             tvDynamicTitle.setVisibility(View.GONE);
         } else {
             tvDynamicTitle.setVisibility(View.VISIBLE);
-            // Content holding topic span markup is treated as a topic tag: the colour text and the
+            // Content holding topic span markup is treated as a topic tag: the topic text and the
             // topic id are pulled out and the span is replaced with a [#..#](topic) link.
             if (item.getContent().contains("span") && hasTopicMarkup(item.getContent())) {
-                List<String> replaceColor = StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#");
+                List<String> topics = StringUtils.getSubUtil(item.getContent().replaceAll("color:#", "color:"), "#(.*?)#");
                 List<String> topicIds = StringUtils.getSubUtil(item.getContent(), "data=(.*?)style");
                 // get(0) relies on hasTopicMarkup having found a data=...style attribute.
                 String topicId = topicIds.get(0).replaceAll("'", "");
@@ -81,7 +81,7 @@ public class DynamicItemProvider extends BaseItemProvider<NewsInfo, BaseViewHold
                 List<String> sub = StringUtils.getSubUtil(item.getContent(), "<span(.*?)</span>");
                 // The span text is matched literally, so regex characters in it are kept as is.
                 String replace = item.getContent().replace("<span" + sub.get(0) + "</span>", "");
-                tvDynamicTitle.setContent("[#" + replaceColor.get(0) + "#](topic)" + replace);
+                tvDynamicTitle.setContent("[#" + topics.get(0) + "#](topic)" + replace);
                 tvDynamicTitle.setLinkClickListener(new ExpandableTextView.OnLinkClickListener() {
                     @Override
                     public void onLinkClickListener(LinkType type, String content, String selfContent) {
