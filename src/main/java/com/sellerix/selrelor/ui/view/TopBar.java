@@ -47,20 +47,18 @@ public class TopBar extends RelativeLayout {
 		// since this call sets it rather than adding to it.
 		setPadding(0,  StatusBarUtil.getStatusBarHeight(context), 0, 0);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
-		// The styleable is read by raw index, so these numbers must match the attribute order of
-		// R.styleable.TopBar.
-		isDivider = ta.getBoolean(2, true);
+		isDivider = ta.getBoolean(R.styleable.TopBar_tb_divider, true);
 		// From XML, back defaults to false, while the field initializer says true; the XML value
 		// wins.
-		isBack = ta.getBoolean(0, false);
-		isBack_x = ta.getBoolean(1, false);
-		mTitle = ta.getString(7);
-		mTitleColor = ta.getColor(8,Color.parseColor("#FFFFFF"));
+		isBack = ta.getBoolean(R.styleable.TopBar_tb_back, false);
+		isBack_x = ta.getBoolean(R.styleable.TopBar_tb_back_x, false);
+		mTitle = ta.getString(R.styleable.TopBar_tb_title);
+		mTitleColor = ta.getColor(R.styleable.TopBar_tb_title_color,Color.parseColor("#FFFFFF"));
 		// mLeftIcon is never 0 because of this default, so ibLeft is always shown by init.
-		mLeftIcon = ta.getResourceId(3 , R.mipmap.back_normal);
-		mRightIcon = ta.getDrawable(4);
-		mRightText = ta.getString(5);
-		mRightTextColor = ta.getColor(6,Color.parseColor("#222222"));
+		mLeftIcon = ta.getResourceId(R.styleable.TopBar_tb_left_icon, R.mipmap.back_normal);
+		mRightIcon = ta.getDrawable(R.styleable.TopBar_tb_right_icon);
+		mRightText = ta.getString(R.styleable.TopBar_tb_right_text);
+		mRightTextColor = ta.getColor(R.styleable.TopBar_tb_right_text_color,Color.parseColor("#222222"));
 		// Recycling must come after every read.
 		ta.recycle();
 		init();
