@@ -134,10 +134,10 @@ public class TopBar extends RelativeLayout {
 	}
 
 	/**
-	 * Despite the name, true shows the icon and false hides it.
+	 * True shows the left icon and false hides it.
 	 */
-	public void setLiftIconInVisible(boolean isDo) {
-		if(isDo) { ibLeft.setVisibility(View.VISIBLE); }
+	public void setLeftIconVisible(boolean visible) {
+		if(visible) { ibLeft.setVisibility(View.VISIBLE); }
 		else { ibLeft.setVisibility(View.INVISIBLE);
 		}
 	}
