@@ -1,14 +1,15 @@
 package com.sellerix.selrelor.ui.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 
 import com.sellerix.selrelor.R;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
- * Same as NewSimplePagerTitle1View, but unit 2 is COMPLEX_UNIT_SP, so the size follows the user
- * font scale.
+ * Same as NewSimplePagerTitle1View, but in COMPLEX_UNIT_SP, so the size follows the user font
+ * scale.
  */
 public class NewSimplePagerTitleView extends SimplePagerTitleView {
     private Context mContext;
@@ -20,13 +21,13 @@ public class NewSimplePagerTitleView extends SimplePagerTitleView {
     @Override
     public void onSelected(int index, int totalCount) {
         super.onSelected(index, totalCount);
-        setTextSize(2,18);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         setTextColor(mContext.getResources().getColor(R.color.color_main));
     }
     @Override
     public void onDeselected(int index, int totalCount) {
         // Deselected style; super is not called.
-        setTextSize(2,16);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         setTextColor(mContext.getResources().getColor(R.color.color_85black));
     }
 }
