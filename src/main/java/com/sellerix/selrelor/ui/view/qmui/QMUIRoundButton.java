@@ -74,7 +74,7 @@ public class QMUIRoundButton extends QMUIAlphaButton {
         int paddingRight = getPaddingRight();
         int paddingBottom = getPaddingBottom();
         // setBackground exists from API 16; older versions fall back to setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(bg);
         } else {
             this.setBackgroundDrawable(bg);
