@@ -94,9 +94,8 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
                     Activity mContext1 = (Activity) mContext;
                     mContext1.getIntent().putExtra("qaCategoryId", qaCategoryId);
                     mContext1.getIntent().putExtra("qaCategoryName", typeJoin);
-                    // -1 is Activity.RESULT_OK; the activity's own launch intent carries the
-                    // extras back to the caller.
-                    mContext1.setResult(-1, mContext1.getIntent());
+                    // The activity's own launch intent carries the extras back to the caller.
+                    mContext1.setResult(Activity.RESULT_OK, mContext1.getIntent());
                     mContext1.finish();}
             }
 
@@ -120,7 +119,7 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
                     Activity mContext1 = (Activity) mContext;
                     mContext1.getIntent().putExtra("qaCategoryId", qaCategoryId);
                     mContext1.getIntent().putExtra("qaCategoryName", typeJoin);
-                    mContext1.setResult(-1, mContext1.getIntent());
+                    mContext1.setResult(Activity.RESULT_OK, mContext1.getIntent());
                     mContext1.finish();}
             }
         };
@@ -178,7 +177,7 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
                 Activity mContext1 = (Activity) mContext;
                 mContext1.getIntent().putExtra("qaCategoryId", qaCategoryId);
                 mContext1.getIntent().putExtra("qaCategoryName", typeJoin);
-                mContext1.setResult(-1, mContext1.getIntent());
+                mContext1.setResult(Activity.RESULT_OK, mContext1.getIntent());
                 mContext1.finish();}
 
 
