@@ -91,12 +91,12 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
                     // null here unless setFirstType was called first.
                     String typeJoin = firstType+"-" + item.getCategoryName()+"-" +item.getChildren().get(position).getCategoryName();
                     int qaCategoryId = item.getChildren().get(position).getId();
-                    Activity mContext1 = (Activity) mContext;
-                    mContext1.getIntent().putExtra("qaCategoryId", qaCategoryId);
-                    mContext1.getIntent().putExtra("qaCategoryName", typeJoin);
+                    Activity activity = (Activity) mContext;
+                    activity.getIntent().putExtra("qaCategoryId", qaCategoryId);
+                    activity.getIntent().putExtra("qaCategoryName", typeJoin);
                     // The activity's own launch intent carries the extras back to the caller.
-                    mContext1.setResult(Activity.RESULT_OK, mContext1.getIntent());
-                    mContext1.finish();}
+                    activity.setResult(Activity.RESULT_OK, activity.getIntent());
+                    activity.finish();}
             }
 
             @Override
@@ -116,11 +116,11 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
                 if (!isCertification){
                     String typeJoin =firstType+"-" + item.getCategoryName()+"-" +item.getChildren().get(position).getCategoryName();
                     int qaCategoryId = item.getChildren().get(position).getId();
-                    Activity mContext1 = (Activity) mContext;
-                    mContext1.getIntent().putExtra("qaCategoryId", qaCategoryId);
-                    mContext1.getIntent().putExtra("qaCategoryName", typeJoin);
-                    mContext1.setResult(Activity.RESULT_OK, mContext1.getIntent());
-                    mContext1.finish();}
+                    Activity activity = (Activity) mContext;
+                    activity.getIntent().putExtra("qaCategoryId", qaCategoryId);
+                    activity.getIntent().putExtra("qaCategoryName", typeJoin);
+                    activity.setResult(Activity.RESULT_OK, activity.getIntent());
+                    activity.finish();}
             }
         };
         id_flowlayout.setAdapter(tagAdapter);
@@ -174,11 +174,11 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
                 String typeJoin =firstType+"-"+item.getCategoryName()+"-" + classifyGridImageAdapter.getData().get(position).getCategoryName();
                 int qaCategoryId = classifyGridImageAdapter.getData().get(position).getId();
 
-                Activity mContext1 = (Activity) mContext;
-                mContext1.getIntent().putExtra("qaCategoryId", qaCategoryId);
-                mContext1.getIntent().putExtra("qaCategoryName", typeJoin);
-                mContext1.setResult(Activity.RESULT_OK, mContext1.getIntent());
-                mContext1.finish();}
+                Activity activity = (Activity) mContext;
+                activity.getIntent().putExtra("qaCategoryId", qaCategoryId);
+                activity.getIntent().putExtra("qaCategoryName", typeJoin);
+                activity.setResult(Activity.RESULT_OK, activity.getIntent());
+                activity.finish();}
 
 
 
