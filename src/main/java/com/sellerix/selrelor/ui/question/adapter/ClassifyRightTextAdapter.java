@@ -144,13 +144,13 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         // The grid is bound to the same child list as the tags, so setSelect changes are seen by
         // both.
-        ClassifyGridTextAdapter classifyGridImageAdapter = new ClassifyGridTextAdapter(item.getChildren());
-        recyclerView.setAdapter(classifyGridImageAdapter);
+        ClassifyGridTextAdapter classifyGridTextAdapter = new ClassifyGridTextAdapter(item.getChildren());
+        recyclerView.setAdapter(classifyGridTextAdapter);
 
-        classifyGridImageAdapter.setOnItemClickListener((adapter, view, position) -> {
-            if (classifyGridImageAdapter.getData().get(position).isSelect()) {
-                classifyGridImageAdapter.getData().get(position).setSelect(false);
-                mSelectChildrenBeans.remove(classifyGridImageAdapter.getData().get(position));
+        classifyGridTextAdapter.setOnItemClickListener((adapter, view, position) -> {
+            if (classifyGridTextAdapter.getData().get(position).isSelect()) {
+                classifyGridTextAdapter.getData().get(position).setSelect(false);
+                mSelectChildrenBeans.remove(classifyGridTextAdapter.getData().get(position));
 
 
             } else {
@@ -161,18 +161,18 @@ public class ClassifyRightTextAdapter extends BaseQuickAdapter<QuestionCategoryI
                     return;
                 }
 
-                classifyGridImageAdapter.getData().get(position).setSelect(true);
-                mSelectChildrenBeans.add(classifyGridImageAdapter.getData().get(position));
+                classifyGridTextAdapter.getData().get(position).setSelect(true);
+                mSelectChildrenBeans.add(classifyGridTextAdapter.getData().get(position));
 
             }
 
 
             // Redraws the whole grid because only the item flag changed and convert reads it.
-            classifyGridImageAdapter.notifyDataSetChanged();
+            classifyGridTextAdapter.notifyDataSetChanged();
 
             if (!isCertification){
-                String typeJoin =firstType+"-"+item.getCategoryName()+"-" + classifyGridImageAdapter.getData().get(position).getCategoryName();
-                int qaCategoryId = classifyGridImageAdapter.getData().get(position).getId();
+                String typeJoin =firstType+"-"+item.getCategoryName()+"-" + classifyGridTextAdapter.getData().get(position).getCategoryName();
+                int qaCategoryId = classifyGridTextAdapter.getData().get(position).getId();
 
                 Activity activity = (Activity) mContext;
                 activity.getIntent().putExtra("qaCategoryId", qaCategoryId);
