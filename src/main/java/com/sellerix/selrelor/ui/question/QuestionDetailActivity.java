@@ -273,9 +273,9 @@ public class QuestionDetailActivity extends BaseNoMvpActivity implements View.On
 
         /*设置Dialog在全屏模式下*/
         WindowManager.LayoutParams layoutParams = mdialog.getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        layoutParams.height = -1;
-        layoutParams.width = -1;
+        // The dialog window fills the screen in both directions.
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         mdialog.getWindow().setAttributes(layoutParams);
         mdialog.show();
 
