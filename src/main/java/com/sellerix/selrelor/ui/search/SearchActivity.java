@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -178,8 +179,8 @@ public class SearchActivity extends BaseNoMvpActivity {
         // opens straight on results.
         initSearchResult();
         mEtContent.setOnEditorActionListener((v, actionId, event) -> {
-            // 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key.
-            if (actionId == 3) {
+            // The keyboard's search key.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 mLlSearch.setVisibility(View.GONE);
                 mLlSearchResult.setVisibility(View.VISIBLE);
                 doSearch(false);
