@@ -389,12 +389,12 @@ public class ShareUtil {
     private void initShareParams(ShareBean shareBean) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(1);
-        // Only the last setShareType call counts, so ordinary shares use type 4 and poster shares
-        // use type 2.
-        sp.setShareType(4);
+        // Only the last setShareType call counts, so ordinary shares are web pages and poster
+        // shares are images.
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         if (isShowHaibao) {
             //分享的是海报
-            sp.setShareType(2);
+            sp.setShareType(Platform.SHARE_IMAGE);
             // The poster flag is consumed by one share; the next initShareParams call goes back to
             // type 4 unless showHaibao sets it again.
             isShowHaibao = false;
