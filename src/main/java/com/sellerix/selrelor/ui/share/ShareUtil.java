@@ -329,7 +329,7 @@ public class ShareUtil {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) mContext.getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = mContext.getResources().getDisplayMetrics().widthPixels; // 宽度
         // Measuring with unspecified specs (0, 0) yields the content's natural height, which the
         // height rule below is based on.
         view.measure(0, 0);
