@@ -121,7 +121,7 @@ public class SelectCovFragment extends BaseNoMvpFragment {
 
         // Seek bar units are the values of getDur(); onProgressChanged passes them straight to
         // seekTo, which takes milliseconds, so duration must be in milliseconds.
-        mSeekBar.setMax((int) mMaterial.getDur());
+        mSeekBar.setMax(mMaterial.getDur());
         mSeekBar.setProgress(0);
         mSeekBar.setOnSeekBarChangeListener(new IndicatorSeekBar.OnIndicatorSeekBarChangeListener() {
             @Override
