@@ -1,7 +1,6 @@
 package com.sellerix.selrelor.ui.question;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -52,7 +51,7 @@ public class MyExpertsActivity extends BaseNoMvpActivity {
             intent.putExtra("issueType", 3);
             // This ExpertsInfo is read back in FastQuestionActivity with
             // getParcelableExtra("experts"), and mode 3 requires it to be present.
-            intent.putExtra("experts", (Parcelable) mMyExpertsAdapter.getData().get(position));
+            intent.putExtra("experts", mMyExpertsAdapter.getData().get(position));
             startActivity(intent);
         });
         mMyExpertsAdapter.setOnItemClickListener((adapter, view, position) -> {
