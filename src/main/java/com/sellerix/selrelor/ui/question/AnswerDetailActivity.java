@@ -185,7 +185,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                 likeComment(position, 5);
             } else if (view.getId() == R.id.civ_head) {
                 Intent intent = new Intent(this, DynamicActivity.class);
-                intent.putExtra("otherUserId", ((QuestionDetailInfo.ReplysBean) mExpertsAnswerAdapter.getData().get(position)).getUserId());
+                intent.putExtra("otherUserId", mExpertsAnswerAdapter.getData().get(position).getUserId());
                 this.startActivity(intent);
             }
         });
