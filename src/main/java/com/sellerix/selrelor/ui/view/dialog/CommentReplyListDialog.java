@@ -157,17 +157,15 @@ public class CommentReplyListDialog extends Dialog implements View.OnClickListen
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    // Rows are cast to CommentInfo; the adapter is expected to hold only
-                    // CommentInfo items.
-                    likeComment((CommentInfo) mReplyCommentAdapter.getData().get(position), 1);
+                    likeComment(mReplyCommentAdapter.getData().get(position), 1);
                 }
             }
             //回复
             if (view.getId() == R.id.btn_reply) {
                 // Replying to a row posts under that row's commonId and names the row's own id as
                 // the comment being replied to.
-                showReplySheetDialog(((CommentInfo) mReplyCommentAdapter.getData().get(position)).getCommonId(),
-                        ((CommentInfo) mReplyCommentAdapter.getData().get(position)).getId());
+                showReplySheetDialog(mReplyCommentAdapter.getData().get(position).getCommonId(),
+                        mReplyCommentAdapter.getData().get(position).getId());
             }
 
         });
