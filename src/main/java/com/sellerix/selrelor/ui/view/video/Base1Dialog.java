@@ -27,10 +27,9 @@ import com.sellerix.selrelor.webview.WebActivity;
  */
 public class Base1Dialog extends Dialog {
     /**
-     * mWebView is a plain TextView that shows the agreement text with tappable links. It is not a
-     * web view.
+     * tvAgreement shows the agreement text with tappable links.
      */
-    private TextView tvTitle, tvMsg, mWebView;
+    private TextView tvTitle, tvMsg, tvAgreement;
     private QMUIRoundButton btnLeft, btnRight;
 
     private String mTitle;
@@ -62,7 +61,7 @@ public class Base1Dialog extends Dialog {
 
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvMsg = (TextView) findViewById(R.id.tv_msg);
-        mWebView = (TextView) findViewById(R.id.webView);
+        tvAgreement = (TextView) findViewById(R.id.webView);
         btnRight = (QMUIRoundButton) findViewById(R.id.bt_right);
         btnLeft = (QMUIRoundButton) findViewById(R.id.bt_left);
 
@@ -90,7 +89,7 @@ public class Base1Dialog extends Dialog {
                 mContext.startActivity(intent);
             }
         }, 108, "《用户协议》".length() + 108, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mWebView.setText(spannableString);
+        tvAgreement.setText(spannableString);
         // The span covers 115 to 121: the character after 》 at 114 is 和, and 《隐私政策》 starts at 115.
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -100,17 +99,17 @@ public class Base1Dialog extends Dialog {
                 mContext.startActivity(intent);
             }
         }, 115, "《隐私政策》".length() + 115, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mWebView.setText(spannableString);
+        tvAgreement.setText(spannableString);
 
         // The colour spans use the same ranges as the click spans, so the highlighted text and the
         // tappable text stay aligned.
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#17AC17")), 108, 108 + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#17AC17")), 115, 115 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, taps on ClickableSpan text do nothing.
-        mWebView.setMovementMethod(LinkMovementMethod.getInstance());
+        tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         // Only this final setText matters, because it carries all four spans. The earlier calls
         // are overwritten.
-        mWebView.setText(spannableString);
+        tvAgreement.setText(spannableString);
 
         // With an empty or null title or message, the layout's own text stays in place.
         if (!TextUtils.isEmpty(mTitle)) {
