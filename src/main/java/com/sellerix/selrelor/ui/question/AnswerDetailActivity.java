@@ -73,7 +73,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
     TopBar mTopBar;
     private int mSkipCount;
     private int mReplySkipCount;
-    private long questionId2;
+    private long questionId;
     private CommentAdapter mReplyCommentAdapter;
     private boolean isUpdateLike;
     private PowerfulRecyclerView rv_replycomment;
@@ -108,7 +108,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
     @Override
     protected void initParam() {
         // A missing extra gives id 0, so later requests ask for question 0.
-        questionId2 = getIntent().getLongExtra("commonId",0);
+        questionId = getIntent().getLongExtra("commonId",0);
         position = getIntent().getIntExtra("position", 0);
         // When true, the screen scrolls to the comments after they first load.
         isComment = getIntent().getBooleanExtra("isComment",false);
@@ -594,7 +594,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
     private void getQuestionDetail() {
         // LOADING_NO leaves loading feedback to the StateView, which showed its loading page
         // before this call.
-        execute(getApi().getQuestionAnsDetail(questionId2), new Callback<QuestionReplyDetailInfo>(this, Callback.Type.LOADING_NO) {
+        execute(getApi().getQuestionAnsDetail(questionId), new Callback<QuestionReplyDetailInfo>(this, Callback.Type.LOADING_NO) {
             @Override
             protected void onSuccess(QuestionReplyDetailInfo data) {
                 // A null detail is treated like a network error and shows the retry page.
@@ -716,7 +716,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
         JsonObject params = new JsonObject();
         // Type 5 with the question id lists the comments under this question.
         params.addProperty("commentType", 5); // 评论类型
-        params.addProperty("commonId", questionId2); // 内容id
+        params.addProperty("commonId", questionId); // 内容id
 
         params.addProperty("skipCount", mSkipCount);
         params.addProperty("maxResultCount", 20);
@@ -925,7 +925,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
         }
         JsonObject params = new JsonObject();
         params.addProperty("commentType", 5); // 评论类型
-        params.addProperty("commonId", questionId2); // 内容id
+        params.addProperty("commonId", questionId); // 内容id
         params.addProperty("content", content); // 评论内容
         params.add("commentImages", imageJson);//评论图片
         execute(getApi().createComment(createParams(params)), new Callback<Object>(this) {
@@ -964,7 +964,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
         }
         JsonObject params = new JsonObject();
         params.addProperty("favoriteType", 5); // 要收藏的内容类型
-        params.addProperty("commonId", questionId2);
+        params.addProperty("commonId", questionId);
         execute(getApi().updateFavorite(createParams(params)), new Callback<Object>(this) {
             @Override
             protected void onSuccess(Object data) {
@@ -1026,7 +1026,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
         }
         JsonObject params = new JsonObject();
         params.addProperty("likeType", 4); // 点赞的内容类型
-        params.addProperty("commonId", questionId2);
+        params.addProperty("commonId", questionId);
         execute(getApi().commentLike(createParams(params)), new Callback<Object>(this) {
             @Override
             protected void onSuccess(Object data) {
@@ -1152,7 +1152,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
         // An update is posted only if the question like changed on this screen. Type 4 matches the
         // likeType used for the question.
         if (isUpdateLike)
-            EventBus.getDefault().post(new UpdateLikeEvent(mQuestionDetailInfo.isLiked(), mQuestionDetailInfo.getPraiseCount(), questionId2, 4));
+            EventBus.getDefault().post(new UpdateLikeEvent(mQuestionDetailInfo.isLiked(), mQuestionDetailInfo.getPraiseCount(), questionId, 4));
     }
 
     @Override
@@ -1198,7 +1198,7 @@ public class AnswerDetailActivity extends BaseNoMvpActivity implements View.OnCl
                 }
                 Intent intent2 = new Intent(this, AnswerQuestionActivity.class);
                 // The answer screen receives the id this screen was opened with.
-                intent2.putExtra("questionId", questionId2);
+                intent2.putExtra("questionId", questionId);
                 startActivity(intent2);
                 break;
         }
