@@ -205,9 +205,9 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
             show("请输入正文");
             return;
         }
-        // The length limit is measured on getEditData1, not on the HTML in newsContent. Tag
+        // The length limit is measured on getPlainText, not on the HTML in newsContent. Tag
         // characters therefore do not count toward the 5000.
-        if (mEtNewContent.getEditData1().length() > 5000) {
+        if (mEtNewContent.getPlainText().length() > 5000) {
             show("正文最多5000字");
             return;
         }

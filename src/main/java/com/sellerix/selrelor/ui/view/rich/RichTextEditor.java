@@ -209,7 +209,7 @@ public class RichTextEditor extends ScrollView {
     /**
      * 只有文字的正文，用于统计字数。
      */
-    public String getEditData1() {
+    public String getPlainText() {
         StringBuilder sb = new StringBuilder();
         for (EditData data : buildEditData()) {
             if (data.inputStr != null) sb.append(data.inputStr);
