@@ -134,7 +134,7 @@ public class FastQuestionActivity extends BaseNoMvpActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public String[] permissions1 = new String[]{
+    public String[] recordPermissions = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO
     };
@@ -173,7 +173,7 @@ public class FastQuestionActivity extends BaseNoMvpActivity {
                     if (userId == 0) {
                         startActivity(LoginActivity.class);
                     } else {
-                        if (lacksPermissions1(this)) {
+                        if (lacksRecordPermissions(this)) {
                             mRxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                                     .subscribe(aBoolean -> {
                                         if (aBoolean) {
@@ -570,8 +570,8 @@ public class FastQuestionActivity extends BaseNoMvpActivity {
         return false;
     }
 
-    public boolean lacksPermissions1(Context context) {
-        for (String permission : permissions1) {
+    public boolean lacksRecordPermissions(Context context) {
+        for (String permission : recordPermissions) {
             if (lacksPermission(context, permission)) {
                 return true;
             }
