@@ -197,7 +197,7 @@ public class PublishDialog extends Dialog {
             }else {
                 // This entry checks only camera and audio before choosing whether to explain, yet
                 // it still requests storage as well.
-                if (lacksPermissions1(mContext)){
+                if (lacksRecordPermissions(mContext)){
 
                     new BaseDialog.Builder(mContext)
                             .setMessage("需要相机和音频权限以及存储权限用于拍摄视频")
@@ -383,7 +383,7 @@ public class PublishDialog extends Dialog {
     /**
      * Smaller set used only by the short video entry to decide whether the explanation is shown.
      */
-    public String[] permissions1 = {Manifest.permission.CAMERA,
+    public String[] recordPermissions = {Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO};
 
     /**
@@ -398,8 +398,8 @@ public class PublishDialog extends Dialog {
         }
         return false;
     }
-    public  boolean lacksPermissions1(Context mContexts) {
-        for (String permission : permissions1) {
+    public  boolean lacksRecordPermissions(Context mContexts) {
+        for (String permission : recordPermissions) {
             if (lacksPermission(mContexts, permission)) {
                 return true;
             }
