@@ -14,9 +14,9 @@ public class QZoneShare extends MobShare {
 
     @Override
     protected Platform.ShareParams getShareParams(String imagePath) {
-        Platform.ShareParams weibo = new Platform.ShareParams();
-        weibo.setImagePath(imagePath);
-        weibo.setShareType(Platform.SHARE_IMAGE);// 图片分享
-        return weibo;
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setImagePath(imagePath);
+        sp.setShareType(Platform.SHARE_IMAGE);// 图片分享
+        return sp;
     }
 }
