@@ -269,8 +269,8 @@ public class ShareNewsUtil {
 
     }
 
-    public void show(final int infoType, long infoId, int i) {
-        shareInfo(infoType, infoId, i);
+    public void show(final int infoType, long infoId, int flag) {
+        shareInfo(infoType, infoId, flag);
 
     }
 
