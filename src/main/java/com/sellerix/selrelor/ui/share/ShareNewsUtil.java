@@ -319,43 +319,43 @@ public class ShareNewsUtil {
         }
         shareDialog.setCanceledOnTouchOutside(true); // 外部点击取消
         shareDialog.setCancelable(true);
-        mGirdView.setOnItemClickListener((parent, itemView, position1, id) -> {
-            if (!titles.get(position1).equals(mContext.getString(R.string.share_save))) {
+        mGirdView.setOnItemClickListener((parent, itemView, position, id) -> {
+            if (!titles.get(position).equals(mContext.getString(R.string.share_save))) {
                 shareDialog.dismiss();
             }
-            if (titles.get(position1).equals(mContext.getString(R.string.share_wechat))) {
+            if (titles.get(position).equals(mContext.getString(R.string.share_wechat))) {
                 if (isWxInstall(mContext)) {
                     wechatShare();
                 } else {
                     ToastUtils.toast("未安装微信");
                 }
-            } else if (titles.get(position1).equals(mContext.getString(R.string.share_wechat_moments))) {
+            } else if (titles.get(position).equals(mContext.getString(R.string.share_wechat_moments))) {
                 if (isWxInstall(mContext)) {
                     wechatMomentsShare();
                 } else {
                     ToastUtils.toast("未安装微信");
                 }
-            } else if (titles.get(position1).equals(mContext.getString(R.string.share_qq))) {
+            } else if (titles.get(position).equals(mContext.getString(R.string.share_qq))) {
                 if (isQQInstall(mContext)) {
                     qqShare();
                 } else {
                     ToastUtils.toast("未安装QQ");
                 }
-            } else if (titles.get(position1).equals(mContext.getString(R.string.share_qqzone))) {
+            } else if (titles.get(position).equals(mContext.getString(R.string.share_qqzone))) {
                 if (isQQInstall(mContext)) {
                     qqZoneShare();
                 } else {
                     ToastUtils.toast("未安装QQ");
                 }
-            } else if (titles.get(position1).equals(mContext.getString(R.string.share_report))) {
+            } else if (titles.get(position).equals(mContext.getString(R.string.share_report))) {
                 if (mCall != null) {
                     mCall.onReport();
                 }
-            } else if (titles.get(position1).equals(mContext.getString(R.string.share_qrcode))) {
+            } else if (titles.get(position).equals(mContext.getString(R.string.share_qrcode))) {
 
-            } else if (titles.get(position1).equals(mContext.getString(R.string.share_ads))) {
+            } else if (titles.get(position).equals(mContext.getString(R.string.share_ads))) {
 
-            } else if (titles.get(position1).equals(mContext.getString(R.string.share_save))) {
+            } else if (titles.get(position).equals(mContext.getString(R.string.share_save))) {
 
             }
             isFromH5 = false;
