@@ -70,13 +70,13 @@ public class SelectSVideoActivity extends BaseNoMvpActivity {
         List<Material> mMaterials = FileUtils2.getAllLocalVideos(this);
         mLocalVideoAdapter = new LocalVideoAdapter(mMaterials);
         mLocalVideoAdapter.bindToRecyclerView(mRvVideo);
-        // Clips of 3 s or less (getDur in milliseconds) cannot be selected; currentLos marks the
+        // Clips of 3 s or less (getDur in milliseconds) cannot be selected; currentPos marks the
         // highlighted item in the adapter.
         mLocalVideoAdapter.setOnItemClickListener((adapter, view, position) -> {
             Material currentMaterial = mMaterials.get(position);
             if (currentMaterial.getDur() > 3 * 1000) {
                 //切换视频
-                mLocalVideoAdapter.currentLos = position;
+                mLocalVideoAdapter.currentPos = position;
                 mMaterial = mMaterials.get(position);
                 mVideoView.setUp(mMaterials.get(position).getFilePath(), "", 0);
                 mVideoView.startVideo();

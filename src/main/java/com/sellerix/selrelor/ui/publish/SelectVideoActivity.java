@@ -67,10 +67,10 @@ public class SelectVideoActivity extends BaseNoMvpActivity {
         mLocalVideoAdapter.bindToRecyclerView(mRvVideo);
         // The click handler records the tapped position so the adapter can mark it, then plays
         // that video; notifyDataSetChanged redraws every cell so the old mark is cleared.
-        mLocalVideoAdapter.setOnItemClickListener((adapter, view, currentLos) -> {
-            mLocalVideoAdapter.currentLos = currentLos;
-            mMaterial = data.get(currentLos);
-            mVideoView.setUp(data.get(currentLos).getFilePath(), "", 0);
+        mLocalVideoAdapter.setOnItemClickListener((adapter, view, currentPos) -> {
+            mLocalVideoAdapter.currentPos = currentPos;
+            mMaterial = data.get(currentPos);
+            mVideoView.setUp(data.get(currentPos).getFilePath(), "", 0);
             mVideoView.startVideo();
             mLocalVideoAdapter.notifyDataSetChanged();
         });

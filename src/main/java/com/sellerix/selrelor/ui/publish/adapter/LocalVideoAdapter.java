@@ -12,14 +12,14 @@ import com.sellerix.selrelor.utils.GlideUtils;
 import java.util.List;
 
 /**
- * Grid adapter for local videos that marks the cell at currentLos.
+ * Grid adapter for local videos that marks the cell at currentPos.
  */
 public class LocalVideoAdapter extends BaseQuickAdapter<Material, BaseViewHolder> {
 
     /**
      * Position of the selected cell; 0 marks the first video before any tap.
      */
-    public int currentLos=0;
+    public int currentPos=0;
 
     public LocalVideoAdapter(@Nullable List<Material> data) {
         super(R.layout.item_local_video, data);
@@ -27,9 +27,9 @@ public class LocalVideoAdapter extends BaseQuickAdapter<Material, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, Material item) {
-        // Compared with the layout position, so the mark depends on a full redraw after currentLos
+        // Compared with the layout position, so the mark depends on a full redraw after currentPos
         // changes.
-        if (helper.getLayoutPosition() == currentLos) {
+        if (helper.getLayoutPosition() == currentPos) {
             helper.setGone(R.id.iv_background, true);
         } else {
             helper.setGone(R.id.iv_background, false);
