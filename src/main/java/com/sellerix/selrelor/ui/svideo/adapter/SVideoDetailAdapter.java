@@ -306,11 +306,11 @@ public class SVideoDetailAdapter extends RecyclerView.Adapter<SVideoDetailAdapte
 
     private void shareInfo(final NewsInfo newsInfo, final MyViewHolder holder) {
         final BaseNoMvpActivity context = (BaseNoMvpActivity) this.context;
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("infoType", 8);
-        jsonObject1.addProperty("infoId", newsInfo.getId());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("infoType", 8);
+        jsonObject.addProperty("infoId", newsInfo.getId());
         // A null share info skips the share panel without any message.
-        context.execute(context.getApi().gainShareInfo(context.createParams(jsonObject1)), new Callback<ShareInfo>(context) {
+        context.execute(context.getApi().gainShareInfo(context.createParams(jsonObject)), new Callback<ShareInfo>(context) {
             @Override
             protected void onSuccess(ShareInfo object) {
                 if (object != null) {
