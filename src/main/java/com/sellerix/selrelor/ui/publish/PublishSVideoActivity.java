@@ -352,8 +352,7 @@ public class PublishSVideoActivity extends BaseNoMvpKeyActivity {
     }
 
     public RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
     @Override

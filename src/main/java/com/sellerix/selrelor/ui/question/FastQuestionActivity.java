@@ -366,8 +366,7 @@ public class FastQuestionActivity extends BaseNoMvpActivity {
     }
 
     public RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
     @OnClick({R.id.ibLeft, R.id.tv_right, R.id.ll_select_type})

@@ -243,9 +243,7 @@ public class SearchExpertsActivity extends BaseNoMvpActivity {
     }
 
     public RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(
-                MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
     private void getQuestionExperts() {
