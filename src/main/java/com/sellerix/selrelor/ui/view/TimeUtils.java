@@ -21,8 +21,7 @@ public class TimeUtils {
             // The input is read as epoch milliseconds, not seconds.
             long time = Long.valueOf(cc_time);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String re_StrTime = sdf.format(new Date(time));
-            return re_StrTime;
+            return sdf.format(new Date(time));
         }
     }
 
@@ -40,8 +39,7 @@ public class TimeUtils {
             e.printStackTrace();
         }
         // If parsing failed, sdt is still null here and this line throws NullPointerException.
-        long l = sdt.getTime();
-        return l;
+        return sdt.getTime();
     }
 
     /**
@@ -104,8 +102,7 @@ public class TimeUtils {
             return "";
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat(striStyle);
-            String re_StrTime = sdf.format(new Date(cc_time));
-            return re_StrTime;
+            return sdf.format(new Date(cc_time));
         }
     }
 
@@ -119,8 +116,7 @@ public class TimeUtils {
             long time = Long.valueOf(str);
             // Dashes separate the time parts, not colons.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-            String re_StrTime = sdf.format(new Date(time));
-            return re_StrTime;
+            return sdf.format(new Date(time));
         }
     }
 
