@@ -22,6 +22,16 @@ public abstract class DetailTestBase extends AppTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Answers the image picker that the activity opened with one small PNG. */
+    protected static void pickPng(Activity a) throws java.io.IOException {
+        java.io.File png = java.io.File.createTempFile("pic", ".png");
+        java.nio.file.Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(new com.luck.picture.lib.entity.LocalMedia(png.getPath(), false));
+        org.robolectric.Shadows.shadowOf(a).receiveResult(org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+    }
+
     protected static Intent detail(Class<?> cls, long id) {
         return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("commonId", id).putExtra("isComment", false);
     }

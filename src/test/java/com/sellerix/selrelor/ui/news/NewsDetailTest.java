@@ -2,9 +2,7 @@ package com.sellerix.selrelor.ui.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.ui.login.LoginActivity;
 import com.sellerix.selrelor.ui.view.dialog.CommentReplyDialog;
@@ -20,10 +17,6 @@ import com.sellerix.selrelor.ui.view.dialog.CommentReplyDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** Article detail: open from the feed, like, favourite, follow, comment, reply, comment like, report, paging. */
 public class NewsDetailTest extends DetailTestBase {
@@ -94,12 +87,7 @@ public class NewsDetailTest extends DetailTestBase {
         assertTrue(sheet instanceof CommentReplyDialog);
         ((EditText) sheet.findViewById(R.id.et_content)).setText("学到了");
         sheet.findViewById(R.id.iv_rich_image).performClick();
-        File png = File.createTempFile("pic", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(new LocalMedia(png.getPath(), false));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+        pickPng(a);
         sheet.findViewById(R.id.tv_send).performClick();
         waitFor(() -> all(list(a)).contains("学到了"));
         JsonObject c = row("comments", r -> r.get("content").getAsString().equals("学到了"));

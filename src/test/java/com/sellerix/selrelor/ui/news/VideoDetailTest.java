@@ -2,26 +2,18 @@ package com.sellerix.selrelor.ui.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.sellerix.selrelor.R;
 import com.sellerix.selrelor.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** Video detail: read, count a play, like, favourite, follow, comment, share panel. */
 public class VideoDetailTest extends DetailTestBase {
@@ -87,12 +79,7 @@ public class VideoDetailTest extends DetailTestBase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.et_content)).setText("配图说明");
         sheet.findViewById(R.id.iv_rich_image).performClick();
-        File png = File.createTempFile("pic", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(new LocalMedia(png.getPath(), false));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+        pickPng(a);
         sheet.findViewById(R.id.tv_send).performClick();
         waitFor(() -> row("comments", r -> r.get("content").getAsString().equals("配图说明")) != null);
         assertEquals(1, row("comments", r -> r.get("content").getAsString().equals("配图说明")).getAsJsonArray("commentImages").size());
