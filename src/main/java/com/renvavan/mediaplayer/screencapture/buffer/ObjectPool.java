@@ -51,27 +51,22 @@ public class ObjectPool<T> {
      * not find it.
      */
     public void release(int sizeKey, T ele) {
-        Bucket bucket;
-        synchronized (buckets) {
-            bucket = buckets.get(sizeKey);
-            if (bucket == null) {
-                bucket = new Bucket();
-                buckets.put(sizeKey, bucket);
-            }
-        }
-        bucket.give(ele);
+        bucket(sizeKey).give(ele);
     }
 
     public T acquire(int sizeKey) {
-        Bucket bucket;
+        return bucket(sizeKey).take();
+    }
+
+    private Bucket bucket(int sizeKey) {
         synchronized (buckets) {
-            bucket = buckets.get(sizeKey);
+            Bucket bucket = buckets.get(sizeKey);
             if (bucket == null) {
                 bucket = new Bucket();
                 buckets.put(sizeKey, bucket);
             }
+            return bucket;
         }
-        return bucket.take();
     }
 
 
