@@ -324,18 +324,7 @@ public class CourseDetailActivity extends BaseNoMvpActivity {
                     show("加载中");
                     return;
                 }
-                // payType 1 is paid in money through a confirmation screen, 2 is paid with points
-                // after a dialog, and any other value buys immediately with no dialog.
-                if(mCourseDetailInfo.getPayType()==1){
-                    Intent intent = new Intent(this, PayConfimActivity.class);
-                    intent.putExtra("courseId", courseId);
-                    intent.putExtra("price", mCourseDetailInfo.getPrice());
-                    startActivity(intent);
-                }else if (mCourseDetailInfo.getPayType()==2) {
-                    buyCourseByScore();
-                }else{
-                    buyCourseByScore1();
-                }
+                buyCourse();
                 break;
 
             case R.id.tv_free:
@@ -352,17 +341,23 @@ public class CourseDetailActivity extends BaseNoMvpActivity {
                     show("加载中");
                     return;
                 }
-                if(mCourseDetailInfo.getPayType()==1){
-                    Intent payIntent = new Intent(this, PayConfimActivity.class);
-                    payIntent.putExtra("courseId", courseId);
-                    payIntent.putExtra("price", mCourseDetailInfo.getPrice());
-                    startActivity(payIntent);
-                }else if (mCourseDetailInfo.getPayType()==2) {
-                    buyCourseByScore();
-                }else{
-                    buyCourseByScore1();
-                }
+                buyCourse();
                 break;
+        }
+    }
+
+    // payType 1 is paid in money through a confirmation screen, 2 is paid with points
+    // after a dialog, and any other value buys immediately with no dialog.
+    private void buyCourse() {
+        if(mCourseDetailInfo.getPayType()==1){
+            Intent intent = new Intent(this, PayConfimActivity.class);
+            intent.putExtra("courseId", courseId);
+            intent.putExtra("price", mCourseDetailInfo.getPrice());
+            startActivity(intent);
+        }else if (mCourseDetailInfo.getPayType()==2) {
+            buyCourseByScore();
+        }else{
+            buyCourseByScore1();
         }
     }
 
