@@ -42,7 +42,7 @@ public class AudioReverb {
      */
     public static synchronized void init(AudioFormat audioFormat) {
         if (!enabled) {
-            reverbInit(audioFormat.sampleRate, audioFormat.channelLayout);
+            reverbInit(audioFormat.formatCode, audioFormat.channelLayout);
         }
         enabled = true;
     }
