@@ -154,7 +154,7 @@ public class PlayerFactory {
                 }
 
                 //开启mp4加密开关
-                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cnc_mp4_drm_head_key", settings.isUsingMp4Encryption() ? 1 : 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cnc_is_mp4_encryption", settings.isUsingMp4Encryption() ? 1 : 0);
 
                 if (settings.isUsingSocks5()) {
                     ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cnc_use_socks5", settings.isUsingSocks5() ? 1 : 0);
