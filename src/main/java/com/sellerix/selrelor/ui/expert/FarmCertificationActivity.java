@@ -323,11 +323,11 @@ public class FarmCertificationActivity extends BaseNoMvpActivity {
 					if (type == 1) {
 						GlideUtils.load(FarmCertificationActivity.this, data, ivTitlePhoto);
 						ivBg1.setVisibility(View.GONE);
-						frontIDCardPhoto = data;
+						certificateTitlePhoto = data;
 					} else {
 						GlideUtils.load(FarmCertificationActivity.this, data, ivIdPhoto);
 						ivBg2.setVisibility(View.GONE);
-						certificateTitlePhoto = data;
+						frontIDCardPhoto = data;
 					}
 				} else {
 					hidden();

@@ -311,11 +311,11 @@ public class FarmTalentCertificationActivity extends BaseNoMvpActivity {
                     if (type == 1){
                         GlideUtils.load(FarmTalentCertificationActivity.this, s, ivTitlePhoto);
                         ivBg1.setVisibility(View.GONE);
-                        frontIDCardPhoto = s;
+                        certificateTitlePhoto = s;
                     }else {
                         GlideUtils.load(FarmTalentCertificationActivity.this, s, ivIdPhoto);
                         ivBg2.setVisibility(View.GONE);
-                        certificateTitlePhoto = s;
+                        frontIDCardPhoto = s;
                     }
                 } else {
                     // hidden() also runs in onComplete, so it may be called twice. It must

@@ -107,6 +107,7 @@ public class CertificationTest extends AppTestBase {
         tap(form.findViewById(R.id.rl_title));
         pickImage(form);
         waitFor(() -> form.findViewById(R.id.iv_bg1).getVisibility() == View.GONE);
+        submitShows(form, "未上传身份证照片"); // the title photo counts as the title certificate
         tap(form.findViewById(R.id.rl_id));
         pickImage(form);
         waitFor(() -> form.findViewById(R.id.iv_bg2).getVisibility() == View.GONE);
@@ -117,5 +118,18 @@ public class CertificationTest extends AppTestBase {
         assertEquals(1, c.get("farmerType").getAsInt());
         tap(form.findViewById(R.id.btn_submit));
         waitFor(() -> "认证资料审核中，请勿重复提交".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void talentFormKeepsTheTitlePhotoAsTheTitleCertificate() throws Exception {
+        logIn("13800000001");
+        FarmTalentCertificationActivity form = start(FarmTalentCertificationActivity.class, null);
+        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) form.findViewById(R.id.et_name)).setText("李明");
+        ((EditText) form.findViewById(R.id.et_cerMsg)).setText("种粮能手");
+        tap(form.findViewById(R.id.rl_title));
+        pickImage(form);
+        waitFor(() -> form.findViewById(R.id.iv_bg1).getVisibility() == View.GONE);
+        submitShows(form, "未上传身份证照片");
     }
 }
