@@ -38,8 +38,8 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing failed, sdt is still null here and this line throws NullPointerException.
-        return sdt.getTime();
+        // Text that does not match gives null.
+        return sdt == null ? null : sdt.getTime();
     }
 
     /**
