@@ -51,8 +51,8 @@ public class ShareUtil {
     private GridView mGirdView;
     private String tempPath;
     /**
-     * The callback set through setShareSuccess, for this instance only; mCalls from the
-     * constructor is never used for callbacks.
+     * The callback given to the constructor or set through setShareSuccess, for this instance
+     * only.
      */
     private ShareSuccessCall mCall;
     private ShareSuccessCall mCalls;
@@ -150,6 +150,7 @@ public class ShareUtil {
     public ShareUtil(Context context, ShareSuccessCall call) {
         this.mContext = context;
         this.mCalls = call;
+        this.mCall = call;
         initValues();
     }
 
