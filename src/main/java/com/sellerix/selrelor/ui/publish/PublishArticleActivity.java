@@ -28,6 +28,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.BindView;
@@ -66,6 +67,7 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
     private String newsContent;
     private JsonArray imageJson = new JsonArray();
     private int contentImageSize;
+    private List<String> uploadPaths, coverPaths;
 
 
     @Override
@@ -293,16 +295,23 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
 
     //处理正文
     private void dealContent() {
-        // With no body images, publishing happens directly. Otherwise all uploads are started in
-        // parallel under one loading dialog.
+        // With no body or cover images, publishing happens directly. Otherwise all uploads are
+        // started in parallel under one loading dialog. Covers picked with the cover button take
+        // the place of the editor's own cover choice.
         contentImageSize = 0;
         imageJson = new JsonArray();
-        if (mEtNewContent.imagePaths.size() == 0) {
+        uploadPaths = new ArrayList<>(mEtNewContent.imagePaths);
+        for (LocalMedia cover : mUploadImageAdapter.getData()) {
+            uploadPaths.add(cover.getCompressPath());
+        }
+        coverPaths = mUploadImageAdapter.getData().isEmpty() ? mEtNewContent.covPaths
+                : uploadPaths.subList(mEtNewContent.imagePaths.size(), uploadPaths.size());
+        if (uploadPaths.size() == 0) {
             upNewsData();
         } else {
             loadingDialog();
-            for (int i = 0; i < mEtNewContent.imagePaths.size(); i++) {
-                uploadContentImage(mEtNewContent.imagePaths.get(i));
+            for (int i = 0; i < uploadPaths.size(); i++) {
+                uploadContentImage(uploadPaths.get(i));
             }
         }
 
@@ -324,15 +333,15 @@ public class PublishArticleActivity extends BaseNoMvpKeyActivity {
                     // relies on getEditData having run first and having written each imagePath
                     // verbatim into an img src.
                     newsContent = newsContent.replace(path, bean);
-                    // Only images that the editor also lists in covPaths become cover images. They
-                    // are added in upload-completion order, not editor order.
-                    if (mEtNewContent.covPaths.contains(path)) {
+                    // Only images in coverPaths become cover images. They are added in
+                    // upload-completion order, not editor order.
+                    if (coverPaths.contains(path)) {
                         imageJson.add(bean);
                     }
-                    // Publishing starts only after every content image has returned a URL. With N
-                    // paths it fires on the Nth success. A failed or null upload never increments
-                    // the count, so publishing is never reached in that case.
-                    if (contentImageSize == mEtNewContent.imagePaths.size()) {
+                    // Publishing starts only after every image has returned a URL. With N paths
+                    // it fires on the Nth success. A failed or null upload never increments the
+                    // count, so publishing is never reached in that case.
+                    if (contentImageSize == uploadPaths.size()) {
                         upNewsData();
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.sellerix.selrelor.ui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,8 @@ public class PublishTest extends AppTestBase {
         body.setText("先整地再施肥");
         article.findViewById(R.id.iv_rich_image).performClick();
         pick(article, image("field.png", 0xff33aa33));
+        article.findViewById(R.id.iv_upload_cover_image).performClick();
+        pick(article, image("cover.png", 0xffaa3333));
         article.findViewById(R.id.tv_right).performClick();
         waitFor(article::isFinishing);
         assertEquals("发布成功，请等待审核", ShadowToast.getTextOfLatestToast());
@@ -124,6 +127,9 @@ public class PublishTest extends AppTestBase {
         assertEquals(1, item.get("type").getAsInt());
         String content = item.get("content").getAsString();
         assertTrue(content, content.contains("先整地再施肥") && content.contains(backend.baseUrl() + "/files/") && !content.contains("field.png"));
+        // the picked cover is sent as the cover, in place of the body's image
+        assertEquals(1, item.getAsJsonArray("coverImages").size());
+        assertFalse(content.contains(item.getAsJsonArray("coverImages").get(0).getAsString()));
         assertEquals(0, item.get("auditStatus").getAsInt());
     }
 
