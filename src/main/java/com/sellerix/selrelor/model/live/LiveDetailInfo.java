@@ -49,6 +49,11 @@ public class LiveDetailInfo {
 
     public static class LiveRecordListBean {
         private boolean select;
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
 
         public boolean isSelect() {
             return select;

@@ -327,12 +327,12 @@ public class PlayBackActivity extends BaseNoMvpActivity {
 
                     if (mLiveDetailInfo.isPlayback() && mLiveDetailInfo.getLiveRecordList().size() > 0) {
                         // The settings are switched to non-live before they are applied again and
-                        // play is called, so the replay is not treated as a live stream.
+                        // the first record is played, so the replay is not treated as a live stream.
                         mSDKSettings.setLive(false);
                         mSDKSettings.setEnableFirstScreenAcceleration(false);
                         //设置SDK参数
                         mCNCVideoViewEx.setSDKSettings(mSDKSettings);
-                        mCNCVideoViewEx.play("rtmp://live.example/live/cm7\0");
+                        mCNCVideoViewEx.play(mLiveDetailInfo.getLiveRecordList().get(0).getUrl());
 
                         // Both flags are set up front. Lifecycle calls then reach the player, and
                         // onMediaStart skips the chat connect.

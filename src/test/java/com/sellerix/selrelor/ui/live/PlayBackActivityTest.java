@@ -54,6 +54,13 @@ public class PlayBackActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFinishedRoomPlaysItsRecordedReplay() {
+        PlayBackActivity replay = start(PlayBackActivity.class, new Intent().putExtra("liveId", 2));
+        waitFor(() -> "直播回顾".contentEquals(replay.tv_watch_count.getText()));
+        assertEquals(backend.baseUrl() + "/files/seed-live-2-1.mp4", replay.mCNCVideoViewEx.getUrl());
+    }
+
+    @Test
     public void playingBehindTheCheckJoinsTheChatAndTheControllerPausesAndGoesFullScreen() {
         room.mCNCVideoViewEx.getSDKSettings().setInterceptAVData(true);
         room.mCNCVideoViewEx.play(backend.baseUrl().replace("http", "rtmp") + "/live/1");
