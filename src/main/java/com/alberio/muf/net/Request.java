@@ -276,9 +276,10 @@ public class Request {
 
   /**
    * Output and buffer streams are closed first; the connection is released in finally even if
-   * closing them throws. The request is always removed from the manager last.
+   * closing them throws. The request is always removed from the manager last. cancel() on the
+   * caller's thread and realConnect() on a pool thread may both close, one at a time.
    */
-  private void close() {
+  private synchronized void close() {
     try {
       if (this.connOut != null) {
         this.connOut.close();
@@ -680,8 +681,9 @@ public class Request {
           e1.printStackTrace();
         } finally {
           // Called even when the success or failure listener already ran, if a later step throws.
-          if (this.listener != null) {
-            this.listener.onError(message);
+          Response.Listener listener = this.listener;
+          if (listener != null) {
+            listener.onError(message);
           }
 
         }
