@@ -17,7 +17,7 @@ import com.sellerix.selrelor.utils.StatusBarUtil;
 /**
  * 应用内网页: 打开 extra "url", 标题取 extra "title" (没有时用网页标题).
  * 右上角分享当前页; 页面可调用 _dwebview.call("setShareInfo", json{title,desc,link,imgUrl}) 改分享内容,
- * _dwebview.call("getToken", "") 取登录 token (JsApi).
+ * _dwebview.call("getToken", "") 取登录 token (JsApi, 只限与后台同源的页面).
  * 返回键先在网页历史中后退, 退到头再关闭.
  */
 public class WebActivity extends BaseNoMvpActivity {

@@ -2,6 +2,7 @@ package com.sellerix.selrelor.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class WebPageTest extends AppTestBase {
         assertEquals(url, view.getUrl());
         web.findViewById(R.id.ibLeft).performClick();
         assertTrue(web.isFinishing());
+        shadowOf(view).pushEntryToHistory("https://news.example/a.html"); // a page of another site gets no token
+        assertNull(bridge.call("getToken", ""));
     }
 
     @Test
