@@ -1,6 +1,7 @@
 package com.pridelix.StreamPusher.filter;
 
 import com.pridelix.StreamPusher.filter.base.BaseFilter;
+import com.pridelix.StreamPusher.filter.base.Rotation;
 import com.pridelix.StreamPusher.sdk.SPStickerController;
 
 import java.util.List;
@@ -15,6 +16,13 @@ public class StickerMixFilter extends BaseFilter {
 
     public StickerMixFilter(boolean flipped) {
         this.flipped = flipped;
+    }
+
+    /** 转 90/270 度时调用方不设水平镜像：flipped 的实例改在纹理纵向镜像，画面才左右镜像 */
+    @Override
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        boolean sideways = rotation == Rotation.ROTATION_90 || rotation == Rotation.ROTATION_270;
+        super.setRotation(rotation, flipHorizontal, flipVertical != (flipped && sideways));
     }
 
     public void addSticker(SPStickerController sticker) {

@@ -1,5 +1,12 @@
 package com.pridelix.StreamPusher.filter.base;
 
+import android.opengl.Matrix;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
 /**
  * 把摄像头的 OES 纹理按变换矩阵画成普通 2D 纹理，供后面的滤镜使用
  */
@@ -10,7 +17,21 @@ public class FilterChain extends BaseFilter {
         transformMatrix = matrix;
     }
 
+    /** 纹理坐标先乘上变换矩阵，画出的摄像头画面才按 SurfaceTexture 要求旋转、裁剪 */
     public int drawToTexture(int oesTextureId) {
-        return onDrawFrame(oesTextureId, null, null);
+        float[] coords = new float[TextureCoords.TEXTURE_COORDS.length];
+        float[] point = new float[4];
+        for (int i = 0; i < coords.length; i += 2) {
+            Matrix.multiplyMV(point, 0, transformMatrix, 0, new float[]{TextureCoords.TEXTURE_COORDS[i], TextureCoords.TEXTURE_COORDS[i + 1], 0f, 1f}, 0);
+            coords[i] = point[0];
+            coords[i + 1] = point[1];
+        }
+        return onDrawFrame(oesTextureId, toBuffer(TextureCoords.VERTICES), toBuffer(coords));
+    }
+
+    private static FloatBuffer toBuffer(float[] values) {
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ((Buffer) buffer.put(values)).position(0);
+        return buffer;
     }
 }
