@@ -12,6 +12,9 @@ import java.nio.FloatBuffer;
  */
 public class FilterChain extends BaseFilter {
     private float[] transformMatrix;
+    // 每帧只改写纹理坐标，缓冲区建一次
+    private final FloatBuffer vertexBuffer = toBuffer(TextureCoords.VERTICES);
+    private final FloatBuffer textureBuffer = toBuffer(TextureCoords.TEXTURE_COORDS);
 
     public void setTransformMatrix(float[] matrix) {
         transformMatrix = matrix;
@@ -19,14 +22,15 @@ public class FilterChain extends BaseFilter {
 
     /** 纹理坐标先乘上变换矩阵，画出的摄像头画面才按 SurfaceTexture 要求旋转、裁剪 */
     public int drawToTexture(int oesTextureId) {
-        float[] coords = new float[TextureCoords.TEXTURE_COORDS.length];
+        float[] corner = {0f, 0f, 0f, 1f};
         float[] point = new float[4];
-        for (int i = 0; i < coords.length; i += 2) {
-            Matrix.multiplyMV(point, 0, transformMatrix, 0, new float[]{TextureCoords.TEXTURE_COORDS[i], TextureCoords.TEXTURE_COORDS[i + 1], 0f, 1f}, 0);
-            coords[i] = point[0];
-            coords[i + 1] = point[1];
+        for (int i = 0; i < TextureCoords.TEXTURE_COORDS.length; i += 2) {
+            corner[0] = TextureCoords.TEXTURE_COORDS[i];
+            corner[1] = TextureCoords.TEXTURE_COORDS[i + 1];
+            Matrix.multiplyMV(point, 0, transformMatrix, 0, corner, 0);
+            textureBuffer.put(i, point[0]).put(i + 1, point[1]);
         }
-        return onDrawFrame(oesTextureId, toBuffer(TextureCoords.VERTICES), toBuffer(coords));
+        return onDrawFrame(oesTextureId, vertexBuffer, textureBuffer);
     }
 
     private static FloatBuffer toBuffer(float[] values) {
